@@ -1,0 +1,87 @@
+package me.frep.vulcan.spigot.check.impl.combat.aim;
+
+import com.github.retrooper.packetevents.event.PacketEvent;
+
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.event.Event;
+
+@CheckInfo(name = "Aim", type = 'B', complexType = "Modulo", description = "Invalid yaw change.")
+public class AimB extends AbstractCheck {
+
+    private static final String debugPrefix;
+
+    static {
+        // The prefix is stored scrambled: each character is XORed with a fixed key and a mask picked by its position
+        final char[] chars = "".toCharArray();
+        int index = 0;
+        do {
+            chars[index] = (char) (chars[index] ^ (56 ^ mask(index % 7)));
+            index++;
+        } while (index < chars.length);
+        debugPrefix = new String(chars).intern();
+    }
+
+    public AimB(PlayerData vulcan) {
+        super(vulcan);
+    }
+
+    @Override
+    public void onPacket(Object[] args) {
+        final long timestamp = (long)args[0];
+        final PacketEvent event = (PacketEvent) args[1];
+        long eventCount = timestamp ^ 0x6a8922fa6da5L;
+        long debugMask = timestamp ^ 0x4ccf9d8b02b1L;
+        boolean exempt = AimY.isExempt();
+        final boolean handled = handlePacket(new Object[]{eventCount, event});
+        if (!exempt && !handled) return;
+        if (!exempt && getViolationLevel(new Object[0]) >= 3) return;
+
+        final float yaw = data.getRotationData(new Object[0]).getYaw(new Object[0]);
+
+        if (exempt) {
+            if (yaw > 0F) {
+                sendDebug(new Object[]{debugMask, debugPrefix + yaw});
+                if (timestamp > 0L) flag(new Object[0]);
+            }
+            return;
+        }
+
+        final boolean invalid = timestamp > 0L
+                ? yaw > 0F && (yaw % 0.25 == 0 || yaw % 0.1 == 0)
+                : yaw == 0F || yaw % 0.1 == 0;
+        if (!invalid) {
+            flag(new Object[0]);
+            return;
+        }
+        if (timestamp <= 0L || getDeltaYaw(new Object[0]) > threshold) sendDebug(new Object[]{debugMask, debugPrefix + yaw});
+    }
+
+    @Override
+    public void onEvent(Object[] args) {
+        final long timestamp = (long)args[0];
+        final Event event = (Event) args[1];
+
+    }
+
+    private static int mask(final int position) {
+        switch (position) {
+            case 0:
+                return 74;
+            case 1:
+                return 9;
+            case 2:
+                return 112;
+            case 3:
+                return 86;
+            case 4:
+                return 29;
+            case 5:
+                return 94;
+            default:
+                return 21;
+        }
+    }
+}

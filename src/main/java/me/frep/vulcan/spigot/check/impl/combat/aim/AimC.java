@@ -1,0 +1,87 @@
+package me.frep.vulcan.spigot.check.impl.combat.aim;
+
+import com.github.retrooper.packetevents.event.PacketEvent;
+
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.event.Event;
+
+@CheckInfo(name = "Aim", type = 'C', complexType = "Repeated", description = "Repeated yaw values.")
+public class AimC extends AbstractCheck {
+
+    private static final String debugPrefix;
+
+    static {
+        // The prefix is stored scrambled: each character is XORed with a fixed key and a mask picked by its position
+        final char[] chars = "".toCharArray();
+        int index = 0;
+        do {
+            chars[index] = (char) (chars[index] ^ (109 ^ mask(index % 7)));
+            index++;
+        } while (index < chars.length);
+        debugPrefix = new String(chars).intern();
+    }
+
+    public AimC(PlayerData vulcan) {
+        super(vulcan);
+    }
+
+    @Override
+    public void onPacket(Object[] args) {
+        final long timestamp = (long)args[0];
+        final PacketEvent event = (PacketEvent) args[1];
+        long value = timestamp ^ 0x25a1172fbc14L;
+        long eventCount = timestamp ^ 0x6a8922fa6da5L;
+        long debugMask = timestamp ^ 0x4ccf9d8b02b1L;
+        boolean exempt = AimY.isRepeatExempt();
+        if (!handlePacket(new Object[]{eventCount, event})) return;
+        if (exempt && !checkRepeat(new Object[]{3, value})) return;
+
+        final float yaw = data.getRotationData(new Object[0]).getYaw(new Object[0]), pitch = data.getRotationData(new Object[0]).getPitch(new Object[0]);
+
+        if (!exempt) {
+            if (yaw > 1.25F) {
+                sendDebug(new Object[]{debugMask, debugPrefix + yaw});
+                if (timestamp > 0L) flag(new Object[0]);
+            }
+            return;
+        }
+
+        final boolean invalid = timestamp < 0L
+                ? yaw == 1.25F
+                : yaw > 1.25F && pitch > 1.25F && yaw == pitch;
+        if (!invalid) {
+            flag(new Object[0]);
+            return;
+        }
+        if (timestamp <= 0L || getDeltaYaw(new Object[0]) > threshold) sendDebug(new Object[]{debugMask, debugPrefix + yaw});
+    }
+
+    @Override
+    public void onEvent(Object[] args) {
+        final long timestamp = (long)args[0];
+        final Event event = (Event) args[1];
+
+    }
+
+    private static int mask(final int position) {
+        switch (position) {
+            case 0:
+                return 73;
+            case 1:
+                return 5;
+            case 2:
+                return 17;
+            case 3:
+                return 125;
+            case 4:
+                return 125;
+            case 5:
+                return 101;
+            default:
+                return 12;
+        }
+    }
+}

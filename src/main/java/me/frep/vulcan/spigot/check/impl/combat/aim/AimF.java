@@ -1,0 +1,126 @@
+package me.frep.vulcan.spigot.check.impl.combat.aim;
+
+import com.github.retrooper.packetevents.event.PacketEvent;
+
+import me.frep.vulcan.spigot.ExemptProcessor;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.VulcanPlugin;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+@CheckInfo(name = "Aim", type = 'F', description = "Invalid yaw change.", complexType = "Straight")
+public class AimF extends AbstractCheck {
+
+    public AimF(final PlayerData vulcanPlayer) {
+        super(vulcanPlayer);
+    }
+
+    @Override
+    public void handlePacket(final Object[] objects) {
+        final long key = (Long) objects[0];
+        final PacketEvent event = (PacketEvent) objects[1];
+        final long tickKey = key ^ 0x25a1172fbc14L;
+        final long packetKey = key ^ 0x6a8922fa6da5L;
+        final long exemptKey = key ^ 0x18b2fde36669L;
+        final long failKey = key ^ 0x4ccf9d8b02b1L;
+
+        if (!shouldHandle(new Object[]{packetKey, event}) || !isWithinTicks(new Object[]{3, tickKey})) return;
+
+        final float pitch = playerData.getRotationProcessor(new Object[0]).getPitch(new Object[0]);
+        final float yawChange = playerData.getRotationProcessor(new Object[0]).getYawChange(new Object[0]);
+        final float currentPitch = playerData.getRotationProcessor(new Object[0]).getCurrentPitch(new Object[0]);
+        final double horizontalDistance = playerData.getCombatProcessor(new Object[0]).getHorizontalDistance(new Object[0]);
+
+        final Entity entity = playerData.getCombatProcessor(new Object[0]).getTarget(new Object[0]);
+
+        if (!(entity instanceof Player)) return;
+
+        final Player player = (Player) entity;
+
+        final PlayerData vulcanPlayer = VulcanPlugin.INSTANCE.getPlayerDataManager().getPlayerData(new Object[]{player});
+
+        if (vulcanPlayer == null) return;
+
+        final ExemptProcessor data = vulcanPlayer.getExemptProcessor(new Object[0]);
+
+        final boolean vehicle = data.isExempt(new Object[]{ExemptType.VEHICLE, exemptKey});
+
+        final boolean yawExempt = yawChange == 0f && pitch > 1.825f && Math.abs(currentPitch) < 60f && horizontalDistance > 1.0 && vulcanPlayer.getPositionProcessor(new Object[0]).getHorizontalSpeed(new Object[0]) > 0.03;
+
+        if (yawExempt && !vehicle) {
+            if (increaseBuffer(new Object[0]) > maxBuffer)
+                fail(new Object[]{failKey, strings[1] + pitch + strings[0] + yawChange});
+        } else decreaseBuffer(new Object[0]);
+    }
+
+    @Override
+    public void handleEvent(final Object[] objects) {
+        ((Long) objects[0]).longValue();
+        final Event event = (Event) objects[1];
+    }
+
+    private static final String[] strings;
+
+    static {
+        final String[] strings2 = new String[2];
+        int n = 0;
+        final String s = "";
+        final int n2 = s.length();
+        char c = '\f';
+        int n3 = -1;
+        // Each chunk is XOR-decoded with a key that rotates over seven values
+        while (true) {
+            ++n3;
+            final char[] charArray = s.substring(n3, n3 + c).toCharArray();
+            final int length = charArray.length;
+            int j = 0;
+            do {
+                final int n5;
+                switch (j % 7) {
+                    case 0: {
+                        n5 = 6;
+                        break;
+                    }
+                    case 1: {
+                        n5 = 117;
+                        break;
+                    }
+                    case 2: {
+                        n5 = 41;
+                        break;
+                    }
+                    case 3: {
+                        n5 = 44;
+                        break;
+                    }
+                    case 4: {
+                        n5 = 63;
+                        break;
+                    }
+                    case 5: {
+                        n5 = 24;
+                        break;
+                    }
+                    default: {
+                        n5 = 38;
+                        break;
+                    }
+                }
+                charArray[j] = (char) (charArray[j] ^ (21 ^ n5));
+                j++;
+            } while (j < length);
+            strings2[n++] = new String(charArray).intern();
+            if ((n3 += c) < n2) {
+                c = s.charAt(n3);
+                continue;
+            }
+            break;
+        }
+        strings = strings2;
+    }
+}

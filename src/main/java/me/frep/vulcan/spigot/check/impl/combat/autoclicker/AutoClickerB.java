@@ -1,0 +1,141 @@
+package me.frep.vulcan.spigot.check.impl.combat.autoclicker;
+
+import com.github.retrooper.packetevents.event.PacketEvent;
+import com.google.common.collect.Lists;
+
+import java.util.Deque;
+
+import me.frep.vulcan.spigot.AbstractData;
+import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.MathUtil;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.event.Event;
+
+@CheckInfo(name = "Auto Clicker", type = 'B', complexType = "Deviation", description = "Too low standard deviation.")
+public class AutoClickerB extends AbstractCheck {
+
+    private final Deque intervals = Lists.newLinkedList();
+
+    public AutoClickerB(AbstractData data) {
+        super(data);
+    }
+
+    @Override
+    public void handlePacket(Object[] args) {
+        long packet = (Long) args[0];
+        PacketEvent event = (PacketEvent) args[1];
+        // Per-call keys derived from the passed key
+        long exemptKey = packet ^ 0x367641b4665eL;
+        long averageKey = packet ^ 0x50db723eb47eL;
+        long deviationKey = packet ^ 0x6e81f985afa9L;
+        long failKey = packet ^ 0x4ccf9d8b02b1L;
+        long armAnimationKey = packet ^ 0x15cc9f058c5bL;
+        final String[] flags = AutoClickerT.getFlags();
+
+        boolean armAnimation = isArmAnimation(new Object[]{event, armAnimationKey});
+        if (flags != null) {
+            if (armAnimation) {
+                return;
+            }
+        } else {
+            if (!armAnimation) {
+                return;
+            }
+            if (isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.AUTOCLICKER}})) {
+                return;
+            }
+        }
+
+        long clickTimestamp = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
+
+        if (packet <= 0L || flags != null) {
+            return;
+        }
+
+        if (clickTimestamp > 5000L) {
+            intervals.clear();
+            return;
+        }
+
+        intervals.add(clickTimestamp);
+        if (intervals.size() != 50) {
+            return;
+        }
+
+        double average = MathUtil.getAverage(new Object[]{averageKey, intervals});
+        double deviation = MathUtil.getStandardDeviation(new Object[]{intervals, deviationKey});
+
+        if (average < 167.0) {
+            if (increaseBuffer(new Object[0]) > maxBuffer) {
+                String info = strings[0] + average + strings[1] + deviation;
+                fail(new Object[]{failKey, info});
+            } else {
+                decreaseBuffer(new Object[0]);
+            }
+        }
+
+        intervals.clear();
+    }
+
+    @Override
+    public void handleEvent(Object[] args) {
+        long key = (Long) args[0];
+        Event event = (Event) args[1];
+    }
+
+    private static final String[] strings;
+
+    // Decodes the message parts; each part is preceded by its length
+    static {
+        String[] decoded = new String[2];
+        int count = 0;
+        String encoded = "";
+        int encodedLength = encoded.length();
+        char partLength = '\n';
+        int position = -1;
+
+        while (true) {
+            position++;
+            char[] chars = encoded.substring(position, position + partLength).toCharArray();
+            int index = 0;
+            do {
+                int salt;
+                switch (index % 7) {
+                    case 0:
+                        salt = 16;
+                        break;
+                    case 1:
+                        salt = 119;
+                        break;
+                    case 2:
+                        salt = 101;
+                        break;
+                    case 3:
+                        salt = 41;
+                        break;
+                    case 4:
+                        salt = 118;
+                        break;
+                    case 5:
+                        salt = 9;
+                        break;
+                    default:
+                        salt = 73;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (77 ^ salt));
+                index++;
+            } while (index < chars.length);
+
+            decoded[count++] = new String(chars).intern();
+            if ((position += partLength) >= encodedLength) {
+                break;
+            }
+            partLength = encoded.charAt(position);
+        }
+
+        strings = decoded;
+    }
+}

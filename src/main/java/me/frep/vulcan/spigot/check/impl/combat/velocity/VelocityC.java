@@ -1,0 +1,33 @@
+package me.frep.vulcan.spigot.check.impl.combat.velocity;
+
+import com.github.retrooper.packetevents.event.PacketEvent;
+
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.event.Event;
+
+@CheckInfo(name = "Velocity", type = 'C', complexType = "Ignored Vertical", description = "Vertical velocity modifications.")
+public class VelocityC extends AbstractCheck {
+
+    public VelocityC(PlayerData vulcan) {
+        super(vulcan);
+    }
+
+    @Override
+    public void handlePacket(final Object[] args) {
+        final long now = (long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
+        final long key = now ^ 0x7fb85bbb59b8L;
+
+        // Evaluated only; this check has no further logic.
+        isVelocityPacket(new Object[]{key, event});
+    }
+
+    @Override
+    public void handleEvent(final Object[] args) {
+        final long now = (long) args[0];
+        final Event event = (Event) args[1];
+    }
+}

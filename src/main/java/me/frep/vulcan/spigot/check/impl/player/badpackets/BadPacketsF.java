@@ -1,0 +1,117 @@
+package me.frep.vulcan.spigot.check.impl.player.badpackets;
+
+import com.github.retrooper.packetevents.event.PacketEvent;
+import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientSteerVehicle;
+
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.event.Event;
+
+@CheckInfo(name = "Bad Packets", description = "Invalid Steer Vehicle packet.", complexType = "Steer Vehicle", type = 'F')
+public class BadPacketsF extends AbstractCheck {
+
+    public BadPacketsF(PlayerData playerData){
+        super(playerData);
+    }
+
+    @Override
+    public void handlePacket(Object[] elements) {
+        final long flag = (Long) elements[0];
+        final PacketEvent event = (PacketEvent) elements[1];
+
+        final long steerKey = flag ^ 0x4c2b13e5cd77L;
+        final long failKey = flag ^ 0x4ccf9d8b02b1L;
+
+        // the sideways value is only looked at while the shared flow flags are set
+        final String[] flowFlags = BadPacketsFlow.getFlags();
+
+        if (isSteerVehicle(new Object[]{event, steerKey})) {
+            final WrapperPlayClientSteerVehicle wrapper = new WrapperPlayClientSteerVehicle((PacketReceiveEvent) event);
+
+            final float forward = wrapper.getForward();
+            final float sideways = wrapper.getSideways();
+
+            final float absForward = Math.abs(forward);
+            int improbable = absForward > 0.98F ? 1 : absForward == 0.98F ? 0 : -1;
+
+            if (flowFlags != null && improbable <= 0) {
+                final float absSideways = Math.abs(sideways);
+                improbable = absSideways > 0.98F ? 1 : 0;
+            }
+
+            if (flag > 0 && improbable != 0) {
+                final String data = MESSAGES[0] + forward + MESSAGES[1] + sideways;
+                failWithInfo(new Object[]{failKey, data});
+            }
+        }
+    }
+
+    @Override
+    public void handleEvent(Object[] elements) {
+        final long flag = (Long) elements[0];
+        final Event event = (Event) elements[1];
+    }
+
+
+    private static final String[] MESSAGES;
+
+    static {
+        final String[] words = new String[2];
+        int counter = 0;
+
+        final String packed = "";
+        final int length = "".length();
+
+        char partLength = '\b';
+        int offset = -1;
+
+        while (true) {
+            offset++;
+            final char[] chars = packed.substring(offset, offset + partLength).toCharArray();
+
+            // at least one character is always decoded
+            for (int index = 0; index == 0 || index < chars.length; index++) {
+                final int key;
+
+                switch (index % 7) {
+                    case 0:
+                        key = 99;
+                        break;
+                    case 1:
+                        key = 44;
+                        break;
+                    case 2:
+                        key = 86;
+                        break;
+                    case 3:
+                        key = 85;
+                        break;
+                    case 4:
+                        key = 44;
+                        break;
+                    case 5:
+                        key = 35;
+                        break;
+                    default:
+                        key = 103;
+                        break;
+                }
+
+                chars[index] = (char) (chars[index] ^ (86 ^ key));
+            }
+
+            words[counter++] = new String(chars).intern();
+
+            if ((offset += partLength) >= length) {
+                break;
+            }
+
+            partLength = packed.charAt(offset);
+        }
+
+        MESSAGES = words;
+    }
+}

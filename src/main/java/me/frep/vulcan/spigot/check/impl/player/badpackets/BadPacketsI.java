@@ -1,0 +1,57 @@
+package me.frep.vulcan.spigot.check.impl.player.badpackets;
+
+import com.github.retrooper.packetevents.event.PacketEvent;
+
+import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.event.Event;
+
+@CheckInfo(name = "Bad Packets", description = "Sent EntityAction while attacking.", complexType = "Entity Action", type = 'I')
+public class BadPacketsI extends AbstractCheck {
+
+    public BadPacketsI(PlayerData playerData){
+        super(playerData);
+    }
+
+    @Override
+    public void handlePacket(Object[] elements) {
+        final long flag = (Long) elements[0];
+        final PacketEvent event = (PacketEvent) elements[1];
+
+        final long exemptKey = flag ^ 0x367641b4665eL;
+        final long failKey = flag ^ 0x2dc07e14054fL;
+        final long interactKey = flag ^ 0x52104984aac5L;
+
+        final String[] flowFlags = BadPacketsFlow.getFlags();
+
+        final boolean interact = isInteractEntity(new Object[]{interactKey, event});
+        boolean sentAction = interact;
+
+        if (flowFlags != null) {
+            if (!interact) return;
+            sentAction = data.getActionProcessor(new Object[0]).hasSentAction(new Object[0]);
+        }
+
+        final ExemptType[] exemptTypes = new ExemptType[]{ExemptType.SERVER_VERSION, ExemptType.CLIENT_VERSION, ExemptType.FAST, ExemptType.SPECTATOR, ExemptType.DEATH};
+        final boolean exempt = isExempt(new Object[]{exemptKey, exemptTypes});
+
+        boolean passed = sentAction;
+
+        if (flowFlags != null) {
+            if (!sentAction) return;
+            passed = exempt;
+        }
+
+        if (!passed)
+            fail(new Object[]{failKey});
+    }
+
+    @Override
+    public void handleEvent(Object[] elements) {
+        final long flag = (Long) elements[0];
+        final Event event = (Event) elements[1];
+    }
+}
