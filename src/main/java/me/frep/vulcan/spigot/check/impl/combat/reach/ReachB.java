@@ -66,7 +66,7 @@ public class ReachB extends AbstractCheck {
 
         if (this.target != null) {
             VulcanPlugin INSTANCE = VulcanPlugin.INSTANCE;
-            PlayerDataManager dataManager = INSTANCE.getDataManager();
+            PlayerDataManager dataManager = INSTANCE.getPlayerDataManager();
             Player target = this.target;
             PlayerData targetData = dataManager.getData(new Object[]{target});
 

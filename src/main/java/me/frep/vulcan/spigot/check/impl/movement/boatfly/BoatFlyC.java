@@ -4,7 +4,7 @@ import com.github.retrooper.packetevents.event.PacketEvent;
 
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.ServerUtil;
-import me.frep.vulcan.spigot.VulcanPlugin;
+import me.frep.vulcan.spigot.Vulcan;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -46,7 +46,7 @@ public class BoatFlyC extends AbstractCheck {
 
         Boat boat = (Boat) data.getPlayer(new Object[0]).getVehicle();
 
-        if (VulcanPlugin.INSTANCE.getExemptVehicles().containsKey(boat.getEntityId()))
+        if (Vulcan.INSTANCE.getTrackedEntities().containsKey(boat.getEntityId()))
             return;
 
         double movingY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);

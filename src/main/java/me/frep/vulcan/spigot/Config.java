@@ -1,0 +1,34 @@
+package me.frep.vulcan.spigot;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/** The settings the checks read: each public static field is read from the config.yml line of its name. */
+public final class Config {
+
+    public static double maxBuffer = 3.0;
+    /** Simple names of the checks that are turned off, comma-separated. */
+    public static String disabledChecks = "";
+
+    private Config() {
+    }
+
+    public static void load(final Object[] args) {
+        final FileConfiguration config = ((JavaPlugin) args[0]).getConfig();
+        try {
+            for (final Field field : Config.class.getFields()) {
+                final String value = config.getString(field.getName());
+                if (value == null || !Modifier.isStatic(field.getModifiers())) continue;
+                if (field.getType() == double.class) field.setDouble(null, Double.parseDouble(value));
+                else if (field.getType() == int.class) field.setInt(null, Integer.parseInt(value));
+                else if (field.getType() == boolean.class) field.setBoolean(null, Boolean.parseBoolean(value));
+                else field.set(null, value);
+            }
+        } catch (IllegalAccessException exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package me.frep.vulcan.spigot;
+
+import com.github.retrooper.packetevents.event.PacketListenerAbstract;
+import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+
+import org.bukkit.entity.Player;
+
+/** Hands each client packet to its player's data. */
+public class PacketListener extends PacketListenerAbstract {
+
+    @Override
+    public void onPacketReceive(final PacketReceiveEvent event) {
+        final Player player = event.getPlayer();
+        final PlayerData data = VulcanPlugin.INSTANCE.getPlayerDataManager().getPlayerData(new Object[]{player});
+        if (data != null) data.handlePacket(event);
+    }
+}

@@ -1,0 +1,90 @@
+package me.frep.vulcan.spigot;
+
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.protocol.packettype.PacketType;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
+
+import me.frep.vulcan.spigot.check.AbstractCheck;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+/** One player's state: the processors that follow it packet by packet, and one instance of each registered check. */
+public class PlayerData {
+
+    /** The registered checks. */
+    static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
+    );
+
+    /** The key handed to every check's handlePacket; handleEvent gets PACKET_KEY ^ 0x365d58f15e42. */
+    private static final long PACKET_KEY = 0x1f2e3d4c5b6aL;
+    private static final long EVENT_KEY = PACKET_KEY ^ 0x365d58f15e42L;
+
+    private final Player player;
+    private final PositionProcessor positionProcessor = new PositionProcessor();
+    private final RotationProcessor rotationProcessor = new RotationProcessor();
+    private final CombatProcessor combatProcessor = new CombatProcessor(this);
+    private final ConnectionProcessor connectionProcessor = new ConnectionProcessor();
+    private final ExemptProcessor exemptProcessor = new ExemptProcessor(this);
+    private final List<AbstractCheck> checks;
+
+    public PlayerData(final Player player) {
+        this.player = player;
+        this.checks = CHECKS.stream().map(check -> check.apply(this)).collect(Collectors.toList());
+    }
+
+    /** A client packet: first the processors, then every check. */
+    void handlePacket(final PacketReceiveEvent event) {
+        if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType())) {
+            final WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
+            connectionProcessor.handleFlying();
+            positionProcessor.handle(flying);
+            rotationProcessor.handle(flying);
+            combatProcessor.handleFlying();
+        } else if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY) {
+            combatProcessor.handleInteract(new WrapperPlayClientInteractEntity(event));
+        }
+        for (final AbstractCheck check : checks) {
+            check.handlePacket(new Object[]{PACKET_KEY, event});
+        }
+    }
+
+    void handleEvent(final Event event) {
+        for (final AbstractCheck check : checks) {
+            check.handleEvent(new Object[]{EVENT_KEY, event});
+        }
+    }
+
+    public Player getPlayer(final Object[] args) {
+        return player;
+    }
+
+    public List<AbstractCheck> getChecks(final Object[] args) {
+        return checks;
+    }
+
+    public PositionProcessor getPositionProcessor(final Object[] args) {
+        return positionProcessor;
+    }
+
+    public RotationProcessor getRotationProcessor(final Object[] args) {
+        return rotationProcessor;
+    }
+
+    public CombatProcessor getCombatProcessor(final Object[] args) {
+        return combatProcessor;
+    }
+
+    public ConnectionProcessor getConnectionProcessor(final Object[] args) {
+        return connectionProcessor;
+    }
+
+    public ExemptProcessor getExemptProcessor(final Object[] args) {
+        return exemptProcessor;
+    }
+}

@@ -1,0 +1,33 @@
+package com.github.retrooper.packetevents.event;
+
+import java.util.Map;
+
+import com.github.retrooper.packetevents.protocol.packettype.PacketTypeCommon;
+
+/** Replacement of PacketEvents' packet event: the player, the packet type and the packet's fields by name. */
+public abstract class PacketEvent {
+
+    private final Object player;
+    private final PacketTypeCommon packetType;
+    private final Map<String, String> fields;
+
+    protected PacketEvent(final Object player, final PacketTypeCommon packetType, final Map<String, String> fields) {
+        this.player = player;
+        this.packetType = packetType;
+        this.fields = fields;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getPlayer() {
+        return (T) player;
+    }
+
+    public PacketTypeCommon getPacketType() {
+        return packetType;
+    }
+
+    /** The packet's field, as the wrappers read it; null where the packet doesn't carry it. */
+    public String getField(final String name) {
+        return fields.get(name);
+    }
+}

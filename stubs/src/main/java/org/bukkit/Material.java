@@ -1,0 +1,13 @@
+package org.bukkit;
+
+/** Stand-in of the server's block and item types: the ones the plugin and its scripts name. */
+public enum Material {
+    AIR,
+    STONE,
+    DIRT,
+    GRASS_BLOCK;
+
+    public boolean isSolid() {
+        return this != AIR;
+    }
+}

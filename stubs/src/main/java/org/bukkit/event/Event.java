@@ -1,0 +1,5 @@
+package org.bukkit.event;
+
+/** Stand-in of a server event. */
+public abstract class Event {
+}

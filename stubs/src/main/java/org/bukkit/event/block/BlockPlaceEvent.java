@@ -1,0 +1,25 @@
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+/** Stand-in of the event the server calls when a player places a block. */
+public class BlockPlaceEvent extends Event {
+
+    private final Player player;
+    private final Block block;
+
+    public BlockPlaceEvent(final Player player, final Block block) {
+        this.player = player;
+        this.block = block;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+}
