@@ -1,7 +1,21 @@
 package me.frep.vulcan.spigot;
 
-/** The conditions under which a check leaves a player alone; {@link ExemptProcessor} tells which hold. */
+import java.util.function.Predicate;
+
+import org.bukkit.GameMode;
+
+/** The conditions under which a check leaves a player alone, each computed from the player's state. */
 public enum ExemptType {
-    CREATIVE,
-    SPECTATOR
+    CREATIVE(data -> data.getPlayer(new Object[0]).getGameMode() == GameMode.CREATIVE),
+    SPECTATOR(data -> data.getPlayer(new Object[0]).getGameMode() == GameMode.SPECTATOR);
+
+    private final Predicate<PlayerData> condition;
+
+    ExemptType(final Predicate<PlayerData> condition) {
+        this.condition = condition;
+    }
+
+    boolean holds(final PlayerData data) {
+        return condition.test(data);
+    }
 }

@@ -1,5 +1,6 @@
 package me.frep.vulcan.spigot;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -18,8 +19,23 @@ import org.bukkit.event.Event;
 public class PlayerData {
 
     /** The registered checks. */
-    static final List<Function<PlayerData, AbstractCheck>> CHECKS = List.of(
-    );
+    static final List<Function<PlayerData, AbstractCheck>> CHECKS = new ArrayList<>();
+
+    static {
+        // player/badpackets
+
+        // combat/autoclicker
+
+        // combat/aim
+
+        // combat: killaura, reach, hitbox, velocity, criticals, autoblock, fastbow
+
+        // movement: speed, strafe, step, jump, flight, motion, vclip, fastclimb, sprint
+
+        // movement: noslow, elytra, boatfly, nosaddle, jesus, antilevitation
+
+        // player: invalid, baritone, airplace, scaffold, groundspoof, ghosthand, improbable
+    }
 
     /** The key handed to every check's handlePacket; handleEvent gets PACKET_KEY ^ 0x365d58f15e42. */
     private static final long PACKET_KEY = 0x1f2e3d4c5b6aL;
