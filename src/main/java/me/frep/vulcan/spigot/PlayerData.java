@@ -42,7 +42,7 @@ public class PlayerData {
     private static final long EVENT_KEY = PACKET_KEY ^ 0x365d58f15e42L;
 
     private final Player player;
-    private final PositionProcessor positionProcessor = new PositionProcessor();
+    private final PositionProcessor positionProcessor = new PositionProcessor(this);
     private final RotationProcessor rotationProcessor = new RotationProcessor();
     private final CombatProcessor combatProcessor = new CombatProcessor(this);
     private final ConnectionProcessor connectionProcessor = new ConnectionProcessor();

@@ -1,14 +1,31 @@
 package me.frep.vulcan.spigot;
 
+import java.util.EnumSet;
+import java.util.Set;
+import java.util.function.Predicate;
+
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
-/** Follows the player's position from the flying packets that carry one. */
+import org.bukkit.Material;
+import org.bukkit.World;
+
+/** Follows the player's position from the flying packets that carry one, and the blocks around its box. */
 public class PositionProcessor {
+
+    /** How far around the player's box (0.6 wide, 1.8 tall) blocks count as near. */
+    private static final double NEAR = 0.5;
+
+    private final PlayerData data;
+    private final Set<Material> nearbyBlocks = EnumSet.noneOf(Material.class);
 
     private double x, y, z;
     private double deltaX, deltaY, deltaZ, deltaXZ;
     private double lastDeltaX, lastDeltaY, lastDeltaZ, lastDeltaXZ;
     private boolean onGround, lastOnGround;
+
+    PositionProcessor(final PlayerData data) {
+        this.data = data;
+    }
 
     void handle(final WrapperPlayClientPlayerFlying flying) {
         lastOnGround = onGround;
@@ -25,6 +42,24 @@ public class PositionProcessor {
         x = flying.getLocation().getX();
         y = flying.getLocation().getY();
         z = flying.getLocation().getZ();
+        nearbyBlocks.clear();
+        final World world = data.getPlayer(new Object[0]).getWorld();
+        for (int blockX = floor(x - 0.3 - NEAR); blockX <= floor(x + 0.3 + NEAR); blockX++) {
+            for (int blockY = floor(y - NEAR); blockY <= floor(y + 1.8 + NEAR); blockY++) {
+                for (int blockZ = floor(z - 0.3 - NEAR); blockZ <= floor(z + 0.3 + NEAR); blockZ++) {
+                    nearbyBlocks.add(world.getTypeAt(blockX, blockY, blockZ));
+                }
+            }
+        }
+    }
+
+    private static int floor(final double value) {
+        return (int) Math.floor(value);
+    }
+
+    /** Whether a block around the player's box, as of its last position, passes the test. */
+    boolean isNear(final Predicate<Material> test) {
+        return nearbyBlocks.stream().anyMatch(test);
     }
 
     public double getX(final Object[] args) {
