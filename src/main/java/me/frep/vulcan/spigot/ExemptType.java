@@ -6,6 +6,7 @@ import org.bukkit.GameMode;
 
 /** The conditions under which a check leaves a player alone, each computed from the player's state. */
 public enum ExemptType {
+    AUTOCLICKER(data -> data.getClickProcessor(new Object[0]).isDigging(new Object[0])),
     CREATIVE(data -> data.getPlayer(new Object[0]).getGameMode() == GameMode.CREATIVE),
     SPECTATOR(data -> data.getPlayer(new Object[0]).getGameMode() == GameMode.SPECTATOR);
 

@@ -8,9 +8,11 @@ import java.util.stream.Collectors;
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.combat.autoclicker.*;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -25,6 +27,19 @@ public class PlayerData {
         // player/badpackets
 
         // combat/autoclicker
+        CHECKS.add(AutoClickerB::new);
+        CHECKS.add(AutoClickerC::new);
+        CHECKS.add(AutoClickerD::new);
+        CHECKS.add(AutoClickerE::new);
+        CHECKS.add(AutoClickerF::new);
+        CHECKS.add(AutoClickerI::new);
+        CHECKS.add(AutoClickerJ::new);
+        CHECKS.add(AutoClickerK::new);
+        CHECKS.add(AutoClickerL::new);
+        CHECKS.add(AutoClickerM::new);
+        CHECKS.add(AutoClickerP::new);
+        CHECKS.add(AutoClickerQ::new);
+        CHECKS.add(AutoClickerT::new);
 
         // combat/aim
 
@@ -47,6 +62,7 @@ public class PlayerData {
     private final CombatProcessor combatProcessor = new CombatProcessor(this);
     private final ConnectionProcessor connectionProcessor = new ConnectionProcessor();
     private final ExemptProcessor exemptProcessor = new ExemptProcessor(this);
+    private final ClickProcessor clickProcessor = new ClickProcessor();
     private final List<AbstractCheck> checks;
 
     public PlayerData(final Player player) {
@@ -62,8 +78,13 @@ public class PlayerData {
             positionProcessor.handle(flying);
             rotationProcessor.handle(flying);
             combatProcessor.handleFlying();
+            clickProcessor.handleFlying();
         } else if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY) {
             combatProcessor.handleInteract(new WrapperPlayClientInteractEntity(event));
+        } else if (event.getPacketType() == PacketType.Play.Client.ANIMATION) {
+            clickProcessor.handleArmAnimation();
+        } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_DIGGING) {
+            clickProcessor.handleDigging(new WrapperPlayClientPlayerDigging(event));
         }
         for (final AbstractCheck check : checks) {
             check.handlePacket(new Object[]{PACKET_KEY, event});
@@ -102,5 +123,9 @@ public class PlayerData {
 
     public ExemptProcessor getExemptProcessor(final Object[] args) {
         return exemptProcessor;
+    }
+
+    public ClickProcessor getClickProcessor(final Object... args) {
+        return clickProcessor;
     }
 }

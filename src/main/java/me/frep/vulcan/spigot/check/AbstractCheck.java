@@ -44,11 +44,11 @@ public abstract class AbstractCheck {
         return flowState;
     }
 
-    public double increaseBuffer(final Object[] args) {
+    public double increaseBuffer(final Object... args) {
         return buffer += 1.0;
     }
 
-    public double decreaseBuffer(final Object[] args) {
+    public double decreaseBuffer(final Object... args) {
         return buffer = Math.max(0.0, buffer - 0.25);
     }
 
@@ -65,7 +65,7 @@ public abstract class AbstractCheck {
     }
 
     /** {key, info}: raises the violations and alerts the console and the players allowed to see alerts. */
-    public void fail(final Object[] args) {
+    public void fail(final Object... args) {
         final CheckInfo info = getClass().getAnnotation(CheckInfo.class);
         ++violations;
         final String alert = data.getPlayer(new Object[0]).getName() + " failed " + info.name() + " (" + info.complexType()
@@ -82,7 +82,7 @@ public abstract class AbstractCheck {
     }
 
     /** {key, ExemptType...} or {key, ExemptType[]}: whether any of the types holds for the player now. */
-    public boolean isExempt(final Object[] args) {
+    public boolean isExempt(final Object... args) {
         return data.getExemptProcessor(new Object[0]).isExempt(args);
     }
 
@@ -124,7 +124,7 @@ public abstract class AbstractCheck {
         return WrapperPlayClientPlayerFlying.isFlying(typeOf(args));
     }
 
-    public boolean isArmAnimation(final Object[] args) {
+    public boolean isArmAnimation(final Object... args) {
         return typeOf(args) == PacketType.Play.Client.ANIMATION;
     }
 

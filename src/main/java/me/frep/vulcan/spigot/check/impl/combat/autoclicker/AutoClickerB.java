@@ -5,7 +5,7 @@ import com.google.common.collect.Lists;
 
 import java.util.Deque;
 
-import me.frep.vulcan.spigot.AbstractData;
+import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.MathUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
@@ -18,7 +18,7 @@ public class AutoClickerB extends AbstractCheck {
 
     private final Deque intervals = Lists.newLinkedList();
 
-    public AutoClickerB(AbstractData data) {
+    public AutoClickerB(PlayerData data) {
         super(data);
     }
 
@@ -32,7 +32,7 @@ public class AutoClickerB extends AbstractCheck {
         long deviationKey = packet ^ 0x6e81f985afa9L;
         long failKey = packet ^ 0x4ccf9d8b02b1L;
         long armAnimationKey = packet ^ 0x15cc9f058c5bL;
-        final String[] flags = AutoClickerT.getFlags();
+        final String[] flags = AutoClickerT.getBranchKeys();
 
         boolean armAnimation = isArmAnimation(new Object[]{event, armAnimationKey});
         if (flags != null) {
@@ -89,14 +89,14 @@ public class AutoClickerB extends AbstractCheck {
 
     // Decodes the message parts; each part is preceded by its length
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         char partLength = '\n';
         int position = -1;
 
-        while (true) {
+        while (position + 1 < encodedLength) {
             position++;
             char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -5,7 +5,7 @@ import com.google.common.collect.Lists;
 
 import java.util.Deque;
 
-import me.frep.vulcan.spigot.AbstractData;
+import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.MathUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
@@ -18,7 +18,7 @@ public class AutoClickerC extends AbstractCheck {
 
     private final Deque intervals = Lists.newLinkedList();
 
-    public AutoClickerC(AbstractData data) {
+    public AutoClickerC(PlayerData data) {
         super(data);
     }
 
@@ -31,7 +31,7 @@ public class AutoClickerC extends AbstractCheck {
         long exemptKey = packet ^ 0x367641b4665eL;
         long failKey = packet ^ 0x4ccf9d8b02b1L;
         long armAnimationKey = packet ^ 0x15cc9f058c5bL;
-        final String[] flags = AutoClickerT.getFlags();
+        final String[] flags = AutoClickerT.getBranchKeys();
 
         boolean armAnimation = isArmAnimation(new Object[]{event, armAnimationKey});
         if (flags != null) {
@@ -90,7 +90,7 @@ public class AutoClickerC extends AbstractCheck {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int salt;
             switch (index % 7) {
                 case 0:

@@ -32,7 +32,7 @@ public class AutoClickerD extends AbstractCheck {
         long failKey = key ^ 0x4ccf9d8b02b1L;
         long clickKey = key ^ 0x15cc9f058c5bL;
 
-        if (!isClick(new Object[]{event, clickKey})) return;
+        if (!isArmAnimation(new Object[]{event, clickKey})) return;
         else if (isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.AUTOCLICKER}})) return;
 
         long delay = this.data.getClickProcessor(new Object[0]).getDelay(new Object[0]);

@@ -24,14 +24,14 @@ public class AutoClickerI extends AbstractCheck {
     }
 
     @Override
-    public void handle(final Object... args) {
+    public void handlePacket(final Object... args) {
         final long key = (long)args[0];
         final PacketEvent event = (PacketEvent)args[1];
         final long exemptKey = key ^ 0x367641b4665eL;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
         final long kurtosisKey = key ^ 0x8475317573dL;
         final long clickKey = key ^ 0x15cc9f058c5bL;
-        if (!this.isClick(event, clickKey) || this.isExempt(exemptKey, new ExemptType[]{ExemptType.AUTOCLICKER})) {
+        if (!this.isArmAnimation(event, clickKey) || this.isExempt(exemptKey, new ExemptType[]{ExemptType.AUTOCLICKER})) {
             return;
         }
         final long delay = this.data.getClickProcessor().getDelay();
@@ -73,8 +73,8 @@ public class AutoClickerI extends AbstractCheck {
         final char[] chars = "".toCharArray();
         final int length = chars.length;
         int index = 0;
-        // XOR-decodes the message prefix; the first character is always processed
-        do {
+        // XOR-decodes the message prefix
+        if (length > 0) do {
             char mask;
             switch (index % 7) {
                 case 0: {

@@ -6,7 +6,7 @@ import com.google.common.collect.Lists;
 import java.util.Deque;
 
 import me.frep.vulcan.spigot.PlayerData;
-import me.frep.vulcan.spigot.StatisticsUtil;
+import me.frep.vulcan.spigot.MathUtil;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -26,7 +26,7 @@ public class AutoClickerL extends AbstractCheck {
     private static final String logPrefix = defineStringVulcanAutoClickerL();
 
     @Override
-    public void handle(Object[] params) {
+    public void handlePacket(Object[] params) {
 
         final long timeStamp = (long) params[0];
 
@@ -38,9 +38,9 @@ public class AutoClickerL extends AbstractCheck {
         final long statisticsKey = timeStamp ^ 0x8475317573dL;
         final long checkKey = timeStamp ^ 0x15cc9f058c5bL;
 
-        final String[] flowState = AutoClickerT.getFlowState();
+        final String[] flowState = AutoClickerT.getBranchKeys();
 
-        boolean result = shouldCheck(new Object[]{packet, checkKey});
+        boolean result = isArmAnimation(new Object[]{packet, checkKey});
 
         if (flowState == null) {
             if (!result) return;
@@ -51,7 +51,7 @@ public class AutoClickerL extends AbstractCheck {
         if (result) return;
 
         {
-            final long elapsed = timer.getStopwatch(new Object[0]).getElapsed(new Object[0]);
+            final long elapsed = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
             if (timeStamp < 0L || flowState != null) return;
 
@@ -70,13 +70,13 @@ public class AutoClickerL extends AbstractCheck {
                 kurtosisKey = statisticsKey;
             }
 
-            final double kurtosis = (double) StatisticsUtil.getKurtosis(new Object[]{kurtosisKey, samples}) / 1000;
+            final double kurtosis = (double) MathUtil.getKurtosis(new Object[]{kurtosisKey, samples}) / 1000;
 
             final double diff = Math.abs(kurtosis - this.previousKurtosis);
 
             if (diff < 8.35) {
-                if (getLimit(new Object[0]) > this.threshold) {
-                    log(new Object[]{logKey, logPrefix + diff});
+                if (increaseBuffer(new Object[0]) > this.maxBuffer) {
+                    fail(new Object[]{logKey, logPrefix + diff});
 
                     if (timeStamp <= 0L) {
                         samples.clear();
@@ -84,7 +84,7 @@ public class AutoClickerL extends AbstractCheck {
                     }
                 }
             } else {
-                flag(new Object[0]);
+                decreaseBuffer(new Object[0]);
             }
 
             previousKurtosis = kurtosis;
@@ -106,7 +106,7 @@ public class AutoClickerL extends AbstractCheck {
         final char[] charArray = "".toCharArray();
         final int n = (int) 0x0065;
         int i = 0;
-        do {
+        if (charArray.length > 0) do {
             charArray[i] = (char) (charArray[i] ^ (n ^ (i % 7 != 0 ? i % 7 != 1 ? i % 7 != 2 ? i % 7 != 3 ? i % 7 != 4 ? i % 7 != 5 ? 0x005F : 0x0022 : 0x002F : 0x0005 : 0x0017 : 0x005A : 0x004F)));
             i++;
         } while (i < charArray.length);

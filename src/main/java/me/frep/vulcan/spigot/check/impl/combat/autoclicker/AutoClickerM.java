@@ -6,7 +6,7 @@ import com.google.common.collect.Lists;
 import java.util.Deque;
 
 import me.frep.vulcan.spigot.PlayerData;
-import me.frep.vulcan.spigot.StatisticsUtil;
+import me.frep.vulcan.spigot.MathUtil;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -27,7 +27,7 @@ public class AutoClickerM extends AbstractCheck {
     }
 
     @Override
-    public void handle(Object[] params) {
+    public void handlePacket(Object[] params) {
 
         final long timeStamp = (long) params[0];
 
@@ -39,9 +39,9 @@ public class AutoClickerM extends AbstractCheck {
         final long logKey = timeStamp ^ 0x4ccf9d8b02b1L;
         final long checkKey = timeStamp ^ 0x15cc9f058c5bL;
 
-        final String[] flowState = AutoClickerT.getFlowState();
+        final String[] flowState = AutoClickerT.getBranchKeys();
 
-        boolean result = shouldCheck(new Object[]{packet, checkKey});
+        boolean result = isArmAnimation(new Object[]{packet, checkKey});
 
         if (flowState == null) {
             if (!result) return;
@@ -51,7 +51,7 @@ public class AutoClickerM extends AbstractCheck {
 
         if (result) return;
 
-        final long elapsed = timer.getStopwatch(new Object[0]).getElapsed(new Object[0]);
+        final long elapsed = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
         if (timeStamp < 0L || flowState != null) return;
 
@@ -63,12 +63,12 @@ public class AutoClickerM extends AbstractCheck {
         samples.add(elapsed);
 
         if (samples.size() == 50) {
-            final double variance = (double) StatisticsUtil.getVariance(new Object[]{samples, statisticsKey}) / 1000;
+            final double variance = (double) MathUtil.getVariance(new Object[]{samples, statisticsKey}) / 1000;
             final double difference = Math.abs(variance - this.previousVariance);
 
             if (difference < 5.28) {
-                if (getLimit(new Object[0]) > this.threshold) {
-                    log(new Object[]{logKey, logPrefix + difference});
+                if (increaseBuffer(new Object[0]) > this.maxBuffer) {
+                    fail(new Object[]{logKey, logPrefix + difference});
 
                     if (timeStamp <= 0L) {
                         samples.clear();
@@ -76,7 +76,7 @@ public class AutoClickerM extends AbstractCheck {
                     }
                 }
             } else {
-                flag(new Object[0]);
+                decreaseBuffer(new Object[0]);
             }
 
             previousVariance = variance;
@@ -98,7 +98,7 @@ public class AutoClickerM extends AbstractCheck {
         final char[] charArray = "".toCharArray();
         final int n = (int) 0x0052;
         int i = 0;
-        do {
+        if (charArray.length > 0) do {
             charArray[i] = (char) (charArray[i] ^ (n ^ (i % 7 != 0 ? i % 7 != 1 ? i % 7 != 2 ? i % 7 != 3 ? i % 7 != 4 ? i % 7 != 5 ? 0x0006 : 0x0003 : 0x0042 : 0x0013 : 0x004B : 0x002F : 0x0069)));
             i++;
         } while (i < charArray.length);

@@ -34,7 +34,7 @@ public class AutoClickerP extends AbstractCheck {
     public void handlePacket(Object[] args) {
         long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
-        if (!shouldHandle(new Object[]{event, key ^ 0x15cc9f058c5bL})) {
+        if (!isArmAnimation(new Object[]{event, key ^ 0x15cc9f058c5bL})) {
             return;
         }
         if (isExempt(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{ExemptType.AUTOCLICKER}})) {
@@ -63,7 +63,7 @@ public class AutoClickerP extends AbstractCheck {
         // Statistics identical to the previous sample are suspicious.
         if (average == this.previousA && deviation == this.previousB && variance == this.previousC) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
-                fail(new Object[]{key ^ 0x2dc07e14054fL});
+                flag(new Object[]{key ^ 0x2dc07e14054fL});
             }
         } else {
             this.decreaseBuffer(new Object[0]);

@@ -34,13 +34,13 @@ public class AutoClickerQ extends AbstractCheck {
     private static final String[] DEBUG_PARTS;
 
     static {
-        String[] strings = new String[2];
+        String[] strings = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         char partLength = '\u000b';
         int offset = -1;
-        while (true) {
+        while (offset + 1 < encodedLength) {
             offset++;
             char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
             int position = 0;
@@ -88,7 +88,7 @@ public class AutoClickerQ extends AbstractCheck {
         long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
 
-        if (!shouldHandle(new Object[]{event, key ^ 0x15cc9f058c5bL})) {
+        if (!isArmAnimation(new Object[]{event, key ^ 0x15cc9f058c5bL})) {
             return;
         }
 
@@ -125,7 +125,7 @@ public class AutoClickerQ extends AbstractCheck {
         // Flag if the difference is less than 3 and the mean is below 150.
         if (difference < 3.0 && mean < 150) {
             if (this.increaseBuffer(new Object[0]) > maxBuffer) {
-                this.failWithInfo(new Object[]{key ^ 0x4ccf9d8b02b1L, DEBUG_PARTS[0] + difference + DEBUG_PARTS[1] + mean});
+                this.fail(new Object[]{key ^ 0x4ccf9d8b02b1L, DEBUG_PARTS[0] + difference + DEBUG_PARTS[1] + mean});
             }
         } else {
             this.decayBuffer(new Object[0]);

@@ -2,10 +2,10 @@ package me.frep.vulcan.spigot.check.impl.combat.autoclicker;
 
 import com.github.retrooper.packetevents.event.PacketEvent;
 
-import me.frep.vulcan.spigot.CheckContext;
-import me.frep.vulcan.spigot.CheckType;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.MathUtil;
-import me.frep.vulcan.spigot.SampleBuffer;
+import me.frep.vulcan.spigot.EvictingList;
 import me.frep.vulcan.spigot.Thresholds;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -15,7 +15,7 @@ import org.bukkit.event.Event;
 @CheckInfo(name = "Auto Clicker", type = 'T', complexType = "Kurtosis", description = "Too low kurtosis")
 public class AutoClickerT extends AbstractCheck {
 
-    private final SampleBuffer samples = new SampleBuffer(25);
+    private final EvictingList samples = new EvictingList(25);
     private static String[] branchKeys;
     private static final String labelPrefix;
     static {
@@ -25,7 +25,7 @@ public class AutoClickerT extends AbstractCheck {
         // Decodes the string constant with a position-dependent XOR mask.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -55,12 +55,12 @@ public class AutoClickerT extends AbstractCheck {
         } while (index < chars.length);
         labelPrefix = new String(chars).intern();
     }
-    public AutoClickerT(CheckContext checkContext) {
+    public AutoClickerT(PlayerData checkContext) {
         super(checkContext);
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handlePacket(Object[] args) {
         long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         // Per-call keys expected by the invoked methods.
@@ -71,19 +71,19 @@ public class AutoClickerT extends AbstractCheck {
         long packetKey = key ^ 0x15cc9f058c5bL;
         String[] flowKeys = getBranchKeys();
 
-        boolean result = isClickPacket(new Object[]{event, packetKey});
+        boolean result = isArmAnimation(new Object[]{event, packetKey});
         if (flowKeys == null) {
             if (!result) {
                 return;
             }
-            CheckType[] types = new CheckType[]{CheckType.AUTOCLICKER};
-            result = isEnabled(new Object[]{enabledKey, types});
+            ExemptType[] types = new ExemptType[]{ExemptType.AUTOCLICKER};
+            result = isExempt(new Object[]{enabledKey, types});
         }
         if (result) {
             return;
         }
 
-        long lastCinematic = this.clock.current(new Object[0]).millis(new Object[0]);
+        long lastCinematic = this.data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
         int state = Long.compare(lastCinematic, 5000L);
         if (key > 0L && flowKeys == null) {
             // Gaps longer than five seconds reset the collected samples.
@@ -92,29 +92,29 @@ public class AutoClickerT extends AbstractCheck {
                 return;
             }
             this.samples.add(Long.valueOf(lastCinematic));
-            state = this.samples.update(new Object[]{updateKey}) ? 1 : 0;
+            state = this.samples.isFull(new Object[]{updateKey}) ? 1 : 0;
         }
         if (state == 0) {
             return;
         }
 
-        double kurtosis = MathUtil.computeAverage(new Object[]{averageKey, this.samples}) / 1000.0;
+        double kurtosis = MathUtil.getKurtosis(new Object[]{averageKey, this.samples}) / 1000.0;
         if (key <= 0L) {
-            alert(flowKeys);
+            decreaseBuffer(flowKeys);
             return;
         }
         if (flowKeys != null) {
-            alert(new Object[0]);
+            decreaseBuffer(new Object[0]);
             return;
         }
-        this.clock.current(new Object[0]).record(new Object[]{kurtosis});
+        this.data.getClickProcessor(new Object[0]).record(new Object[]{kurtosis});
         if (kurtosis < Thresholds.MIN_DEVIATION) {
-            if (getViolations(new Object[0]) > threshold) {
+            if (increaseBuffer(new Object[0]) > maxBuffer) {
                 fail(new Object[]{failKey, labelPrefix + kurtosis});
             }
             return;
         }
-        alert(new Object[0]);
+        decreaseBuffer(new Object[0]);
     }
 
     @Override

@@ -1,0 +1,45 @@
+package me.frep.vulcan.spigot;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import me.frep.vulcan.spigot.check.AbstractCheck;
+
+import org.junit.jupiter.api.Test;
+
+/** Click delays are counted in the client's ticks between arm animations; digging exempts from the auto clicker checks. */
+class ClickProcessorTest {
+
+    @Test
+    void delayIsTheTicksSinceTheLastClick() {
+        TestServer.run("join Cal 0 64 0", "packet Cal ANIMATION", "repeat 3 packet Cal PLAYER_FLYING onGround=true", "packet Cal ANIMATION");
+        final ClickProcessor clicks = TestServer.data("Cal").getClickProcessor(new Object[0]);
+        assertEquals(150L, clicks.getDelay(new Object[0]));
+        TestServer.run("packet Cal PLAYER_POSITION x=0 y=64 z=0 onGround=true", "packet Cal ANIMATION");
+        assertEquals(50L, clicks.getDelay(new Object[0]));
+        TestServer.run("packet Cal ANIMATION");
+        assertEquals(0L, clicks.getDelay(new Object[0]));
+    }
+
+    @Test
+    void diggingExemptsFromTheAutoClickerChecksUntilItEnds() {
+        TestServer.run("join Dig 0 64 0");
+        final AbstractCheck check = TestServer.data("Dig").getChecks(new Object[0]).get(0);
+        final Object[] args = {1L, new ExemptType[]{ExemptType.AUTOCLICKER}};
+        assertFalse(check.isExempt(args));
+        TestServer.run("packet Dig PLAYER_DIGGING action=START_DIGGING");
+        assertTrue(check.isExempt(args));
+        final List<String> log = TestServer.run(new String[0]);
+        for (int i = 0; i < 300; i++) {
+            log.addAll(TestServer.run("repeat 2 packet Dig PLAYER_FLYING onGround=true", "packet Dig ANIMATION"));
+        }
+        assertEquals(List.of(), log);
+        TestServer.run("packet Dig PLAYER_DIGGING action=CANCELLED_DIGGING");
+        assertFalse(check.isExempt(args));
+        TestServer.run("packet Dig PLAYER_DIGGING action=START_DIGGING", "packet Dig PLAYER_DIGGING action=FINISHED_DIGGING");
+        assertFalse(check.isExempt(args));
+    }
+}
