@@ -45,6 +45,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * packet NAME TYPE [FIELD=VALUE]... the player's client sends a packet (PacketType.Play.Client name)
  * event NAME BLOCK_PLACE X Y Z MATERIAL | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE
  * repeat N COMMAND                  run the command N times
+ * ride NAME ENTITYID                the player gets in that entity
  * sleep MS                          wait that many milliseconds
  * </pre>
  * Blank lines and lines starting with # are skipped.
@@ -136,6 +137,11 @@ public class StandInServer {
                     Thread.sleep(integer(words[1]));
                 } catch (InterruptedException exception) {
                     Thread.currentThread().interrupt();
+                }
+                break;
+            case "ride":
+                for (final Entity entity : world.getEntities()) {
+                    if (entity.getEntityId() == integer(words[2])) entity.addPassenger(players.get(words[1]));
                 }
                 break;
             default:

@@ -2,6 +2,7 @@ package me.frep.vulcan.spigot;
 
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
 /** Follows the player's attacks: the entity last attacked and the ticks since. */
@@ -33,5 +34,19 @@ public class CombatProcessor {
 
     public int getTicksSinceAttack(final Object[] args) {
         return ticksSinceAttack;
+    }
+
+    /** The distance from the player to its target, as the server has them placed; 0 without a target. */
+    public double getDistance(final Object[] args) {
+        if (target == null) return 0.0;
+        final Location from = data.getPlayer(new Object[0]).getLocation();
+        return Math.hypot(getHorizontalDistance(args), target.getLocation().getY() - from.getY());
+    }
+
+    /** The distance from the player to its target over the ground plane; 0 without a target. */
+    public double getHorizontalDistance(final Object[] args) {
+        if (target == null) return 0.0;
+        final Location from = data.getPlayer(new Object[0]).getLocation();
+        return Math.hypot(target.getLocation().getX() - from.getX(), target.getLocation().getZ() - from.getZ());
     }
 }

@@ -11,6 +11,19 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientIn
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimB;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimC;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimD;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimE;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimF;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimG;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimI;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimK;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimP;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimQ;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimS;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimU;
+import me.frep.vulcan.spigot.check.impl.combat.aim.AimY;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -27,6 +40,19 @@ public class PlayerData {
         // combat/autoclicker
 
         // combat/aim
+        CHECKS.add(AimB::new);
+        CHECKS.add(AimC::new);
+        CHECKS.add(AimD::new);
+        CHECKS.add(AimE::new);
+        CHECKS.add(AimF::new);
+        CHECKS.add(AimG::new);
+        CHECKS.add(AimI::new);
+        CHECKS.add(AimK::new);
+        CHECKS.add(AimP::new);
+        CHECKS.add(AimQ::new);
+        CHECKS.add(AimS::new);
+        CHECKS.add(AimU::new);
+        CHECKS.add(AimY::new);
 
         // combat: killaura, reach, hitbox, velocity, criticals, autoblock, fastbow
 

@@ -22,6 +22,7 @@ public class PositionProcessor {
     private double deltaX, deltaY, deltaZ, deltaXZ;
     private double lastDeltaX, lastDeltaY, lastDeltaZ, lastDeltaXZ;
     private boolean onGround, lastOnGround;
+    private int airTicks;
 
     PositionProcessor(final PlayerData data) {
         this.data = data;
@@ -30,6 +31,7 @@ public class PositionProcessor {
     void handle(final WrapperPlayClientPlayerFlying flying) {
         lastOnGround = onGround;
         onGround = flying.isOnGround();
+        airTicks = onGround ? 0 : airTicks + 1;
         if (!flying.hasPositionChanged()) return;
         lastDeltaX = deltaX;
         lastDeltaY = deltaY;
@@ -112,5 +114,10 @@ public class PositionProcessor {
 
     public boolean isLastOnGround(final Object[] args) {
         return lastOnGround;
+    }
+
+    /** The flying packets in a row that said the player is off the ground. */
+    public int getAirTicks(final Object[] args) {
+        return airTicks;
     }
 }

@@ -9,6 +9,7 @@ public class Entity {
     private final int entityId;
     private final String type;
     private final Location location;
+    private Entity vehicle;
 
     public Entity(final int entityId, final String type, final Location location) {
         this.entityId = entityId;
@@ -30,5 +31,15 @@ public class Entity {
 
     public World getWorld() {
         return location.getWorld();
+    }
+
+    public boolean isInsideVehicle() { // owned by issue 4
+        return vehicle != null;
+    }
+
+    /** The passenger gets in this entity. */
+    public boolean addPassenger(final Entity passenger) {
+        passenger.vehicle = this;
+        return true;
     }
 }

@@ -17,10 +17,10 @@ public class AimB extends AbstractCheck {
         // The prefix is stored scrambled: each character is XORed with a fixed key and a mask picked by its position
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] = (char) (chars[index] ^ (56 ^ mask(index % 7)));
             index++;
-        } while (index < chars.length);
+        }
         debugPrefix = new String(chars).intern();
     }
 
@@ -29,22 +29,22 @@ public class AimB extends AbstractCheck {
     }
 
     @Override
-    public void onPacket(Object[] args) {
+    public void handlePacket(Object[] args) {
         final long timestamp = (long)args[0];
         final PacketEvent event = (PacketEvent) args[1];
         long eventCount = timestamp ^ 0x6a8922fa6da5L;
         long debugMask = timestamp ^ 0x4ccf9d8b02b1L;
-        boolean exempt = AimY.isExempt();
-        final boolean handled = handlePacket(new Object[]{eventCount, event});
+        boolean exempt = AimY.checkFlag();
+        final boolean handled = isRotation(new Object[]{eventCount, event});
         if (!exempt && !handled) return;
-        if (!exempt && getViolationLevel(new Object[0]) >= 3) return;
+        if (!exempt && getViolations(new Object[0]) >= 3) return;
 
-        final float yaw = data.getRotationData(new Object[0]).getYaw(new Object[0]);
+        final float yaw = data.getRotationProcessor(new Object[0]).getYaw(new Object[0]);
 
         if (exempt) {
             if (yaw > 0F) {
-                sendDebug(new Object[]{debugMask, debugPrefix + yaw});
-                if (timestamp > 0L) flag(new Object[0]);
+                fail(new Object[]{debugMask, debugPrefix + yaw});
+                if (timestamp > 0L) decreaseBuffer(new Object[0]);
             }
             return;
         }
@@ -53,14 +53,14 @@ public class AimB extends AbstractCheck {
                 ? yaw > 0F && (yaw % 0.25 == 0 || yaw % 0.1 == 0)
                 : yaw == 0F || yaw % 0.1 == 0;
         if (!invalid) {
-            flag(new Object[0]);
+            decreaseBuffer(new Object[0]);
             return;
         }
-        if (timestamp <= 0L || getDeltaYaw(new Object[0]) > threshold) sendDebug(new Object[]{debugMask, debugPrefix + yaw});
+        if (timestamp <= 0L || increaseBuffer(new Object[0]) > maxBuffer) fail(new Object[]{debugMask, debugPrefix + yaw});
     }
 
     @Override
-    public void onEvent(Object[] args) {
+    public void handleEvent(Object[] args) {
         final long timestamp = (long)args[0];
         final Event event = (Event) args[1];
 

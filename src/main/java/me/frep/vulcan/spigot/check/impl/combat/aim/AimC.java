@@ -17,10 +17,10 @@ public class AimC extends AbstractCheck {
         // The prefix is stored scrambled: each character is XORed with a fixed key and a mask picked by its position
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] = (char) (chars[index] ^ (109 ^ mask(index % 7)));
             index++;
-        } while (index < chars.length);
+        }
         debugPrefix = new String(chars).intern();
     }
 
@@ -29,22 +29,22 @@ public class AimC extends AbstractCheck {
     }
 
     @Override
-    public void onPacket(Object[] args) {
+    public void handlePacket(Object[] args) {
         final long timestamp = (long)args[0];
         final PacketEvent event = (PacketEvent) args[1];
         long value = timestamp ^ 0x25a1172fbc14L;
         long eventCount = timestamp ^ 0x6a8922fa6da5L;
         long debugMask = timestamp ^ 0x4ccf9d8b02b1L;
-        boolean exempt = AimY.isRepeatExempt();
-        if (!handlePacket(new Object[]{eventCount, event})) return;
-        if (exempt && !checkRepeat(new Object[]{3, value})) return;
+        boolean exempt = AimY.getFlag();
+        if (!isRotation(new Object[]{eventCount, event})) return;
+        if (exempt && !hasAttackedWithin(new Object[]{3, value})) return;
 
-        final float yaw = data.getRotationData(new Object[0]).getYaw(new Object[0]), pitch = data.getRotationData(new Object[0]).getPitch(new Object[0]);
+        final float yaw = data.getRotationProcessor(new Object[0]).getYaw(new Object[0]), pitch = data.getRotationProcessor(new Object[0]).getPitch(new Object[0]);
 
         if (!exempt) {
             if (yaw > 1.25F) {
-                sendDebug(new Object[]{debugMask, debugPrefix + yaw});
-                if (timestamp > 0L) flag(new Object[0]);
+                fail(new Object[]{debugMask, debugPrefix + yaw});
+                if (timestamp > 0L) decreaseBuffer(new Object[0]);
             }
             return;
         }
@@ -53,14 +53,14 @@ public class AimC extends AbstractCheck {
                 ? yaw == 1.25F
                 : yaw > 1.25F && pitch > 1.25F && yaw == pitch;
         if (!invalid) {
-            flag(new Object[0]);
+            decreaseBuffer(new Object[0]);
             return;
         }
-        if (timestamp <= 0L || getDeltaYaw(new Object[0]) > threshold) sendDebug(new Object[]{debugMask, debugPrefix + yaw});
+        if (timestamp <= 0L || increaseBuffer(new Object[0]) > maxBuffer) fail(new Object[]{debugMask, debugPrefix + yaw});
     }
 
     @Override
-    public void onEvent(Object[] args) {
+    public void handleEvent(Object[] args) {
         final long timestamp = (long)args[0];
         final Event event = (Event) args[1];
 

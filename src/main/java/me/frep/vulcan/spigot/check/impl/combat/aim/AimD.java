@@ -17,7 +17,7 @@ public class AimD extends AbstractCheck {
 
     // Decodes the encoded message parts into strings.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int index = 0;
         String source = "";
         int sourceLength = "".length();
@@ -25,14 +25,14 @@ public class AimD extends AbstractCheck {
         int position = -1;
         outer: while (true) {
             position++;
-            char[] chars = source.substring(position, position + partLength).toCharArray();
+            char[] chars = source.substring(position, Math.min(position + partLength, sourceLength)).toCharArray();
             int charCount = chars.length;
             int charIndex = 0;
             int remaining = charCount;
             char[] buffer = chars;
             int key = 114;
             int state;
-            if (charCount <= 1) {
+            if (charCount == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -108,7 +108,7 @@ public class AimD extends AbstractCheck {
     }
 
     @Override
-    public void check(Object[] args) {
+    public void handlePacket(Object[] args) {
         long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         // Per-call keys expected by the invoked methods.

@@ -29,14 +29,14 @@ public class AimF extends AbstractCheck {
         final long exemptKey = key ^ 0x18b2fde36669L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
 
-        if (!shouldHandle(new Object[]{packetKey, event}) || !isWithinTicks(new Object[]{3, tickKey})) return;
+        if (!isRotation(new Object[]{packetKey, event}) || !hasAttackedWithin(new Object[]{3, tickKey})) return;
 
-        final float pitch = playerData.getRotationProcessor(new Object[0]).getPitch(new Object[0]);
-        final float yawChange = playerData.getRotationProcessor(new Object[0]).getYawChange(new Object[0]);
-        final float currentPitch = playerData.getRotationProcessor(new Object[0]).getCurrentPitch(new Object[0]);
-        final double horizontalDistance = playerData.getCombatProcessor(new Object[0]).getHorizontalDistance(new Object[0]);
+        final float pitch = data.getRotationProcessor(new Object[0]).getDeltaPitch(new Object[0]);
+        final float yawChange = data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
+        final float currentPitch = data.getRotationProcessor(new Object[0]).getPitch(new Object[0]);
+        final double horizontalDistance = data.getCombatProcessor(new Object[0]).getHorizontalDistance(new Object[0]);
 
-        final Entity entity = playerData.getCombatProcessor(new Object[0]).getTarget(new Object[0]);
+        final Entity entity = data.getCombatProcessor(new Object[0]).getTarget(new Object[0]);
 
         if (!(entity instanceof Player)) return;
 
@@ -50,7 +50,7 @@ public class AimF extends AbstractCheck {
 
         final boolean vehicle = data.isExempt(new Object[]{ExemptType.VEHICLE, exemptKey});
 
-        final boolean yawExempt = yawChange == 0f && pitch > 1.825f && Math.abs(currentPitch) < 60f && horizontalDistance > 1.0 && vulcanPlayer.getPositionProcessor(new Object[0]).getHorizontalSpeed(new Object[0]) > 0.03;
+        final boolean yawExempt = yawChange == 0f && pitch > 1.825f && Math.abs(currentPitch) < 60f && horizontalDistance > 1.0 && vulcanPlayer.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]) > 0.03;
 
         if (yawExempt && !vehicle) {
             if (increaseBuffer(new Object[0]) > maxBuffer)
@@ -67,7 +67,7 @@ public class AimF extends AbstractCheck {
     private static final String[] strings;
 
     static {
-        final String[] strings2 = new String[2];
+        final String[] strings2 = {"", ""};
         int n = 0;
         final String s = "";
         final int n2 = s.length();
@@ -76,10 +76,10 @@ public class AimF extends AbstractCheck {
         // Each chunk is XOR-decoded with a key that rotates over seven values
         while (true) {
             ++n3;
-            final char[] charArray = s.substring(n3, n3 + c).toCharArray();
+            final char[] charArray = s.substring(n3, Math.min(n3 + c, n2)).toCharArray();
             final int length = charArray.length;
             int j = 0;
-            do {
+            while (j < length) {
                 final int n5;
                 switch (j % 7) {
                     case 0: {
@@ -113,7 +113,7 @@ public class AimF extends AbstractCheck {
                 }
                 charArray[j] = (char) (charArray[j] ^ (21 ^ n5));
                 j++;
-            } while (j < length);
+            }
             strings2[n++] = new String(charArray).intern();
             if ((n3 += c) < n2) {
                 c = s.charAt(n3);

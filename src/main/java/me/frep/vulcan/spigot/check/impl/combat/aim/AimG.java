@@ -19,7 +19,7 @@ public class AimG extends AbstractCheck {
 
     // XOR-decoded string table
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -27,9 +27,9 @@ public class AimG extends AbstractCheck {
         int position = -1;
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + partLength).toCharArray();
+            char[] chars = packed.substring(position, Math.min(position + partLength, packedLength)).toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int keyPart;
                 switch (index % 7) {
                     case 0:
@@ -56,7 +56,7 @@ public class AimG extends AbstractCheck {
                 }
                 chars[index] = (char) (chars[index] ^ (15 ^ keyPart));
                 index++;
-            } while (index < chars.length);
+            }
             decoded[count++] = new String(chars).intern();
             if ((position += partLength) < packedLength) {
                 partLength = packed.charAt(position);
@@ -79,10 +79,10 @@ public class AimG extends AbstractCheck {
         long packetKey = key ^ 0x6a8922fa6da5L;
         long exemptKey = key ^ 0x18b2fde36669L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
-        if (!isRelevantPacket(new Object[]{packetKey, event})) {
+        if (!isRotation(new Object[]{packetKey, event})) {
             return;
         }
-        if (!meetsRequirement(new Object[]{2, requirementKey})) {
+        if (!hasAttackedWithin(new Object[]{2, requirementKey})) {
             return;
         }
         float deltaYaw = data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);

@@ -20,7 +20,7 @@ public class AimI extends AbstractCheck {
     private static final String[] strings;
 
     static {
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int index = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -29,11 +29,11 @@ public class AimI extends AbstractCheck {
         outer:
         while (true) {
             offset++;
-            char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
+            char[] chars = encoded.substring(offset, Math.min(offset + chunkLength, encodedLength)).toCharArray();
             int length = chars.length;
             int position = 0;
-            // a chunk of at most one character is decoded before its length is checked
-            boolean checkLength = length > 1;
+            // a chunk of one character is decoded before its length is checked
+            boolean checkLength = length != 1;
             while (true) {
                 if (checkLength) {
                     if (length <= position) {
@@ -86,13 +86,13 @@ public class AimI extends AbstractCheck {
         long exemptKey = key ^ 0x367641b4665eL;
         long rotationKey = key ^ 0x10244b8fd711L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
-        boolean toggled = AimY.isToggled();
-        int count = shouldHandle(new Object[]{handleKey, event}) ? 1 : 0;
+        boolean toggled = AimY.getFlag();
+        int count = isRotation(new Object[]{handleKey, event}) ? 1 : 0;
         if (toggled) {
             if (count == 0) {
                 return;
             }
-            count = getTickCount(new Object[0]);
+            count = getTicksSinceAttack(new Object[0]);
         }
         if (count >= 3) {
             return;

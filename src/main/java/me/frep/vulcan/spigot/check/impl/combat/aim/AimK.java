@@ -21,7 +21,7 @@ public class AimK extends AbstractCheck {
 
 	// Decodes the obfuscated string table
 	static {
-		String[] decoded = new String[2];
+		String[] decoded = {"", ""};
 		int index = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -30,12 +30,12 @@ public class AimK extends AbstractCheck {
 		outer:
 		while (true) {
 			offset++;
-			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
+			char[] chars = encoded.substring(offset, Math.min(offset + chunkLength, encodedLength)).toCharArray();
 			int charCount = chars.length;
 			int position = 0;
 			int key = 78;
 			int state;
-			if (charCount <= 1) {
+			if (charCount == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -100,9 +100,9 @@ public class AimK extends AbstractCheck {
 		long rotationKey = key ^ 0x6a8922fa6da5L;
 		long exemptKey = key ^ 0x367641b4665eL;
 		long failKey = key ^ 0x4ccf9d8b02b1L;
-		boolean flowFlag = AimY.flowFlag();
+		boolean flowFlag = AimY.checkFlag();
 		boolean rotation = isRotation(new Object[]{rotationKey, event});
-		if (!flowFlag && (!rotation || getHitTicks(new Object[0]) >= 3)) {
+		if (!flowFlag && (!rotation || getTicksSinceAttack(new Object[0]) >= 3)) {
 			return;
 		}
 		float deltaYaw = data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);

@@ -21,21 +21,21 @@ public class AimP extends AbstractCheck {
 
         long tickKey = key ^ 0x25a1172fbc14L, packetKey = key ^ 0x6a8922fa6da5L, failKey = key ^ 0x4ccf9d8b02b1L;
         // The path taken depends on the control flag and on the sign of the key.
-        boolean switched = AimY.isFlowSwitched();
-        boolean valid = isRotationPacket(new Object[] { packetKey, event });
+        boolean switched = AimY.checkFlag();
+        boolean valid = isRotation(new Object[] { packetKey, event });
         if (!switched) {
             if (!valid) {
                 return;
             }
-            valid = hasTicksPassed(new Object[] { 3, tickKey });
+            valid = hasAttackedWithin(new Object[] { 3, tickKey });
         }
         if (!valid) {
             return;
         }
-        final float deltaYaw = data.getRotationProcessor().getDeltaYaw(new Object[0]);
-        final float yawAccel = data.getRotationProcessor().getYawAccel(new Object[0]);
-        final float pitchAccel = data.getRotationProcessor().getPitchAccel(new Object[0]);
-        final double deltaXZ = data.getPositionProcessor().getDeltaXZ(new Object[0]);
+        final float deltaYaw = data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
+        final float yawAccel = data.getRotationProcessor(new Object[0]).getYawAccel(new Object[0]);
+        final float pitchAccel = data.getRotationProcessor(new Object[0]).getPitchAccel(new Object[0]);
+        final double deltaXZ = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
         boolean matched;
         if (switched || key < 0L) {
             matched = yawAccel > 20.0F;
@@ -69,7 +69,7 @@ public class AimP extends AbstractCheck {
     
     // Decodes the parts of the fail message.
     static {
-        String[] parts = new String[2];
+        String[] parts = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -77,9 +77,9 @@ public class AimP extends AbstractCheck {
         int position = -1;
         while (true) {
             position++;
-            char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
+            char[] chars = encoded.substring(position, Math.min(position + chunkLength, encodedLength)).toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch (index % 7) {
                     case 0:
@@ -106,7 +106,7 @@ public class AimP extends AbstractCheck {
                 }
                 chars[index] = (char) (chars[index] ^ (93 ^ mask));
                 index++;
-            } while (index < chars.length);
+            }
             parts[count++] = new String(chars).intern();
             if ((position += chunkLength) >= encodedLength) {
                 break;

@@ -2,7 +2,7 @@ package me.frep.vulcan.spigot.check.impl.combat.aim;
 
 import com.github.retrooper.packetevents.event.PacketEvent;
 
-import me.frep.vulcan.spigot.GameModeType;
+import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -22,36 +22,36 @@ public class AimQ extends AbstractCheck {
 
         long packetKey = key ^ 0x6a8922fa6da5L, sensitivityKey = key ^ 0x35520da15216L, gameModeKey = key ^ 0x367641b4665eL, failKey = key ^ 0x4ccf9d8b02b1L;
         // The path taken depends on the control flag and on the sign of the key.
-        final boolean enabled = AimY.isFlowEnabled();
-        int value = isRotationPacket(new Object[] { packetKey, event }) ? 1 : 0;
+        final boolean enabled = AimY.getFlag();
+        int value = isRotation(new Object[] { packetKey, event }) ? 1 : 0;
         if (enabled) {
             if (value == 0) {
                 return;
             }
-            value = getTickCount(new Object[0]);
+            value = getTicksSinceAttack(new Object[0]);
         }
         if (enabled || key < 0L) {
             int limit = key >= 0L ? 3 : (enabled ? 1 : 0);
             if (value >= limit) {
                 return;
             }
-            value = data.getRotationProcessor().hasValidSensitivity(new Object[] { sensitivityKey }) ? 1 : 0;
+            value = data.getRotationProcessor(new Object[0]).isRotationValid(new Object[] { sensitivityKey }) ? 1 : 0;
         }
         if (value == 0) {
             return;
         }
-        final double sensitivity = data.getRotationProcessor().getSensitivity(new Object[0]);
+        final double sensitivity = data.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]);
         if (enabled && sensitivity < 0.01) {
             return;
         }
         float multiplier = (float) sensitivity;
         multiplier = multiplier * 0.6f + 0.2f;
         final float gcd = multiplier * multiplier * multiplier * 1.2f;
-        final float deltaPitch = data.getRotationProcessor().getDeltaPitch(new Object[0]), deltaYaw = data.getRotationProcessor().getDeltaYaw(new Object[0]);
+        final float deltaPitch = data.getRotationProcessor(new Object[0]).getDeltaPitch(new Object[0]), deltaYaw = data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
         final float roundedPitch = deltaPitch - deltaPitch % gcd, roundedYaw = deltaYaw - deltaYaw % gcd;
         final float pitchRemainder = Math.abs(deltaPitch - roundedPitch), yawRemainder = Math.abs(deltaYaw - roundedYaw);
-        final float lastDeltas = data.getRotationProcessor().getLastDeltaYaw(new Object[0]) + data.getRotationProcessor().getLastDeltaPitch(new Object[0]);
-        final double lastDeltaXZ = data.getPositionProcessor().getLastDeltaXZ(new Object[0]);
+        final float lastDeltas = data.getRotationProcessor(new Object[0]).getLastDeltaYaw(new Object[0]) + data.getRotationProcessor(new Object[0]).getLastDeltaPitch(new Object[0]);
+        final double lastDeltaXZ = data.getPositionProcessor(new Object[0]).getLastDeltaXZ(new Object[0]);
         boolean matched;
         if (!enabled) {
             matched = pitchRemainder > 0.0f;
@@ -60,8 +60,8 @@ public class AimQ extends AbstractCheck {
         } else {
             matched = pitchRemainder == 0.0f ? lastDeltas > 0.75f : yawRemainder > 0.0f;
         }
-        final GameModeType[] exemptModes = { GameModeType.CREATIVE, GameModeType.SPECTATOR };
-        final boolean exempt = isInGameMode(new Object[] { gameModeKey, exemptModes });
+        final ExemptType[] exemptModes = { ExemptType.CREATIVE, ExemptType.SPECTATOR };
+        final boolean exempt = isExempt(new Object[] { gameModeKey, exemptModes });
         final String info = AimQ.INFO_PARTS[1] + pitchRemainder + AimQ.INFO_PARTS[0] + yawRemainder + AimQ.INFO_PARTS[2] + lastDeltas;
         if (!enabled) {
             if (!matched) {
@@ -99,7 +99,7 @@ public class AimQ extends AbstractCheck {
     
     // Decodes the parts of the fail message.
     static {
-        String[] parts = new String[3];
+        String[] parts = {"", "", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = ""
@@ -108,9 +108,9 @@ public class AimQ extends AbstractCheck {
         int position = -1;
         while (true) {
             position++;
-            char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
+            char[] chars = encoded.substring(position, Math.min(position + chunkLength, encodedLength)).toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch (index % 7) {
                     case 0:
@@ -137,7 +137,7 @@ public class AimQ extends AbstractCheck {
                 }
                 chars[index] = (char) (chars[index] ^ (30 ^ mask));
                 index++;
-            } while (index < chars.length);
+            }
             parts[count++] = new String(chars).intern();
             if ((position += chunkLength) >= encodedLength) {
                 break;

@@ -2,7 +2,7 @@ package me.frep.vulcan.spigot.check.impl.combat.aim;
 
 import com.github.retrooper.packetevents.event.PacketEvent;
 
-import me.frep.vulcan.spigot.CheckOwner;
+import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -14,7 +14,7 @@ public class AimS extends AbstractCheck {
 
     // Decodes the fragments of the fail message from the packed string.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int index = 0;
         String packed = "";
         int packedLength = "".length();
@@ -22,9 +22,9 @@ public class AimS extends AbstractCheck {
         int offset = -1;
         while (true) {
             offset++;
-            char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            char[] chars = packed.substring(offset, Math.min(offset + chunkLength, packedLength)).toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int mask;
                 switch (pos % 7) {
                     case 0:
@@ -51,7 +51,7 @@ public class AimS extends AbstractCheck {
                 }
                 chars[pos] = (char) (chars[pos] ^ (61 ^ mask));
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index++] = new String(chars).intern();
             if ((offset += chunkLength) < packedLength) {
                 chunkLength = packed.charAt(offset);
@@ -62,7 +62,7 @@ public class AimS extends AbstractCheck {
         }
     }
 
-    public AimS(CheckOwner owner) {
+    public AimS(PlayerData owner) {
         super(owner);
     }
 
@@ -79,18 +79,18 @@ public class AimS extends AbstractCheck {
         long validKey = key ^ 0x6a8922fa6da5L;
         long rotationKey = key ^ 0x35520da15216L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
-        boolean active = AimY.isActive();
-        boolean valid = isValidEvent(new Object[]{validKey, event});
+        boolean active = AimY.getFlag();
+        boolean valid = isRotation(new Object[]{validKey, event});
         boolean rotationValid;
         if (active) {
             if (!valid) {
                 return;
             }
-            int exemptionTicks = getExemptionTicks(new Object[0]);
+            int exemptionTicks = getTicksSinceAttack(new Object[0]);
             if (exemptionTicks >= (key >= 0L ? 3 : 1)) {
                 return;
             }
-            rotationValid = data.getRotationData(new Object[0]).isRotationValid(new Object[]{rotationKey});
+            rotationValid = data.getRotationProcessor(new Object[0]).isRotationValid(new Object[]{rotationKey});
         } else {
             if (key < 0L) {
                 return;
@@ -100,7 +100,7 @@ public class AimS extends AbstractCheck {
         if (!rotationValid) {
             return;
         }
-        double sensitivity = data.getRotationData(new Object[0]).getSensitivity(new Object[0]);
+        double sensitivity = data.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]);
         if (active && sensitivity < 0.01) {
             return;
         }
@@ -112,11 +112,11 @@ public class AimS extends AbstractCheck {
             if (gcd < 0.0001) {
                 return;
             }
-            yawChange = data.getRotationData(new Object[0]).getYawChange(new Object[0]);
+            yawChange = data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
         } else {
             yawChange = gcd;
         }
-        float pitchChange = data.getRotationData(new Object[0]).getPitchChange(new Object[0]);
+        float pitchChange = data.getRotationProcessor(new Object[0]).getDeltaPitch(new Object[0]);
         double yawRatio = yawChange / gcd;
         double pitchRatio = pitchChange / gcd;
         double yawError = Math.abs(Math.round(yawRatio) - yawRatio);

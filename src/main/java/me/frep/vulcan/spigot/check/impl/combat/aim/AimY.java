@@ -2,7 +2,7 @@ package me.frep.vulcan.spigot.check.impl.combat.aim;
 
 import com.github.retrooper.packetevents.event.PacketEvent;
 
-import me.frep.vulcan.spigot.CheckContext;
+import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -18,12 +18,12 @@ public class AimY extends AbstractCheck {
 
     public static boolean checkFlag() { return !getFlag(); }
 
-    public AimY(final CheckContext checkContext) {
+    public AimY(final PlayerData checkContext) {
         super(checkContext);
     }
 
     @Override
-    public void check(Object[] args) {
+    public void handlePacket(Object[] args) {
         final long key = (Long) args[0];
         final PacketEvent packetEvent = (PacketEvent) args[1];
         final long processKey = key ^ 0x6A8922FA6DA5L;
@@ -33,12 +33,12 @@ public class AimY extends AbstractCheck {
         final boolean inverted = checkFlag();
         int state;
         try {
-            state = this.isRelevantPacket(new Object[] { processKey, packetEvent }) ? 1 : 0;
+            state = this.isRotation(new Object[] { processKey, packetEvent }) ? 1 : 0;
             if (!inverted) {
                 if (state == 0) {
                     return;
                 }
-                state = this.getTickCount(new Object[0]);
+                state = this.getTicksSinceAttack(new Object[0]);
             }
             if (key > 0L && inverted) {
                 if (state != 0) {
@@ -49,7 +49,7 @@ public class AimY extends AbstractCheck {
                 if (state >= limit) {
                     return;
                 }
-                if (!inverted && this.isEnabled(new Object[0])) {
+                if (!inverted && this.isIgnored(new Object[0])) {
                     return;
                 }
             }
@@ -57,13 +57,13 @@ public class AimY extends AbstractCheck {
         catch (RuntimeException ex) {
             throw unwrap(ex);
         }
-        final float yaw = this.data.getRotationData().getYaw();
-        final float yawDelta = Math.abs(data.getRotationData().getPreviousYaw() - yaw);
-        final double pitchDelta = data.getPitchData().getPitchDelta();
+        final float yaw = this.data.getRotationProcessor(new Object[0]).getYaw(new Object[0]);
+        final float yawDelta = Math.abs(data.getRotationProcessor(new Object[0]).getPreviousYaw(new Object[0]) - yaw);
+        final double pitchDelta = data.getRotationProcessor(new Object[0]).getDeltaPitch(new Object[0]);
         try {
-            int exempt = this.isClientVersion(new Object[] { exemptKey, new ExemptType[] { ExemptType.TELEPORT, ExemptType.DEATH, ExemptType.WORLD_CHANGE } }) ? 1 : 0;
+            int exempt = this.isExempt(new Object[] { exemptKey, new ExemptType[] { ExemptType.TELEPORT, ExemptType.DEATH, ExemptType.WORLD_CHANGE } }) ? 1 : 0;
             if (!inverted && exempt == 0) {
-                exempt = data.getMovementData().getAirTicks() < 20 ? 1 : 0;
+                exempt = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]) < 20 ? 1 : 0;
             }
             int comparison = exempt;
             if (key > 0L && !inverted) {
@@ -84,7 +84,7 @@ public class AimY extends AbstractCheck {
             }
             if (comparison < 0) {
                 final String message = AimY.strings[1] + yawDelta + AimY.strings[0] + pitchDelta;
-                this.debug(new Object[] { debugKey, message });
+                this.fail(new Object[] { debugKey, message });
             }
         }
         catch (RuntimeException ex2) {
@@ -103,7 +103,7 @@ public class AimY extends AbstractCheck {
 
     static {
         // Decodes the string table used in the debug message.
-        final String[] decoded = new String[2];
+        final String[] decoded = {"", ""};
         int count = 0;
         setFlag(true);
         final String src = "";
@@ -112,9 +112,9 @@ public class AimY extends AbstractCheck {
         int position = -1;
         while (true) {
             position++;
-            final char[] barr = src.substring(position, position + segmentLength).toCharArray();
+            final char[] barr = src.substring(position, Math.min(position + segmentLength, srcLen)).toCharArray();
             int k = 0;
-            do {
+            while (k < barr.length) {
                 final int mask = switch (k % 7) {
                     case 0  -> 0x28;
                     case 1  -> 0x39;
@@ -126,7 +126,7 @@ public class AimY extends AbstractCheck {
                 };
                 barr[k] = (char) (barr[k] ^ (78 ^ mask));
                 k++;
-            } while (k < barr.length);
+            }
 
             decoded[count++] = new String(barr).intern();
             if ((position += segmentLength) < srcLen) {
