@@ -15,10 +15,14 @@ import java.util.Map;
 import com.github.retrooper.packetevents.PacketEvents;
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
+import com.github.retrooper.packetevents.protocol.player.ClientVersion;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientClientStatus;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHeldItemChange;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
+import org.bukkit.GameRule;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -28,8 +32,13 @@ import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
+import org.bukkit.event.player.PlayerBucketEmptyEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -43,9 +52,16 @@ import org.bukkit.plugin.java.JavaPlugin;
  * gamemode NAME MODE                set the player's game mode
  * permission NAME PERMISSION        give the player a permission
  * packet NAME TYPE [FIELD=VALUE]... the player's client sends a packet (PacketType.Play.Client name)
- * event NAME BLOCK_PLACE X Y Z MATERIAL | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE
+ * event NAME BLOCK_PLACE X Y Z MATERIAL | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE | BUCKET_EMPTY X Y Z LIQUID
  * repeat N COMMAND                  run the command N times
  * sleep MS                          wait that many milliseconds
+ * version VERSION                   the server runs that version (a ClientVersion name, V_1_8 at start)
+ * client NAME VERSION               the player's client speaks that version (else the server's)
+ * teleport NAME X Y Z [WORLD]       the server teleports the player (to another world: it changes world)
+ * health NAME HEALTH                set the player's health (0: dead; a dead player's respawn request respawns it)
+ * gamerule RULE VALUE               set a game rule of the world
+ * item NAME SLOT|offhand MATERIAL   put an item in the player's inventory
+ * ride NAME ENTITY_ID               the player rides that entity (0: none)
  * </pre>
  * Blank lines and lines starting with # are skipped.
  */
@@ -55,6 +71,8 @@ public class StandInServer {
     private final Map<String, Player> players = new HashMap<>();
     private final JavaPlugin plugin;
     private int nextEntityId = 1;
+    private final Map<String, World> worlds = new HashMap<>(Map.of(world.getName(), world));
+    private ClientVersion version = ClientVersion.V_1_8;
 
     public StandInServer(final ClassLoader loader) throws IOException, ReflectiveOperationException {
         final Map<String, String> description = new HashMap<>();
@@ -106,6 +124,7 @@ public class StandInServer {
                 players.put(player.getName(), player);
                 world.getEntities().add(player);
                 Bukkit.getOnlinePlayers().add(player);
+                PacketEvents.getAPI().getPlayerManager().setClientVersion(player, version);
                 Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(player));
                 break;
             }
@@ -113,7 +132,7 @@ public class StandInServer {
                 final Player player = players.remove(words[1]);
                 Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(player));
                 Bukkit.getOnlinePlayers().remove(player);
-                world.getEntities().remove(player);
+                player.getWorld().getEntities().remove(player);
                 break;
             }
             case "gamemode":
@@ -138,6 +157,33 @@ public class StandInServer {
                     Thread.currentThread().interrupt();
                 }
                 break;
+            case "version":
+                version = ClientVersion.valueOf(words[1]);
+                Bukkit.setBukkitVersion(version.getReleaseName() + "-R0.1-SNAPSHOT");
+                break;
+            case "client":
+                PacketEvents.getAPI().getPlayerManager().setClientVersion(players.get(words[1]), ClientVersion.valueOf(words[2]));
+                break;
+            case "teleport":
+                teleport(players.get(words[1]), words);
+                break;
+            case "health":
+                players.get(words[1]).setHealth(Double.parseDouble(words[2]));
+                break;
+            case "gamerule": {
+                @SuppressWarnings("unchecked")
+                final GameRule<Boolean> rule = (GameRule<Boolean>) GameRule.getByName(words[1]);
+                world.setGameRule(rule, Boolean.valueOf(words[2]));
+                break;
+            }
+            case "item":
+                players.get(words[1]).getInventory().setItem(words[2].equals("offhand") ? 40 : integer(words[2]), new ItemStack(Material.valueOf(words[3])));
+                break;
+            case "ride": {
+                final Player player = players.get(words[1]);
+                player.setVehicle(player.getWorld().getEntities().stream().filter(entity -> entity.getEntityId() == integer(words[2])).findFirst().orElse(null));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command: " + String.join(" ", words));
         }
@@ -146,6 +192,13 @@ public class StandInServer {
     private void receive(final Player player, final PacketType.Play.Client type, final Map<String, String> fields) {
         final PacketReceiveEvent event = new PacketReceiveEvent(player, type, fields);
         PacketEvents.getAPI().getEventManager().callEvent(event);
+        if (type == PacketType.Play.Client.HELD_ITEM_CHANGE) player.getInventory().setHeldItemSlot(new WrapperPlayClientHeldItemChange(event).getSlot());
+        if (type == PacketType.Play.Client.CLIENT_STATUS && player.getHealth() <= 0.0
+                && new WrapperPlayClientClientStatus(event).getAction() == WrapperPlayClientClientStatus.Action.PERFORM_RESPAWN) {
+            // the server respawns a dead player whose client asks
+            player.setHealth(20.0);
+            Bukkit.getPluginManager().callEvent(new PlayerRespawnEvent(player));
+        }
         if (!WrapperPlayClientPlayerFlying.isFlying(type)) return;
         // the server moves the player as the client says
         final WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
@@ -177,11 +230,27 @@ public class StandInServer {
                 event = new ProjectileLaunchEvent(projectile, player);
                 break;
             }
+            case "BUCKET_EMPTY":
+                world.setTypeAt(integer(words[3]), integer(words[4]), integer(words[5]), Material.valueOf(words[6]));
+                event = new PlayerBucketEmptyEvent(player);
+                break;
             default:
                 throw new IllegalArgumentException("unknown event: " + words[2]);
         }
         Bukkit.getPluginManager().callEvent(event);
         if (event instanceof BlockBreakEvent) ((BlockBreakEvent) event).getBlock().setType(Material.AIR);
+    }
+
+    private void teleport(final Player player, final String[] words) {
+        final World from = player.getWorld();
+        final World target = words.length > 5 ? worlds.computeIfAbsent(words[5], World::new) : from;
+        final double[] to = {Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])};
+        Bukkit.getPluginManager().callEvent(new PlayerTeleportEvent(player, new Location(target, to[0], to[1], to[2])));
+        from.getEntities().remove(player);
+        target.getEntities().add(player);
+        // the player's own location, which its flying packets move
+        player.teleport(new Location(target, to[0], to[1], to[2]));
+        if (target != from) Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(player));
     }
 
     private Location location(final String[] words, final int from) {

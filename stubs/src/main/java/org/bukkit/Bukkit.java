@@ -14,6 +14,7 @@ public final class Bukkit {
     private static final PluginManager pluginManager = new PluginManager();
     private static final List<Player> onlinePlayers = new ArrayList<>();
     private static final Logger logger = Logger.getLogger("Server");
+    private static String bukkitVersion = "1.8-R0.1-SNAPSHOT";
 
     private Bukkit() {
     }
@@ -28,5 +29,15 @@ public final class Bukkit {
 
     public static Logger getLogger() {
         return logger;
+    }
+
+    /** The server's version, as "1.8-R0.1-SNAPSHOT". */
+    public static String getBukkitVersion() {
+        return bukkitVersion;
+    }
+
+    /** Called by the stand-in server, which runs as the version that its script names. */
+    public static void setBukkitVersion(final String version) {
+        bukkitVersion = version;
     }
 }

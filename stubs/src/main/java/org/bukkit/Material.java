@@ -5,9 +5,12 @@ public enum Material {
     AIR,
     STONE,
     DIRT,
-    GRASS_BLOCK;
+    GRASS_BLOCK,
+    WATER,
+    LAVA,
+    COBWEB;
 
     public boolean isSolid() {
-        return this != AIR;
+        return this != AIR && this != WATER && this != LAVA && this != COBWEB;
     }
 }

@@ -8,12 +8,13 @@ import java.util.Map;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 
-/** Stand-in of a world: the blocks that a script sets (air elsewhere) and the entities in it. */
+/** Stand-in of a world: the blocks that a script sets (air elsewhere), the entities in it and its game rules. */
 public class World {
 
     private final String name;
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final Map<GameRule<?>, Object> gameRules = new HashMap<>();
 
     public World(final String name) {
         this.name = name;
@@ -37,5 +38,15 @@ public class World {
 
     public List<Entity> getEntities() {
         return entities;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getGameRuleValue(final GameRule<T> rule) {
+        return (T) gameRules.getOrDefault(rule, rule.getDefaultValue());
+    }
+
+    public <T> boolean setGameRule(final GameRule<T> rule, final T value) {
+        gameRules.put(rule, value);
+        return true;
     }
 }

@@ -7,8 +7,12 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
+import org.bukkit.event.player.PlayerBucketEmptyEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 
 /** Makes and drops the players' data, and hands the events the checks read to the player's data. */
 public class BukkitListener implements Listener {
@@ -41,5 +45,25 @@ public class BukkitListener implements Listener {
     private static void handle(final Player player, final Event event) {
         final PlayerData data = VulcanPlugin.INSTANCE.getPlayerDataManager().getPlayerData(new Object[]{player});
         if (data != null) data.handleEvent(event);
+    }
+
+    @EventHandler
+    public void onTeleport(final PlayerTeleportEvent event) {
+        handle(event.getPlayer(), event);
+    }
+
+    @EventHandler
+    public void onRespawn(final PlayerRespawnEvent event) {
+        handle(event.getPlayer(), event);
+    }
+
+    @EventHandler
+    public void onChangedWorld(final PlayerChangedWorldEvent event) {
+        handle(event.getPlayer(), event);
+    }
+
+    @EventHandler
+    public void onBucketEmpty(final PlayerBucketEmptyEvent event) {
+        handle(event.getPlayer(), event);
     }
 }

@@ -1,10 +1,12 @@
 package me.frep.vulcan.spigot;
 
-/** Follows the player's connection: the time between its flying packets. */
+/** Follows the player's connection: the time between its flying packets, too long (lag) or too short (a burst). */
 public class ConnectionProcessor {
 
     /** A client sends a flying packet every tick (50 ms); a longer gap than this is lag. */
     private static final long LAG_DELAY = 100L;
+    /** A flying packet this soon after the one before came in a burst, held back by the connection. */
+    private static final long FAST_DELAY = 25L;
 
     private long lastFlying = -1L;
     private long flyingDelay;
@@ -17,5 +19,9 @@ public class ConnectionProcessor {
 
     public boolean isLagging(final Object[] args) {
         return flyingDelay > LAG_DELAY;
+    }
+
+    public boolean isFast(final Object[] args) {
+        return flyingDelay < FAST_DELAY;
     }
 }

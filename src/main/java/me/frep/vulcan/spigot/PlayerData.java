@@ -7,15 +7,36 @@ import java.util.stream.Collectors;
 
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientEntityAction;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHeldItemChange;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerBlockPlacement;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPackets5;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPackets6;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsB;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsC;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsD;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsE;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsF;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsG;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsH;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsI;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsJ;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsK;
+import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsM;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.player.PlayerTeleportEvent;
 
-/** One player's state: the processors that follow it packet by packet, and one instance of each registered check. */
+/**
+ * One player's state: the processors that follow it packet by packet, the last packet of each kind that the checks
+ * read (null until one came), and one instance of each registered check.
+ */
 public class PlayerData {
 
     /** The registered checks. */
@@ -23,6 +44,19 @@ public class PlayerData {
 
     static {
         // player/badpackets
+        CHECKS.add(BadPackets5::new);
+        CHECKS.add(BadPackets6::new);
+        CHECKS.add(BadPacketsB::new);
+        CHECKS.add(BadPacketsC::new);
+        CHECKS.add(BadPacketsD::new);
+        CHECKS.add(BadPacketsE::new);
+        CHECKS.add(BadPacketsF::new);
+        CHECKS.add(BadPacketsG::new);
+        CHECKS.add(BadPacketsH::new);
+        CHECKS.add(BadPacketsI::new);
+        CHECKS.add(BadPacketsJ::new);
+        CHECKS.add(BadPacketsK::new);
+        CHECKS.add(BadPacketsM::new);
 
         // combat/autoclicker
 
@@ -47,6 +81,13 @@ public class PlayerData {
     private final CombatProcessor combatProcessor = new CombatProcessor(this);
     private final ConnectionProcessor connectionProcessor = new ConnectionProcessor();
     private final ExemptProcessor exemptProcessor = new ExemptProcessor(this);
+    private final ActionProcessor actionProcessor = new ActionProcessor();
+    private WrapperPlayClientPlayerFlying flyingWrapper;
+    private WrapperPlayClientInteractEntity interactEntityWrapper;
+    private WrapperPlayClientPlayerDigging diggingWrapper;
+    private WrapperPlayClientPlayerBlockPlacement blockPlacement;
+    private WrapperPlayClientHeldItemChange heldItemWrapper;
+    private WrapperPlayClientEntityAction entityActionWrapper;
     private final List<AbstractCheck> checks;
 
     public PlayerData(final Player player) {
@@ -58,22 +99,51 @@ public class PlayerData {
     void handlePacket(final PacketReceiveEvent event) {
         if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType())) {
             final WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
+            flyingWrapper = flying;
             connectionProcessor.handleFlying();
             positionProcessor.handle(flying);
             rotationProcessor.handle(flying);
             combatProcessor.handleFlying();
+            actionProcessor.handleFlying();
         } else if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY) {
-            combatProcessor.handleInteract(new WrapperPlayClientInteractEntity(event));
+            interactEntityWrapper = new WrapperPlayClientInteractEntity(event);
+            combatProcessor.handleInteract(interactEntityWrapper);
+        } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_DIGGING) {
+            diggingWrapper = new WrapperPlayClientPlayerDigging(event);
+        } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_BLOCK_PLACEMENT) {
+            blockPlacement = new WrapperPlayClientPlayerBlockPlacement(event);
+            actionProcessor.handleBlockPlace();
+        } else if (event.getPacketType() == PacketType.Play.Client.HELD_ITEM_CHANGE) {
+            heldItemWrapper = new WrapperPlayClientHeldItemChange(event);
+        } else if (event.getPacketType() == PacketType.Play.Client.ENTITY_ACTION) {
+            entityActionWrapper = new WrapperPlayClientEntityAction(event);
+            actionProcessor.handleEntityAction();
         }
         for (final AbstractCheck check : checks) {
-            check.handlePacket(new Object[]{PACKET_KEY, event});
+            try {
+                check.handlePacket(new Object[]{PACKET_KEY, event});
+            } catch (RuntimeException exception) {
+                report(check, exception);
+            }
         }
     }
 
+    /** A server event: first the processors, then every check. */
     void handleEvent(final Event event) {
+        if (event instanceof PlayerTeleportEvent) positionProcessor.handleTeleport(((PlayerTeleportEvent) event).getTo());
+        actionProcessor.handleEvent(event);
         for (final AbstractCheck check : checks) {
-            check.handleEvent(new Object[]{EVENT_KEY, event});
+            try {
+                check.handleEvent(new Object[]{EVENT_KEY, event});
+            } catch (RuntimeException exception) {
+                report(check, exception);
+            }
         }
+    }
+
+    /** A check that throws is logged, and the other checks still get the packet or event. */
+    private void report(final AbstractCheck check, final RuntimeException exception) {
+        VulcanPlugin.INSTANCE.getLogger().warning(check.getClass().getSimpleName() + " threw on " + player.getName() + ": " + exception);
     }
 
     public Player getPlayer(final Object[] args) {
@@ -102,5 +172,37 @@ public class PlayerData {
 
     public ExemptProcessor getExemptProcessor(final Object[] args) {
         return exemptProcessor;
+    }
+
+    public ActionProcessor getActionProcessor(final Object[] args) {
+        return actionProcessor;
+    }
+
+    public int getEntityId(final Object[] args) {
+        return player.getEntityId();
+    }
+
+    public WrapperPlayClientPlayerFlying getFlyingWrapper(final Object[] args) {
+        return flyingWrapper;
+    }
+
+    public WrapperPlayClientInteractEntity getInteractEntityWrapper(final Object[] args) {
+        return interactEntityWrapper;
+    }
+
+    public WrapperPlayClientPlayerDigging getDiggingWrapper(final Object[] args) {
+        return diggingWrapper;
+    }
+
+    public WrapperPlayClientPlayerBlockPlacement getBlockPlacement(final Object[] args) {
+        return blockPlacement;
+    }
+
+    public WrapperPlayClientHeldItemChange getHeldItemWrapper(final Object[] args) {
+        return heldItemWrapper;
+    }
+
+    public WrapperPlayClientEntityAction getEntityActionWrapper(final Object[] args) {
+        return entityActionWrapper;
     }
 }

@@ -6,10 +6,14 @@ import java.util.function.Predicate;
 
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 
-/** Follows the player's position from the flying packets that carry one, and the blocks around its box. */
+/**
+ * Follows the player's position from the flying packets that carry one, the blocks around its box, and the server's
+ * teleports: one is pending until the client sends a position at its target.
+ */
 public class PositionProcessor {
 
     /** How far around the player's box (0.6 wide, 1.8 tall) blocks count as near. */
@@ -22,6 +26,8 @@ public class PositionProcessor {
     private double deltaX, deltaY, deltaZ, deltaXZ;
     private double lastDeltaX, lastDeltaY, lastDeltaZ, lastDeltaXZ;
     private boolean onGround, lastOnGround;
+    private Location teleport;
+    private int sinceTeleportTicks = Integer.MAX_VALUE / 2;
 
     PositionProcessor(final PlayerData data) {
         this.data = data;
@@ -30,6 +36,12 @@ public class PositionProcessor {
     void handle(final WrapperPlayClientPlayerFlying flying) {
         lastOnGround = onGround;
         onGround = flying.isOnGround();
+        if (teleport == null) {
+            ++sinceTeleportTicks;
+        } else if (flying.hasPositionChanged() && flying.getLocation().getX() == teleport.getX()
+                && flying.getLocation().getY() == teleport.getY() && flying.getLocation().getZ() == teleport.getZ()) {
+            teleport = null;
+        }
         if (!flying.hasPositionChanged()) return;
         lastDeltaX = deltaX;
         lastDeltaY = deltaY;
@@ -112,5 +124,23 @@ public class PositionProcessor {
 
     public boolean isLastOnGround(final Object[] args) {
         return lastOnGround;
+    }
+
+    void handleTeleport(final Location to) {
+        teleport = to;
+        sinceTeleportTicks = 0;
+    }
+
+    /** Flying packets since the client took the last teleport (0 while one is pending). */
+    public int getSinceTeleportTicks(final Object[] args) {
+        return sinceTeleportTicks;
+    }
+
+    public boolean isNearLiquid(final Object[] args) {
+        return isNear(material -> material == Material.WATER || material == Material.LAVA);
+    }
+
+    public boolean isNearWeb(final Object[] args) {
+        return isNear(material -> material == Material.COBWEB);
     }
 }

@@ -3,12 +3,13 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 import org.bukkit.World;
 
-/** Stand-in of an entity in a world: its id, type name and position. */
+/** Stand-in of an entity in a world: its id, type name, position and the vehicle it rides. */
 public class Entity {
 
     private final int entityId;
     private final String type;
-    private final Location location;
+    private Location location;
+    private Entity vehicle;
 
     public Entity(final int entityId, final String type, final Location location) {
         this.entityId = entityId;
@@ -30,5 +31,20 @@ public class Entity {
 
     public World getWorld() {
         return location.getWorld();
+    }
+
+    /** Moves the entity, possibly to another world (the stand-in server calls the events). */
+    public boolean teleport(final Location location) {
+        this.location = location;
+        return true;
+    }
+
+    public boolean isInsideVehicle() {
+        return vehicle != null;
+    }
+
+    /** Called by the stand-in server: the entity now rides that one (null: none). */
+    public void setVehicle(final Entity vehicle) {
+        this.vehicle = vehicle;
     }
 }

@@ -5,13 +5,17 @@ import java.util.Set;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 
-/** Stand-in of a connected player: name, game mode, permissions; messages go to standard output. */
+/** Stand-in of a connected player: name, game mode, permissions, inventory, health; messages go to standard output. */
 public class Player extends Entity {
 
     private final String name;
     private final Set<String> permissions = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
+    private final PlayerInventory inventory = new PlayerInventory();
+    private double health = 20.0;
 
     public Player(final int entityId, final String name, final Location location) {
         super(entityId, "PLAYER", location);
@@ -40,5 +44,22 @@ public class Player extends Entity {
 
     public void sendMessage(final String message) {
         System.out.println("[to " + name + "] " + message);
+    }
+
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    public ItemStack getItemInHand() {
+        return inventory.getItem(inventory.getHeldItemSlot());
+    }
+
+    public double getHealth() {
+        return health;
+    }
+
+    /** Called by the stand-in server; at 0 the player is dead until it respawns. */
+    public void setHealth(final double health) {
+        this.health = health;
     }
 }

@@ -162,4 +162,8 @@ public abstract class AbstractCheck {
         }
         return null;
     }
+
+    public boolean isClientStatus(final Object[] args) {
+        return typeOf(args) == PacketType.Play.Client.CLIENT_STATUS;
+    }
 }

@@ -28,7 +28,7 @@ public class BadPackets5 extends AbstractCheck {
         if (!isBlockPlace(new Object[]{event, placeKey})) {
             return;
         }
-        final Vector3f cursorPosition = this.packetData.getBlockPlacement(new Object[0]).getCursorPosition();
+        final Vector3f cursorPosition = this.data.getBlockPlacement(new Object[0]).getCursorPosition();
         if (isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CREATIVE, ExemptType.CLIENT_VERSION}})) {
             return;
         }
@@ -48,13 +48,13 @@ public class BadPackets5 extends AbstractCheck {
     private static final String[] STRINGS;
     static {
         // decodes length-prefixed segments of the packed string, XOR-ing each character with a rotating key
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = '\u0003';
         int index = -1;
-        while (true) {
+        while (packedLength > 0) {
             index++;
             char[] chars = packed.substring(index, index + segmentLength).toCharArray();
             int pos = 0;

@@ -28,10 +28,10 @@ public class BadPackets6 extends AbstractCheck {
         long failKey = key ^ 0x4ccf9d8b02b1L;
         long flyingKey = key ^ 0x15cc9f058c5bL;
         if (isDigging(new Object[]{diggingKey, event})) {
-            final WrapperPlayClientPlayerDigging wrapperPlayClientPlayerDigging = this.packetData.getDigging(new Object[0]);
+            final WrapperPlayClientPlayerDigging wrapperPlayClientPlayerDigging = this.data.getDiggingWrapper(new Object[0]);
             Object[] arrObject;
             if (wrapperPlayClientPlayerDigging.getAction() == DiggingAction.START_DIGGING) {
-                if (this.count > 3) {
+                if (++this.count > 3) {
                     if (this.increaseBuffer(new Object[0]) > maxBuffer) {
                         String info = STRING + this.count;
                         arrObject = new Object[]{failKey, info};
@@ -43,7 +43,7 @@ public class BadPackets6 extends AbstractCheck {
             }
             return;
         }
-        if (isFlying(new Object[]{event, flyingKey})) {
+        if (isArmAnimation(new Object[]{event, flyingKey})) {
             this.count = 0;
         }
     }
@@ -58,7 +58,7 @@ public class BadPackets6 extends AbstractCheck {
         // decodes the string by XOR-ing each character with a rotating key
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (pos % 7) {
                 case 0:

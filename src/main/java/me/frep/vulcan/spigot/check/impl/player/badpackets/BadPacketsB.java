@@ -68,7 +68,7 @@ public class BadPacketsB extends AbstractCheck {
                 return;
             }
         }
-        if (this.isResetPacket(new Object[] { event, resetKey })) {
+        if (this.isSteerVehicle(new Object[] { event, resetKey })) {
             this.ticks = 0;
         }
     }
@@ -92,7 +92,7 @@ public class BadPacketsB extends AbstractCheck {
         final char[] chars = "".toCharArray();
         int index = 0;
         boolean first = chars.length <= 1;
-        while (first || index < chars.length) {
+        while (index < chars.length) {
             first = false;
             final int mask;
             switch (index % 7) {

@@ -98,7 +98,7 @@ public class BadPacketsD extends AbstractCheck {
         final char[] chars = "".toCharArray();
         int index = 0;
         boolean first = chars.length <= 1;
-        while (first || index < chars.length) {
+        while (index < chars.length) {
             first = false;
             final int mask;
             switch (index % 7) {

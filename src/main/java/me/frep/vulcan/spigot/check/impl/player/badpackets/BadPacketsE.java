@@ -46,7 +46,7 @@ public class BadPacketsE extends AbstractCheck {
         }
 
         if (result == 0) {
-            fail(new Object[]{failKey});
+            flag(new Object[]{failKey});
         }
     }
 

@@ -44,7 +44,7 @@ public class BadPacketsF extends AbstractCheck {
 
             if (flag > 0 && improbable != 0) {
                 final String data = MESSAGES[0] + forward + MESSAGES[1] + sideways;
-                failWithInfo(new Object[]{failKey, data});
+                fail(new Object[]{failKey, data});
             }
         }
     }
@@ -59,7 +59,7 @@ public class BadPacketsF extends AbstractCheck {
     private static final String[] MESSAGES;
 
     static {
-        final String[] words = new String[2];
+        final String[] words = {"", ""};
         int counter = 0;
 
         final String packed = "";
@@ -68,11 +68,10 @@ public class BadPacketsF extends AbstractCheck {
         char partLength = '\b';
         int offset = -1;
 
-        while (true) {
+        while (length > 0) {
             offset++;
             final char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 
-            // at least one character is always decoded
             for (int index = 0; index == 0 || index < chars.length; index++) {
                 final int key;
 

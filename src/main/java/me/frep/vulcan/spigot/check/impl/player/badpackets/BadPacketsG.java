@@ -37,7 +37,7 @@ public class BadPacketsG extends AbstractCheck {
 
         if (flag > 0 && slot == lastSlot) {
             final String err = MESSAGES[1] + slot + MESSAGES[0] + lastSlot;
-            failWithInfo(new Object[]{failKey, err});
+            fail(new Object[]{failKey, err});
         }
 
         lastSlot = slot;
@@ -53,7 +53,7 @@ public class BadPacketsG extends AbstractCheck {
     private static final String[] MESSAGES;
 
     static {
-        final String[] words = new String[2];
+        final String[] words = {"", ""};
         int counter = 0;
 
         final String packed = "";
@@ -62,11 +62,10 @@ public class BadPacketsG extends AbstractCheck {
         char partLength = '\n';
         int offset = -1;
 
-        while (true) {
+        while (length > 0) {
             offset++;
             final char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 
-            // at least one character is always decoded
             for (int index = 0; index == 0 || index < chars.length; index++) {
                 final int key;
 

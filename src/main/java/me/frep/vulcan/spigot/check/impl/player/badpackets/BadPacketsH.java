@@ -50,14 +50,14 @@ public class BadPacketsH extends AbstractCheck {
             if (exempt && flag > 0) return;
 
             if (flag < 0) {
-                failWithInfo(flowFlags);
+                fail(flowFlags);
                 return;
             }
 
             // an attack has to follow a swing
             if (!swung) {
                 final String err = MESSAGE + swung;
-                failWithInfo(new Object[]{failKey, err});
+                fail(new Object[]{failKey, err});
             }
             return;
         }
@@ -80,8 +80,7 @@ public class BadPacketsH extends AbstractCheck {
     static {
         final char[] chars = "".toCharArray();
 
-        // at least one character is always decoded
-        for (int index = 0; index == 0 || index < chars.length; index++) {
+        for (int index = 0; index < chars.length; index++) {
             final int key;
 
             switch (index % 7) {

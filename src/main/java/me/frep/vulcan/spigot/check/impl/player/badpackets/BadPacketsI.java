@@ -46,7 +46,7 @@ public class BadPacketsI extends AbstractCheck {
         }
 
         if (!passed)
-            fail(new Object[]{failKey});
+            flag(new Object[]{failKey});
     }
 
     @Override

@@ -30,7 +30,7 @@ public class BadPacketsJ extends AbstractCheck {
         int packetKeyLow = (int)(packetKey << 32 >>> 32);
         long exemptKey = key ^ 0x367641b4665eL;
         long failKey = key ^ 0x2dc07e14054fL;
-        if (!isHeldItemSlot(new Object[] {
+        if (!isHeldItemChange(new Object[] {
              Integer.valueOf((short) packetKeyHigh), event, Integer.valueOf((char) packetKeyMiddle), Integer.valueOf(packetKeyLow)
         }))
             return;
@@ -40,7 +40,7 @@ public class BadPacketsJ extends AbstractCheck {
                 ExemptType.CLIENT_VERSION, ExemptType.SERVER_VERSION, ExemptType.CREATIVE, ExemptType.SPECTATOR
             }
         }) && placing)
-            fail(new Object[] {
+            flag(new Object[] {
                 Long.valueOf(failKey)
             });
     }

@@ -42,7 +42,7 @@ public class BadPacketsK extends AbstractCheck {
             });
             if (timeBetween < 90L && !fast) {
                 if (increaseBuffer(new Object[0]) > maxBuffer)
-                    failWithInfo(new Object[] {
+                    fail(new Object[] {
                         Long.valueOf(failKey), messagePrefix + timeBetween
                     });
             } else

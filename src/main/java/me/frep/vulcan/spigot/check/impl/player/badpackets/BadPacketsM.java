@@ -22,13 +22,13 @@ public class BadPacketsM extends AbstractCheck {
     private static final String[] STRINGS;
 
     static {
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         int segmentLength = 6;
         int index = -1;
-        while (true) {
+        while (encodedLength > 0) {
             index++;
             char[] chars = encoded.substring(index, index + segmentLength).toCharArray();
             for (int i = 0; i < chars.length; i++) {
@@ -78,7 +78,7 @@ public class BadPacketsM extends AbstractCheck {
         long exemptKey = key ^ 0x367641b4665eL;
         long flyingKey = key ^ 0x51322dc4d9d7L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
-        if (isBlockPlace(new Object[]{blockPlaceKey, event})) {
+        if (isFlying(new Object[]{blockPlaceKey, event})) {
             long delta = System.currentTimeMillis() - lastTime;
             boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CREATIVE, ExemptType.SPECTATOR, ExemptType.WEB, ExemptType.LIQUID, ExemptType.EMPTIED_BUCKET}});
             if (data.getPlayer(new Object[0]) == null) {
@@ -101,7 +101,7 @@ public class BadPacketsM extends AbstractCheck {
             lastTime = System.currentTimeMillis();
             return;
         }
-        boolean flying = isFlying(new Object[]{event, flyingKey});
+        boolean flying = isBlockPlace(new Object[]{event, flyingKey});
         if (flying) {
             long delta = System.currentTimeMillis() - lastTime;
             // a movement packet arriving right after a block place

@@ -1,0 +1,17 @@
+package com.github.retrooper.packetevents.protocol.player;
+
+/** Replacement of PacketEvents' client versions: the releases the plugin and its scripts name, oldest first. */
+public enum ClientVersion {
+    V_1_8,
+    V_1_9,
+    V_1_13;
+
+    public boolean isNewerThan(final ClientVersion other) {
+        return compareTo(other) > 0;
+    }
+
+    /** The release, as "1.8". */
+    public String getReleaseName() {
+        return name().substring(2).replace('_', '.');
+    }
+}
