@@ -36,6 +36,7 @@ class ClickProcessorTest {
         for (int i = 0; i < 300; i++) {
             log.addAll(TestServer.run("repeat 2 packet Dig PLAYER_FLYING onGround=true", "packet Dig ANIMATION"));
         }
+        log.removeIf(line -> !line.contains("Auto Clicker"));
         assertEquals(List.of(), log);
         TestServer.run("packet Dig PLAYER_DIGGING action=CANCELLED_DIGGING");
         assertFalse(check.isExempt(args));

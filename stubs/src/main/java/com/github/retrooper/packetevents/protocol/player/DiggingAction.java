@@ -1,9 +1,9 @@
-// owned by issue 4
 package com.github.retrooper.packetevents.protocol.player;
 
-/** Replacement of PacketEvents' digging actions: what a player-digging packet reports. */
+/** Replacement of PacketEvents' actions of the digging packet: the ones the plugin reads. */
 public enum DiggingAction {
     START_DIGGING,
     CANCELLED_DIGGING,
-    FINISHED_DIGGING
+    FINISHED_DIGGING,
+    RELEASE_USE_ITEM
 }
