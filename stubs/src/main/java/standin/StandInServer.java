@@ -15,22 +15,34 @@ import java.util.Map;
 import com.github.retrooper.packetevents.PacketEvents;
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
+import com.github.retrooper.packetevents.util.Vector3d;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientVehicleMove;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Boat;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Horse;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * Stand-in server main: loads a plugin through its plugin.yml, enables it, and replays a text script of world
@@ -43,11 +55,19 @@ import org.bukkit.plugin.java.JavaPlugin;
  * gamemode NAME MODE                set the player's game mode
  * permission NAME PERMISSION        give the player a permission
  * packet NAME TYPE [FIELD=VALUE]... the player's client sends a packet (PacketType.Play.Client name)
- * event NAME BLOCK_PLACE X Y Z MATERIAL | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE
+ * event NAME BLOCK_PLACE X Y Z MATERIAL | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE | DAMAGE CAUSE [DAMAGER_ID]
  * repeat N COMMAND                  run the command N times
  * sleep MS                          wait that many milliseconds
+ * fill X1 Y1 Z1 X2 Y2 Z2 MATERIAL    set every block of the box
+ * mount NAME ENTITY_ID              the player gets into the entity (a BOAT or HORSE)
+ * effect NAME TYPE AMPLIFIER        give the player a potion effect (a negative amplifier removes it)
+ * equip TARGET SLOT MATERIAL [ENCHANTMENT=LEVEL]  put an item in a player's BOOTS or a horse's SADDLE slot
+ * attribute TARGET ATTRIBUTE VALUE  set the base value of an attribute of a player or living entity
+ * version VERSION                   the server's version (default 1.20.4-R0.1-SNAPSHOT)
+ * entity TARGET FIELD=VALUE...      set an entity's state: gravity; a horse's leashed; a player's flying, swimming, riptiding
  * </pre>
- * Blank lines and lines starting with # are skipped.
+ * TARGET is a player name or an entity id. Blank lines and lines starting with # are skipped. After each command
+ * the scheduler runs one tick: the tasks that the plugin scheduled run then.
  */
 public class StandInServer {
 
@@ -99,7 +119,7 @@ public class StandInServer {
                 world.setTypeAt(integer(words[1]), integer(words[2]), integer(words[3]), Material.valueOf(words[4]));
                 break;
             case "spawn":
-                world.getEntities().add(new Entity(nextEntityId++, words[1], location(words, 2)));
+                world.getEntities().add(entity(nextEntityId++, words[1], location(words, 2)));
                 break;
             case "join": {
                 final Player player = new Player(nextEntityId++, words[1], location(words, 2));
@@ -138,14 +158,79 @@ public class StandInServer {
                     Thread.currentThread().interrupt();
                 }
                 break;
+            case "fill":
+                for (int x = integer(words[1]); x <= integer(words[4]); x++) {
+                    for (int y = integer(words[2]); y <= integer(words[5]); y++) {
+                        for (int z = integer(words[3]); z <= integer(words[6]); z++) world.setTypeAt(x, y, z, Material.valueOf(words[7]));
+                    }
+                }
+                break;
+            case "mount":
+                target(words[2]).addPassenger(players.get(words[1]));
+                break;
+            case "effect":
+                if (integer(words[3]) < 0) players.get(words[1]).removePotionEffect(PotionEffectType.valueOf(words[2]));
+                else players.get(words[1]).addPotionEffect(new PotionEffect(PotionEffectType.valueOf(words[2]), integer(words[3])));
+                break;
+            case "equip": {
+                final ItemStack item = new ItemStack(Material.valueOf(words[3]));
+                for (final String field : fields(words, 4).keySet()) {
+                    item.addEnchantment(Enchantment.valueOf(field), integer(fields(words, 4).get(field)));
+                }
+                if ("SADDLE".equals(words[2])) ((Horse) target(words[1])).getInventory().setSaddle(item);
+                else ((Player) target(words[1])).getInventory().setBoots(item);
+                break;
+            }
+            case "attribute":
+                ((LivingEntity) target(words[1])).getAttribute(Attribute.valueOf(words[2])).setBaseValue(Double.parseDouble(words[3]));
+                break;
+            case "version":
+                Bukkit.setBukkitVersion(words[1]);
+                break;
+            case "entity":
+                fields(words, 2).forEach((field, value) -> state(target(words[1]), field, Boolean.parseBoolean(value)));
+                break;
             default:
                 throw new IllegalArgumentException("unknown command: " + String.join(" ", words));
         }
+        if (!"repeat".equals(words[0])) Bukkit.getScheduler().tick();
+    }
+
+    private Entity entity(final int id, final String type, final Location location) {
+        if ("BOAT".equals(type)) return new Boat(id, location);
+        if ("HORSE".equals(type)) return new Horse(id, location);
+        return new Entity(id, type, location);
+    }
+
+    private static void state(final Entity entity, final String field, final boolean value) {
+        switch (field) {
+            case "gravity": entity.setGravity(value); break;
+            case "leashed": ((Horse) entity).setLeashed(value); break;
+            case "flying": ((Player) entity).setFlying(value); break;
+            case "swimming": ((Player) entity).setSwimming(value); break;
+            case "riptiding": ((Player) entity).setRiptiding(value); break;
+            default: throw new IllegalArgumentException("unknown entity field: " + field);
+        }
+    }
+
+    /** A player by name, or an entity by id. */
+    private Entity target(final String word) {
+        if (players.containsKey(word)) return players.get(word);
+        return world.getEntities().stream().filter(entity -> entity.getEntityId() == integer(word)).findFirst().orElseThrow();
     }
 
     private void receive(final Player player, final PacketType.Play.Client type, final Map<String, String> fields) {
         final PacketReceiveEvent event = new PacketReceiveEvent(player, type, fields);
         PacketEvents.getAPI().getEventManager().callEvent(event);
+        if (type == PacketType.Play.Client.VEHICLE_MOVE && player.getVehicle() != null) {
+            // the server moves the vehicle, and its passenger with it, as the client says
+            final Vector3d position = new WrapperPlayClientVehicleMove(event).getPosition();
+            for (final Location location : new Location[]{player.getVehicle().getLocation(), player.getLocation()}) {
+                location.setX(position.getX());
+                location.setY(position.getY());
+                location.setZ(position.getZ());
+            }
+        }
         if (!WrapperPlayClientPlayerFlying.isFlying(type)) return;
         // the server moves the player as the client says
         final WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
@@ -175,6 +260,11 @@ public class StandInServer {
                 final Entity projectile = new Entity(nextEntityId++, words[3], player.getLocation());
                 world.getEntities().add(projectile);
                 event = new ProjectileLaunchEvent(projectile, player);
+                break;
+            }
+            case "DAMAGE": {
+                final EntityDamageEvent.DamageCause cause = EntityDamageEvent.DamageCause.valueOf(words[3]);
+                event = words.length > 4 ? new EntityDamageByEntityEvent(target(words[4]), player, cause) : new EntityDamageEvent(player, cause);
                 break;
             }
             default:

@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 /** Stand-in of the server's static entry point: the stand-in server fills it. */
 public final class Bukkit {
@@ -14,6 +15,8 @@ public final class Bukkit {
     private static final PluginManager pluginManager = new PluginManager();
     private static final List<Player> onlinePlayers = new ArrayList<>();
     private static final Logger logger = Logger.getLogger("Server");
+    private static final BukkitScheduler scheduler = new BukkitScheduler();
+    private static String bukkitVersion = "1.20.4-R0.1-SNAPSHOT";
 
     private Bukkit() {
     }
@@ -28,5 +31,19 @@ public final class Bukkit {
 
     public static Logger getLogger() {
         return logger;
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return scheduler;
+    }
+
+    /** The server's version, such as 1.20.4-R0.1-SNAPSHOT. */
+    public static String getBukkitVersion() {
+        return bukkitVersion;
+    }
+
+    /** Called by the stand-in server (script command version). */
+    public static void setBukkitVersion(final String version) {
+        bukkitVersion = version;
     }
 }

@@ -5,9 +5,44 @@ public enum Material {
     AIR,
     STONE,
     DIRT,
-    GRASS_BLOCK;
+    GRASS_BLOCK,
+    // blocks and items read by the movement checks of issue 9
+    WATER,
+    LAVA,
+    BUBBLE_COLUMN,
+    SOUL_SAND,
+    COBWEB,
+    ICE,
+    PACKED_ICE,
+    BLUE_ICE,
+    SLIME_BLOCK,
+    HONEY_BLOCK,
+    KELP,
+    SEAGRASS,
+    SEA_PICKLE,
+    PISTON,
+    OAK_DOOR,
+    COBBLESTONE_WALL,
+    GLASS_PANE,
+    ANVIL,
+    LECTERN,
+    CAMPFIRE,
+    CHAIN,
+    END_ROD,
+    FLOWER_POT,
+    SNOW,
+    LADDER,
+    SADDLE,
+    DIAMOND_BOOTS;
 
+    /** Whether the block has a collision box (false for air, fluids, plants in water, webs and items). */
     public boolean isSolid() {
-        return this != AIR;
+        switch (this) {
+            case AIR: case WATER: case LAVA: case BUBBLE_COLUMN: case COBWEB: case KELP: case SEAGRASS:
+            case SADDLE: case DIAMOND_BOOTS:
+                return false;
+            default:
+                return true;
+        }
     }
 }

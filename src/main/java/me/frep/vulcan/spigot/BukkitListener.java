@@ -6,6 +6,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -36,6 +37,11 @@ public class BukkitListener implements Listener {
     @EventHandler
     public void onProjectileLaunch(final ProjectileLaunchEvent event) {
         handle(event.getShooter(), event);
+    }
+
+    @EventHandler
+    public void onDamage(final EntityDamageEvent event) {
+        if (event.getEntity() instanceof Player) handle((Player) event.getEntity(), event);
     }
 
     private static void handle(final Player player, final Event event) {

@@ -12,6 +12,10 @@ public final class Config {
     public static double maxBuffer = 3.0;
     /** Simple names of the checks that are turned off, comma-separated. */
     public static String disabledChecks = "";
+    /** Whether Boat Fly makes the player leave its boat when it fails. */
+    public static boolean ejectFromVehicle = true;
+    /** Whether No Saddle makes the player leave the horse when it fails. */
+    public static boolean dismountOnNoSaddle = true;
 
     private Config() {
     }

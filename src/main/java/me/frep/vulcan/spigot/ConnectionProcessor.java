@@ -18,4 +18,8 @@ public class ConnectionProcessor {
     public boolean isLagging(final Object[] args) {
         return flyingDelay > LAG_DELAY;
     }
+
+    public long getPing(final Object[] args) { // owned by issue 7
+        return 0L;
+    }
 }

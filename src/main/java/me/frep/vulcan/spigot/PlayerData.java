@@ -7,10 +7,27 @@ import java.util.stream.Collectors;
 
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientEntityAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientVehicleMove;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.movement.antilevitation.AntiLevitationA;
+import me.frep.vulcan.spigot.check.impl.movement.boatfly.BoatFlyB;
+import me.frep.vulcan.spigot.check.impl.movement.boatfly.BoatFlyC;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraB;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraG;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraI;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraL;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraM;
+import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusC;
+import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusE;
+import me.frep.vulcan.spigot.check.impl.movement.nosaddle.NoSaddleA;
+import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowA;
+import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowB;
+import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowC;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -33,6 +50,20 @@ public class PlayerData {
         // movement: speed, strafe, step, jump, flight, motion, vclip, fastclimb, sprint
 
         // movement: noslow, elytra, boatfly, nosaddle, jesus, antilevitation
+        CHECKS.add(NoSlowA::new);
+        CHECKS.add(NoSlowB::new);
+        CHECKS.add(NoSlowC::new);
+        CHECKS.add(ElytraB::new);
+        CHECKS.add(ElytraG::new);
+        CHECKS.add(ElytraI::new);
+        CHECKS.add(ElytraL::new);
+        CHECKS.add(ElytraM::new);
+        CHECKS.add(BoatFlyB::new);
+        CHECKS.add(BoatFlyC::new);
+        CHECKS.add(NoSaddleA::new);
+        CHECKS.add(JesusC::new);
+        CHECKS.add(JesusE::new);
+        CHECKS.add(AntiLevitationA::new);
 
         // player: invalid, baritone, airplace, scaffold, groundspoof, ghosthand, improbable
     }
@@ -47,6 +78,8 @@ public class PlayerData {
     private final CombatProcessor combatProcessor = new CombatProcessor(this);
     private final ConnectionProcessor connectionProcessor = new ConnectionProcessor();
     private final ExemptProcessor exemptProcessor = new ExemptProcessor(this);
+    private final ActionProcessor actionProcessor = new ActionProcessor(this); // owned by issue 4
+    private WrapperPlayClientPlayerDigging diggingWrapper;
     private final List<AbstractCheck> checks;
 
     public PlayerData(final Player player) {
@@ -62,8 +95,18 @@ public class PlayerData {
             positionProcessor.handle(flying);
             rotationProcessor.handle(flying);
             combatProcessor.handleFlying();
+            actionProcessor.handleFlying(flying);
+            positionProcessor.tick(flying);
         } else if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY) {
             combatProcessor.handleInteract(new WrapperPlayClientInteractEntity(event));
+        } else if (event.getPacketType() == PacketType.Play.Client.VEHICLE_MOVE) {
+            positionProcessor.handleVehicleMove(new WrapperPlayClientVehicleMove(event));
+        } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_BLOCK_PLACEMENT) {
+            actionProcessor.handleBlockPlacement();
+        } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_DIGGING) {
+            diggingWrapper = new WrapperPlayClientPlayerDigging(event);
+        } else if (event.getPacketType() == PacketType.Play.Client.ENTITY_ACTION) {
+            actionProcessor.handleEntityAction(new WrapperPlayClientEntityAction(event));
         }
         for (final AbstractCheck check : checks) {
             check.handlePacket(new Object[]{PACKET_KEY, event});
@@ -71,6 +114,7 @@ public class PlayerData {
     }
 
     void handleEvent(final Event event) {
+        actionProcessor.handleEvent(event);
         for (final AbstractCheck check : checks) {
             check.handleEvent(new Object[]{EVENT_KEY, event});
         }
@@ -102,5 +146,14 @@ public class PlayerData {
 
     public ExemptProcessor getExemptProcessor(final Object[] args) {
         return exemptProcessor;
+    }
+
+    public ActionProcessor getActionProcessor(final Object[] args) { // owned by issue 4
+        return actionProcessor;
+    }
+
+    /** The last player-digging packet. */
+    public WrapperPlayClientPlayerDigging getDiggingWrapper(final Object[] args) {
+        return diggingWrapper;
     }
 }

@@ -5,9 +5,13 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientVehicleMove;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.entity.Boat;
+import org.bukkit.entity.Player;
 
 /** Follows the player's position from the flying packets that carry one, and the blocks around its box. */
 public class PositionProcessor {
@@ -112,5 +116,287 @@ public class PositionProcessor {
 
     public boolean isLastOnGround(final Object[] args) {
         return lastOnGround;
+    }
+
+    // vehicles, liquids, collisions and the ticks since them (issue 9)
+
+    private static final int LONG_AGO = Integer.MAX_VALUE / 2;
+
+    private boolean hasPosition;
+    private int airTicks; // owned by issue 6
+    private int vehicleTicks;
+    private int elytraTicks;
+    private int waterTicks;
+    private int groundTicks = LONG_AGO;
+    private int bubbleColumnTicks = LONG_AGO;
+    private int sinceCollisionTicks = LONG_AGO;
+    private int sinceSwimmingTicks = LONG_AGO;
+    private int sinceLiquidTicks = LONG_AGO; // owned by issue 8
+
+    /** A vehicle-move packet: the player's position is its vehicle's. */
+    void handleVehicleMove(final WrapperPlayClientVehicleMove move) {
+        lastDeltaX = deltaX;
+        lastDeltaY = deltaY;
+        lastDeltaZ = deltaZ;
+        lastDeltaXZ = deltaXZ;
+        deltaX = move.getPosition().getX() - x;
+        deltaY = move.getPosition().getY() - y;
+        deltaZ = move.getPosition().getZ() - z;
+        deltaXZ = Math.hypot(deltaX, deltaZ);
+        x = move.getPosition().getX();
+        y = move.getPosition().getY();
+        z = move.getPosition().getZ();
+        hasPosition = true;
+        nearbyBlocks.clear();
+        nearbyBlocks.addAll(blocks(0.3 + NEAR, -NEAR, 1.8 + NEAR));
+    }
+
+    /** Once a flying packet (a client tick), after the position: counts the ticks in and since each state. */
+    void tick(final WrapperPlayClientPlayerFlying flying) {
+        final Player player = data.getPlayer(new Object[0]);
+        hasPosition |= flying.hasPositionChanged();
+        airTicks = onGround ? 0 : airTicks + 1;
+        vehicleTicks = player.isInsideVehicle() ? vehicleTicks + 1 : 0;
+        elytraTicks = data.getActionProcessor(new Object[0]).isGliding(new Object[0]) ? elytraTicks + 1 : 0;
+        waterTicks = isInWater(new Object[0]) ? waterTicks + 1 : 0;
+        groundTicks = under(Material::isSolid) ? 0 : groundTicks + 1;
+        bubbleColumnTicks = inside(material -> material == Material.BUBBLE_COLUMN) ? 0 : bubbleColumnTicks + 1;
+        sinceCollisionTicks = isColliding(new Object[0]) ? 0 : sinceCollisionTicks + 1;
+        sinceSwimmingTicks = player.isSwimming() ? 0 : sinceSwimmingTicks + 1;
+        sinceLiquidTicks = isInLiquid(new Object[0]) ? 0 : sinceLiquidTicks + 1;
+    }
+
+    /** The blocks of the box from (x - half, y + bottom, z - half) to (x + half, y + top, z + half). */
+    private Set<Material> blocks(final double half, final double bottom, final double top) {
+        final Set<Material> blocks = EnumSet.noneOf(Material.class);
+        final World world = data.getPlayer(new Object[0]).getWorld();
+        for (int blockX = floor(x - half); blockX <= floor(x + half); blockX++) {
+            for (int blockY = floor(y + bottom); blockY <= floor(y + top); blockY++) {
+                for (int blockZ = floor(z - half); blockZ <= floor(z + half); blockZ++) {
+                    blocks.add(world.getTypeAt(blockX, blockY, blockZ));
+                }
+            }
+        }
+        return blocks;
+    }
+
+    /** Whether a block right under the player's box passes the test. */
+    private boolean under(final Predicate<Material> test) {
+        return blocks(0.3, -0.01, -0.01).stream().anyMatch(test);
+    }
+
+    /** Whether a block that the player's box is in passes the test. */
+    private boolean inside(final Predicate<Material> test) {
+        return blocks(0.3, 0.0, 1.79).stream().anyMatch(test);
+    }
+
+    private static boolean isLiquid(final Material material) {
+        return material == Material.WATER || material == Material.LAVA || material == Material.BUBBLE_COLUMN;
+    }
+
+    /** Whether both the player's feet and eyes are in liquid. */
+    boolean isSubmerged(final Object[] args) {
+        return blocks(0.0, 0.0, 0.0).stream().allMatch(PositionProcessor::isLiquid)
+                && blocks(0.0, 1.62, 1.62).stream().allMatch(PositionProcessor::isLiquid);
+    }
+
+    /** Whether no position has come in yet, so none of the movement can be judged. */
+    public boolean isExempt(final Object[] args) {
+        return !hasPosition;
+    }
+
+    /** The change of the vertical speed with the last move: the new vertical motion against the last. */
+    public double getNewY(final Object[] args) {
+        return deltaY - lastDeltaY;
+    }
+
+    /** Whether the player moved up with its last move. */
+    public boolean isFlyingAsVertical(final Object[] args) {
+        return deltaY > 0.0;
+    }
+
+    /** Whether a solid block touches the player's box (the ground under it too). */
+    public boolean isColliding(final Object[] args) {
+        return blocks(0.31, -0.01, 1.81).stream().anyMatch(Material::isSolid);
+    }
+
+    /** Whether a solid block touches the player's box from under or above. */
+    public boolean isCollidingVertically(final Object[] args) {
+        return under(Material::isSolid) || blocks(0.3, 1.81, 1.81).stream().anyMatch(Material::isSolid);
+    }
+
+    /** Whether the player stands by an edge: some blocks under and around its box are solid, some are not. */
+    public boolean isNearEdge(final Object[] args) {
+        final Set<Material> below = blocks(0.3 + NEAR, -0.01, -0.01);
+        return below.stream().anyMatch(Material::isSolid) && !below.stream().allMatch(Material::isSolid);
+    }
+
+    public boolean isOnSoulSand(final Object[] args) {
+        return under(material -> material == Material.SOUL_SAND);
+    }
+
+    public boolean isOnIce(final Object[] args) {
+        return under(material -> material == Material.ICE || material == Material.PACKED_ICE || material == Material.BLUE_ICE);
+    }
+
+    public boolean isInLiquid(final Object[] args) { // owned by issue 8
+        return inside(PositionProcessor::isLiquid);
+    }
+
+    public boolean isInWater(final Object[] args) {
+        return inside(material -> material == Material.WATER || material == Material.BUBBLE_COLUMN);
+    }
+
+    public boolean isInWeb(final Object[] args) {
+        return inside(material -> material == Material.COBWEB);
+    }
+
+    public boolean isFlying(final Object[] args) {
+        return data.getPlayer(new Object[0]).isFlying();
+    }
+
+    public boolean isSwimming(final Object[] args) {
+        return data.getPlayer(new Object[0]).isSwimming();
+    }
+
+    public boolean isRiptiding(final Object[] args) {
+        return data.getPlayer(new Object[0]).isRiptiding();
+    }
+
+    public boolean isInsideVehicle(final Object[] args) {
+        return data.getPlayer(new Object[0]).isInsideVehicle();
+    }
+
+    /** The boats within 2 blocks of the player (its own among them). */
+    public int getNearbyBoatCount(final Object[] args) {
+        final Location at = new Location(data.getPlayer(new Object[0]).getWorld(), x, y, z);
+        return (int) at.getWorld().getEntities().stream().filter(entity -> entity instanceof Boat && entity.getLocation().distance(at) < 2.0).count();
+    }
+
+    public boolean isNearEntity(final Object[] args) { // owned by issue 7
+        final Player player = data.getPlayer(new Object[0]);
+        final Location at = new Location(player.getWorld(), x, y, z);
+        return player.getWorld().getEntities().stream().anyMatch(entity -> entity != player && entity != player.getVehicle() && entity.getLocation().distance(at) < 1.5);
+    }
+
+    public boolean isNearCeiling(final Object[] args) { // owned by issue 8
+        return blocks(0.3, 1.81, 1.8 + NEAR).stream().anyMatch(Material::isSolid);
+    }
+
+    public boolean isNearLiquid(final Object[] args) { // owned by issue 8
+        return isNear(PositionProcessor::isLiquid);
+    }
+
+    public boolean isNearClimbable(final Object[] args) { // owned by issue 7
+        return isNear(material -> material == Material.LADDER);
+    }
+
+    public boolean isNearSlime(final Object[] args) { // owned by issue 7
+        return isNear(material -> material == Material.SLIME_BLOCK);
+    }
+
+    public boolean isNearIce(final Object[] args) { // owned by issue 8
+        return isNear(material -> material == Material.ICE || material == Material.PACKED_ICE || material == Material.BLUE_ICE);
+    }
+
+    public boolean isNearHoney(final Object[] args) { // owned by issue 8
+        return isNear(material -> material == Material.HONEY_BLOCK);
+    }
+
+    public boolean isNearKelp(final Object[] args) { // owned by issue 8
+        return isNear(material -> material == Material.KELP);
+    }
+
+    public boolean isNearSeagrass(final Object[] args) { // owned by issue 8
+        return isNear(material -> material == Material.SEAGRASS);
+    }
+
+    public boolean isNearSeaPickle(final Object[] args) {
+        return isNear(material -> material == Material.SEA_PICKLE);
+    }
+
+    public boolean isNearPiston(final Object[] args) {
+        return isNear(material -> material == Material.PISTON);
+    }
+
+    public boolean isNearDoor(final Object[] args) {
+        return isNear(material -> material.name().endsWith("_DOOR"));
+    }
+
+    public boolean isNearWall(final Object[] args) {
+        return isNear(material -> material.name().endsWith("_WALL"));
+    }
+
+    public boolean isNearPane(final Object[] args) {
+        return isNear(material -> material.name().endsWith("_PANE"));
+    }
+
+    public boolean isNearAnvil(final Object[] args) {
+        return isNear(material -> material == Material.ANVIL);
+    }
+
+    public boolean isNearLectern(final Object[] args) {
+        return isNear(material -> material == Material.LECTERN);
+    }
+
+    /** Flying packets in a row that the client sent off the ground. */
+    public int getAirTicks(final Object[] args) { // owned by issue 6
+        return airTicks;
+    }
+
+    /** Flying packets since the player got into its vehicle (0 outside one). */
+    public int getVehicleTicks(final Object[] args) {
+        return vehicleTicks;
+    }
+
+    /** Flying packets since the player started gliding (0 when not gliding). */
+    public int getElytraTicks(final Object[] args) {
+        return elytraTicks;
+    }
+
+    /** Flying packets in a row in water. */
+    public int getWaterTicks(final Object[] args) {
+        return waterTicks;
+    }
+
+    /** Flying packets since a solid block was right under the player (or its vehicle), by the world. */
+    public int getGroundTicks(final Object[] args) {
+        return groundTicks;
+    }
+
+    public int getBubbleColumnTicks(final Object[] args) {
+        return bubbleColumnTicks;
+    }
+
+    public int getSinceCollisionTicks(final Object[] args) {
+        return sinceCollisionTicks;
+    }
+
+    public int getSinceSwimmingTicks(final Object[] args) {
+        return sinceSwimmingTicks;
+    }
+
+    public int getSinceLiquidTicks(final Object[] args) { // owned by issue 8
+        return sinceLiquidTicks;
+    }
+
+    public int getSinceIceTicks(final Object[] args) { // owned by issue 8
+        return LONG_AGO;
+    }
+
+    public int getSinceSlimeTicks(final Object[] args) { // owned by issue 8
+        return LONG_AGO;
+    }
+
+    public int getSinceTeleportTicks(final Object[] args) { // owned by issue 8
+        return LONG_AGO;
+    }
+
+    public int getSinceVelocityTicks(final Object[] args) { // owned by issue 8
+        return LONG_AGO;
+    }
+
+    public float getWalkSpeed(final Object[] args) { // owned by issue 7
+        return 0.1F;
     }
 }

@@ -20,6 +20,7 @@ public final class VulcanPlugin extends JavaPlugin {
         playerDataManager = new PlayerDataManager();
         PacketEvents.getAPI().getEventManager().registerListener(new PacketListener());
         Bukkit.getPluginManager().registerEvents(new BukkitListener(), this);
+        Bukkit.getScheduler().runTaskTimer(this, ServerUtil::tick, 1L, 1L);
         getLogger().info("Enabled with " + PlayerData.CHECKS.size() + " checks.");
     }
 

@@ -9,6 +9,8 @@ public class Entity {
     private final int entityId;
     private final String type;
     private final Location location;
+    private Entity vehicle;
+    private boolean gravity = true;
 
     public Entity(final int entityId, final String type, final Location location) {
         this.entityId = entityId;
@@ -30,5 +32,33 @@ public class Entity {
 
     public World getWorld() {
         return location.getWorld();
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean isInsideVehicle() { // owned by issue 4
+        return vehicle != null;
+    }
+
+    /** Seats the passenger on this entity. */
+    public boolean addPassenger(final Entity passenger) {
+        passenger.vehicle = this;
+        return true;
+    }
+
+    public boolean leaveVehicle() {
+        final boolean inside = vehicle != null;
+        vehicle = null;
+        return inside;
+    }
+
+    public boolean hasGravity() {
+        return gravity;
+    }
+
+    public void setGravity(final boolean gravity) {
+        this.gravity = gravity;
     }
 }

@@ -4,7 +4,7 @@ import com.github.retrooper.packetevents.event.PacketEvent;
 
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
-import me.frep.vulcan.spigot.ServerState;
+import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -16,7 +16,7 @@ public class AntiLevitationA extends AbstractCheck {
     private static final String[] STRINGS;
 
     static {
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -24,6 +24,7 @@ public class AntiLevitationA extends AbstractCheck {
         int offset = -1;
         setChecks(null);
         while (true) {
+            if (encodedLength == 0) { STRINGS = decoded; break; }
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;
@@ -80,28 +81,28 @@ public class AntiLevitationA extends AbstractCheck {
 
         if (!isMovementPacket(new Object[]{lastFlying, event})) return;
         if (isIgnored(new Object[0])) return;
-        if (ServerState.isLagging(new Object[0])) return;
-        if (data.getStatusData(new Object[0]).getAmplifier(new Object[0]) < 0) return;
+        if (ServerUtil.isLagging(new Object[0])) return;
+        if (data.getActionProcessor(new Object[0]).getLevitationAmplifier(new Object[0]) < 0) return;
 
-        final double speed = data.getMovementData(new Object[0]).getSpeed(new Object[0]);
-        final boolean hasLevi = data.getMovementData(new Object[0]).hasLevitation(new Object[0]);
-        final boolean onGround = data.getMovementData(new Object[0]).isOnGround(new Object[0]);
-        final boolean colliding = data.getStatusData(new Object[0]).isColliding(new Object[0]);
-        final boolean flyingAsVertical = data.getMovementData(new Object[0]).isFlyingAsVertical(new Object[0]);
+        final double speed = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
+        final boolean hasLevi = data.getActionProcessor(new Object[0]).hasLevitation(new Object[0]);
+        final boolean onGround = data.getPositionProcessor(new Object[0]).isOnGround(new Object[0]);
+        final boolean colliding = data.getPositionProcessor(new Object[0]).isColliding(new Object[0]);
+        final boolean flyingAsVertical = data.getPositionProcessor(new Object[0]).isFlyingAsVertical(new Object[0]);
 
         final boolean invalid = colliding && (onGround || speed < 0.0 || (!flyingAsVertical && hasLevi));
 
         final boolean exempt = isExempt(new Object[]{timestamp, new ExemptType[]{ExemptType.SCAFFOLDING, ExemptType.VOID, ExemptType.COLLIDING_VERTICALLY, ExemptType.TRAPDOOR, ExemptType.BED, ExemptType.SLIME, ExemptType.HONEY, ExemptType.VELOCITY, ExemptType.RIPTIDE, ExemptType.JOINED, ExemptType.SWIMMING, ExemptType.CHUNK, ExemptType.JOINED_CHUNK_LOAD, ExemptType.WEB, ExemptType.SLEEPING, ExemptType.DEATH, ExemptType.FROZEN, ExemptType.BLOCK_PLACE, ExemptType.BLOCK_BREAK, ExemptType.FULLY_STUCK, ExemptType.PARTIALLY_STUCK, ExemptType.WORLD_CHANGE, ExemptType.VEHICLE, ExemptType.BOAT, ExemptType.GLIDING, ExemptType.SLOW_FALLING, ExemptType.BUBBLE_COLUMN, ExemptType.SPECTATOR, ExemptType.DOLPHINS_GRACE, ExemptType.SHULKER_BOX, ExemptType.FENCE, ExemptType.FENCE_GATE, ExemptType.STAIRS}})
-                || data.getMovementData(new Object[0]).isNearLiquid(new Object[0])
-                || data.getMovementData(new Object[0]).isNearClimbable(new Object[0])
-                || data.getMovementData(new Object[0]).isNearCeiling(new Object[0])
-                || data.getMovementData(new Object[0]).isNearWall(new Object[0])
-                || data.getMovementData(new Object[0]).isNearEdge(new Object[0])
-                || data.getMovementData(new Object[0]).isNearEntity(new Object[0]);
+                || data.getPositionProcessor(new Object[0]).isNearLiquid(new Object[0])
+                || data.getPositionProcessor(new Object[0]).isNearClimbable(new Object[0])
+                || data.getPositionProcessor(new Object[0]).isNearCeiling(new Object[0])
+                || data.getPositionProcessor(new Object[0]).isNearWall(new Object[0])
+                || data.getPositionProcessor(new Object[0]).isNearEdge(new Object[0])
+                || data.getPositionProcessor(new Object[0]).isNearEntity(new Object[0]);
 
         if (invalid && !exempt) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
-                final String description = STRINGS[1] + speed + STRINGS[2] + onGround + STRINGS[0] + data.getStatusData(new Object[0]).getAmplifier(new Object[0]);
+                final String description = STRINGS[1] + speed + STRINGS[2] + onGround + STRINGS[0] + data.getActionProcessor(new Object[0]).getLevitationAmplifier(new Object[0]);
                 fail(new Object[]{lastVelocity, description});
             }
         } else {

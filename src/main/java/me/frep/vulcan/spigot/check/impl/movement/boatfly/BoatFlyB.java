@@ -22,13 +22,13 @@ public class BoatFlyB extends AbstractCheck {
 
     // Decodes the check's message fragments
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\b';
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int length = chars.length;
@@ -86,20 +86,20 @@ public class BoatFlyB extends AbstractCheck {
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handlePacket(Object[] args) {
 
         long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         long movementKey = key ^ 0x5e8b7da09fefL;
         long exemptKey = key ^ 0x367641b4665eL;
         long failKey = key ^ 0x4ccf9d8b02b1L;
-        if (!(isMovementPacket(new Object[]{event, movementKey})))
+        if (!(isVehicleMove(new Object[]{event, movementKey})))
             return;
         if ((ServerUtil.isIncompatible(new Object[0])) || (data.getPlayer(new Object[0]) == null))
             return;
         boolean entry = data.getPlayer(new Object[0]).getVehicle() instanceof Boat;
 
-        int transPackets = data.getPositionProcessor(new Object[0]).getTransPackets(new Object[0]);
+        int transPackets = data.getPositionProcessor(new Object[0]).getVehicleTicks(new Object[0]);
 
         if (transPackets <= 10) {
 
@@ -118,13 +118,13 @@ public class BoatFlyB extends AbstractCheck {
 
             int groundTicks = data.getPositionProcessor(new Object[0]).getGroundTicks(new Object[0]) < 100 ? 1 : 0;
 
-            int slimeTicks = data.getPositionProcessor(new Object[0]).getSlimeTicks(new Object[0]) < 100 ? 1 : 0;
+            int slimeTicks = data.getPositionProcessor(new Object[0]).getSinceSlimeTicks(new Object[0]) < 100 ? 1 : 0;
 
-            int iceTicks = data.getPositionProcessor(new Object[0]).getIceTicks(new Object[0]) < 100 ? 1 : 0;
+            int iceTicks = data.getPositionProcessor(new Object[0]).getSinceIceTicks(new Object[0]) < 100 ? 1 : 0;
 
             int bubbleColumnTicks = data.getPositionProcessor(new Object[0]).getBubbleColumnTicks(new Object[0]) < 100 ? 1 : 0;
 
-            int liquidTicks = data.getPositionProcessor(new Object[0]).getLiquidTicks(new Object[0]);
+            int liquidTicks = data.getPositionProcessor(new Object[0]).getSinceLiquidTicks(new Object[0]);
 
             if ((key > 0L) && (boat == null)) {
 

@@ -27,10 +27,10 @@ public class BoatFlyC extends AbstractCheck {
         long checkKey = key ^ 0x5e8b7da09fefL;
         long failKey = key ^ 0x4ccf9d8b02b1L;
 
-        if (!isPositionPacket(new Object[]{packetEvent, checkKey}))
+        if (!isVehicleMove(new Object[]{packetEvent, checkKey}))
             return;
 
-        if (ServerUtil.shouldSkipChecks(new Object[0]))
+        if (ServerUtil.isIncompatible(new Object[0]))
             return;
 
         if (data.getPlayer(new Object[0]) == null)
@@ -80,7 +80,7 @@ public class BoatFlyC extends AbstractCheck {
     }
 
     @Override
-    public void handleBukkitEvent(Object[] objects) {
+    public void handleEvent(Object[] objects) {
         ((Long) objects[0]).longValue();
         Event event = (Event) objects[1];
     }
@@ -111,7 +111,7 @@ public class BoatFlyC extends AbstractCheck {
     private static final String[] strings;
 
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -119,6 +119,7 @@ public class BoatFlyC extends AbstractCheck {
         setFlowState(0);
         int offset = -1;
         while (true) {
+            if (encodedLength == 0) { strings = decoded; break; }
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;

@@ -24,7 +24,7 @@ public class ElytraB extends AbstractCheck {
 
     // Decodes the labels used in the failure message.
     static {
-        String[] decoded = new String[5];
+        String[] decoded = {"", "", "", "", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -32,6 +32,7 @@ public class ElytraB extends AbstractCheck {
         int offset = -1;
         outer:
         while (true) {
+            if (encodedLength == 0) { MESSAGE_PARTS = decoded; break; }
             int key = 109;
             offset++;
             String chunk = encoded.substring(offset, offset + chunkLength);
@@ -108,7 +109,7 @@ public class ElytraB extends AbstractCheck {
         long packetKey = key ^ 0x5cd8a241b478L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
 
-        if (!this.isPosition(new Object[]{packetKey, packetEvent})) {
+        if (!this.isMovementPacket(new Object[]{packetKey, packetEvent})) {
             return;
         }
 

@@ -113,13 +113,13 @@ public class ElytraG extends AbstractCheck {
     }
 
     static {
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int index = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         char chunkLength = 9;
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;

@@ -42,7 +42,7 @@ public class ElytraI extends AbstractCheck {
             if (!result) {
                 return;
             }
-            result = shouldIgnore(new Object[0]);
+            result = isIgnored(new Object[0]);
         }
         Object[] processorArgs;
         if (checks == null) {
@@ -111,10 +111,10 @@ public class ElytraI extends AbstractCheck {
     static {
         char[] chars = "".toCharArray();
         int position = 0;
-        do {
+        while (chars.length > position) {
             chars[position] = (char) (chars[position] ^ (53 ^ mask(position)));
             position++;
-        } while (chars.length > position);
+        }
         message = new String(chars).intern();
     }
 

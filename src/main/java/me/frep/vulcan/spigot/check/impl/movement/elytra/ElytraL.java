@@ -22,7 +22,7 @@ public class ElytraL extends AbstractCheck {
         // Derived keys expected by the inherited helper methods
         final long exemptKey = key ^ 0x367641b4665eL, packetKey = key ^ 0x5cd8a241b478L, failKey = key ^ 0x4ccf9d8b02b1L;
         final PacketEvent event = (PacketEvent) args[1];
-        if (!isMovementPacket(new Object[]{packetKey, event}) || shouldIgnore(new Object[0])) return;
+        if (!isMovementPacket(new Object[]{packetKey, event}) || isIgnored(new Object[0])) return;
         if (!data.getActionProcessor(new Object[0]).isGliding(new Object[0])) return;
         final double deltaY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
 
@@ -31,7 +31,7 @@ public class ElytraL extends AbstractCheck {
         final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.DRAGON_DAMAGE, ExemptType.EXPLOSION, ExemptType.FIREWORK, ExemptType.TELEPORT,
                 ExemptType.FISHING_ROD, ExemptType.RIPTIDE, ExemptType.BUBBLE_COLUMN, ExemptType.LIQUID, ExemptType.SLIME, ExemptType.PISTON,
                 ExemptType.WORLD_CHANGE, ExemptType.SWIMMING, ExemptType.BED, ExemptType.LEVITATION, ExemptType.FLIGHT}})
-                || data.getPositionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 200;
+                || data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 200;
 
         double limit = 1.45D;
 
@@ -64,14 +64,14 @@ public class ElytraL extends AbstractCheck {
 
     // Decodes the obfuscated string table
     static {
-        final String[] parts = new String[3];
+        final String[] parts = {"", "", ""};
         int index = 0;
         final String encoded = "";
         final int encodedLength = "".length();
         char chunkLength = '\u0007';
         int offset = -1;
         outer:
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             final char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;

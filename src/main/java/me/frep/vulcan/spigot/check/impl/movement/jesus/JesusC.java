@@ -24,7 +24,7 @@ public class JesusC extends AbstractCheck {
         long positionKey = key ^ 0x5cd8a241b478L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
         String[] tags = JesusE.getTags();
-        if (tags == null && !isPosition(new Object[]{positionKey, packetEvent})) {
+        if (tags == null && !isMovementPacket(new Object[]{positionKey, packetEvent})) {
             return;
         }
 
@@ -59,7 +59,7 @@ public class JesusC extends AbstractCheck {
 
         boolean exempt = state != 0 || (tags == null
                 && (data.getPositionProcessor(new Object[0]).isNearKelp(new Object[0])
-                || data.getPositionProcessor(new Object[0]).isNearSeaGrass(new Object[0])
+                || data.getPositionProcessor(new Object[0]).isNearSeagrass(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearSeaPickle(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearIce(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearSlime(new Object[0])
@@ -76,7 +76,7 @@ public class JesusC extends AbstractCheck {
                 return;
             }
             fail(new Object[]{failKey, label + deltaY});
-            data.getActionProcessor(new Object[0]).setFlagged(new Object[]{Boolean.valueOf(true)});
+            data.getActionProcessor(new Object[0]).setSetback(new Object[]{Boolean.valueOf(true)});
             if (key >= 0L) {
                 decreaseBuffer(new Object[0]);
             }
@@ -91,7 +91,7 @@ public class JesusC extends AbstractCheck {
 
         if (increaseBuffer(new Object[0]) > maxBuffer) {
             fail(new Object[]{failKey, label + deltaY});
-            data.getActionProcessor(new Object[0]).setFlagged(new Object[]{Boolean.valueOf(true)});
+            data.getActionProcessor(new Object[0]).setSetback(new Object[]{Boolean.valueOf(true)});
         }
     }
 

@@ -3,8 +3,8 @@ package me.frep.vulcan.spigot.check.impl.movement.jesus;
 import com.github.retrooper.packetevents.event.PacketEvent;
 
 import me.frep.vulcan.spigot.ExemptType;
-import me.frep.vulcan.spigot.MovementUtil;
 import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.PlayerUtil;
 import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -17,14 +17,14 @@ public class JesusE extends AbstractCheck {
     private static final String[] STRINGS;
 
     static {
-        final String[] decoded = new String[2];
+        final String[] decoded = {"", ""};
         int count = 0;
         final String encoded = "";
         final int encodedLength = "".length();
         char chunkLength = '\b';
         int position = -1;
         setFlowState(null);
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             final char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -79,18 +79,18 @@ public class JesusE extends AbstractCheck {
         long exemptKey = key ^ 0x367641b4665eL;
         long positionKey = key ^ 0x5cd8a241b478L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
-        if (!this.isPosition(new Object[]{positionKey, event})) {
+        if (!this.isMovementPacket(new Object[]{positionKey, event})) {
             return;
         }
         final double speed = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
         final boolean inWater = data.getPositionProcessor(new Object[0]).isInWater(new Object[0]);
-        if (data.getPositionProcessor(new Object[0]).getLatency(new Object[0]) > 250.0) {
+        if (data.getConnectionProcessor(new Object[0]).getPing(new Object[0]) > 250.0) {
             return;
         }
         if (data.getPositionProcessor(new Object[0]).isFlying(new Object[0])) {
             return;
         }
-        if (data.getPositionProcessor(new Object[0]).isGliding(new Object[0])) {
+        if (data.getActionProcessor(new Object[0]).isGliding(new Object[0])) {
             return;
         }
         final ExemptType[] causes = {ExemptType.LILY_PAD, ExemptType.STAIRS, ExemptType.SLAB, ExemptType.CAMPFIRE, ExemptType.CARPET, ExemptType.END_ROD, ExemptType.FENCE, ExemptType.FLOWER_POT, ExemptType.NOT_MOVING, ExemptType.CANCELLED_PLACE, ExemptType.CHAIN, ExemptType.SNOW, ExemptType.SWIMMING_JESUS, ExemptType.BED, ExemptType.TRAPDOOR, ExemptType.BOAT, ExemptType.FULLY_SUBMERGED, ExemptType.BUBBLE_COLUMN, ExemptType.VELOCITY, ExemptType.DEPTH_STRIDER, ExemptType.DOLPHINS_GRACE, ExemptType.FENCE, ExemptType.FENCE_GATE, ExemptType.SWIMMING_ON_OLD_VERSION, ExemptType.SPECTATOR, ExemptType.BLOCK_PLACE, ExemptType.CLIMBABLE, ExemptType.NEAR_SOLID, ExemptType.SLOW_FALLING, ExemptType.CHUNK, ExemptType.WALL, ExemptType.SCAFFOLDING, ExemptType.SLIME, ExemptType.SKULL};
@@ -104,14 +104,14 @@ public class JesusE extends AbstractCheck {
                 || data.getPositionProcessor(new Object[0]).isNearSeagrass(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isOnIce(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearHoney(new Object[0])
-                || data.getPositionProcessor(new Object[0]).isLevitating(new Object[0])
+                || data.getActionProcessor(new Object[0]).hasLevitation(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isCollidingVertically(new Object[0]);
-        double max = MovementUtil.getBaseSpeed(new Object[]{data, 0.166F, baseSpeedKey});
+        double max = PlayerUtil.getBaseSpeed(new Object[]{data, 0.166F, baseSpeedKey});
         if (data.getPositionProcessor(new Object[0]).getWaterTicks(new Object[0]) < 10
                 || data.getPositionProcessor(new Object[0]).getSinceSwimmingTicks(new Object[0]) < 20) {
             max += 0.15;
         }
-        if (ServerUtil.isModernServer(new Object[0])
+        if (ServerUtil.isModernVersion(new Object[0])
                 && data.getPositionProcessor(new Object[0]).getSinceIceTicks(new Object[0]) < 20) {
             max += 0.2;
         }
@@ -140,7 +140,7 @@ public class JesusE extends AbstractCheck {
         flowState = state;
     }
 
-    public static String[] getFlowState() {
+    public static String[] getTags() {
         return flowState;
     }
 }

@@ -22,14 +22,14 @@ public class NoSaddleA extends AbstractCheck {
 
     static {
         // Decodes the message fragments used in the fail info
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u0005';
         setFlowToken(new String[1]);
         int position = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -76,13 +76,13 @@ public class NoSaddleA extends AbstractCheck {
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handlePacket(Object[] args) {
         long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         long packetKey = key ^ 0x5e8b7da09fefL;
         long failKey = key ^ 0x4ccf9d8b02b1L;
 
-        if (!isMovementPacket(new Object[]{event, packetKey})) {
+        if (!isVehicleMove(new Object[]{event, packetKey})) {
             return;
         }
         if (ServerUtil.isLegacy(new Object[0])) {

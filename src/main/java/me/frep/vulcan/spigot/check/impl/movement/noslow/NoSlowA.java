@@ -31,7 +31,7 @@ public class NoSlowA extends AbstractCheck {
             return;
         }
         WrapperPlayClientPlayerDigging digging = this.data.getDiggingWrapper(new Object[0]);
-        boolean placing = data.getPlayerProcessor(new Object[0]).isPlacing(new Object[0]);
+        boolean placing = data.getActionProcessor(new Object[0]).isPlacing(new Object[0]);
         boolean exempt = this.isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CLIENT_VERSION, ExemptType.SERVER_VERSION}});
         boolean releasing = digging.getAction() == DiggingAction.RELEASE_USE_ITEM;
         int state = placing ? 1 : 0;
@@ -63,7 +63,7 @@ public class NoSlowA extends AbstractCheck {
         if (state <= 0) {
             return;
         }
-        this.fail(new Object[]{failKey});
+        this.flag(new Object[]{failKey});
         if (key >= 0L && flags != null) {
             this.decreaseBuffer(new Object[0]);
         }

@@ -29,17 +29,17 @@ public class NoSlowB extends AbstractCheck {
         long failKey = key ^ 0x4CCF9D8B02B1L;
         // Control-flow flags shared with NoSlowC; every step below is skipped while they are set
         String[] flags = NoSlowC.getFlowFlags();
-        if (flags == null && !this.isPosition(new Object[]{checkKey, event})) {
+        if (flags == null && !this.isMovementPacket(new Object[]{checkKey, event})) {
             return;
         }
         double deltaXZ = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
-        double maxSpeed = PlayerUtil.getBaseSpeed(new Object[]{this.data, 0.2f, speedKey}) + (double)(this.data.getPlayerProcessor(new Object[0]).getSpeedAmplifier(new Object[0]) * 0.0625f);
-        int soulSand = this.data.getPlayerProcessor(new Object[0]).isSpeedBonusIgnored(new Object[0]) ? 1 : 0;
+        double maxSpeed = PlayerUtil.getBaseSpeed(new Object[]{this.data, 0.2f, speedKey}) + (double)(this.data.getActionProcessor(new Object[0]).getSpeedAmplifier(new Object[0]) * 0.0625f);
+        int soulSand = this.data.getActionProcessor(new Object[0]).isSpeedBonusIgnored(new Object[0]) ? 1 : 0;
         if (flags == null) {
             if (soulSand == 0
-                    && this.data.getPlayerProcessor(new Object[0]).hasSpeedBonus(new Object[0])
-                    && this.data.getPlayerProcessor(new Object[0]).getSpeedBonusLevel(new Object[0]) > 0) {
-                maxSpeed += (double)(this.data.getPlayerProcessor(new Object[0]).getSpeedBonusLevel(new Object[0]) * 0.0625f);
+                    && this.data.getActionProcessor(new Object[0]).hasSpeedBonus(new Object[0])
+                    && this.data.getActionProcessor(new Object[0]).getSpeedBonusLevel(new Object[0]) > 0) {
+                maxSpeed += (double)(this.data.getActionProcessor(new Object[0]).getSpeedBonusLevel(new Object[0]) * 0.0625f);
             }
             soulSand = this.data.getPositionProcessor(new Object[0]).isOnSoulSand(new Object[]{soulSandKey}) ? 1 : 0;
         }
@@ -55,7 +55,7 @@ public class NoSlowB extends AbstractCheck {
         float walkSpeed = this.data.getPositionProcessor(new Object[0]).getWalkSpeed(new Object[0]);
         int speedBoosted = walkSpeed > 0.11f ? 1 : (walkSpeed == 0.11f ? 0 : -1);
         if (flags == null) {
-            speedBoosted = speedBoosted > 0 || this.data.getPlayerProcessor(new Object[0]).getSpeedAttribute(new Object[0]) > 0.10999999940395355 ? 1 : 0;
+            speedBoosted = speedBoosted > 0 || this.data.getActionProcessor(new Object[0]).getSpeedAttribute(new Object[0]) > 0.10999999940395355 ? 1 : 0;
         }
         int result = tooFast;
         if (key > 0L && flags == null) {
@@ -78,7 +78,7 @@ public class NoSlowB extends AbstractCheck {
                 return;
             }
             if (key < 0L) {
-                this.failWithInfo(flags);
+                this.fail(flags);
                 return;
             }
             result = this.increaseBuffer(new Object[0]) > this.maxBuffer ? 1 : 0;
@@ -86,7 +86,7 @@ public class NoSlowB extends AbstractCheck {
         if (result <= 0) {
             return;
         }
-        this.failWithInfo(new Object[]{failKey, strings[0] + deltaXZ + strings[1] + maxSpeed});
+        this.fail(new Object[]{failKey, strings[0] + deltaXZ + strings[1] + maxSpeed});
         if (key > 0L && flags != null) {
             this.decreaseBuffer(new Object[0]);
         }
@@ -99,13 +99,13 @@ public class NoSlowB extends AbstractCheck {
     }
 
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\b';
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -3,8 +3,8 @@ package me.frep.vulcan.spigot.check.impl.movement.noslow;
 import com.github.retrooper.packetevents.event.PacketEvent;
 
 import me.frep.vulcan.spigot.ExemptType;
-import me.frep.vulcan.spigot.MovementUtil;
-import me.frep.vulcan.spigot.PlayerContext;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.PlayerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -19,11 +19,11 @@ public class NoSlowC extends AbstractCheck {
         // Decodes the two info labels: each chunk's characters are XORed with a rotating mask,
         // and every chunk after the first is preceded by a character holding its length
         final String encoded = "";
-        final String[] decoded = new String[2];
+        final String[] decoded = {"", ""};
         int count = 0;
         int chunkLength = 8;
         int index = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             index++;
             final char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
             int pos = 0;
@@ -65,25 +65,25 @@ public class NoSlowC extends AbstractCheck {
         FLAG_INFO = decoded;
     }
 
-    public NoSlowC(final PlayerContext data) {
+    public NoSlowC(final PlayerData data) {
         super(data);
     }
 
     @Override
-    public void onPacket(final Object[] args) {
+    public void handlePacket(final Object[] args) {
         final long key = (Long) args[0];
         final PacketEvent event = (PacketEvent) args[1];
 
         // Each callee expects its own key derived from the incoming one
-        if (!this.shouldRun(new Object[]{key ^ 0x5cd8a241b478L, event})) {
+        if (!this.isMovementPacket(new Object[]{key ^ 0x5cd8a241b478L, event})) {
             return;
         }
 
-        final double speed = this.data.getPlayerData(new Object[0]).getHorizontalSpeed(new Object[0]);
-        final double speedThreshold = MovementUtil.getSpeedLimit(new Object[]{this.data, 0.09F, key ^ 0x5f213dfadde3L});
+        final double speed = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
+        final double speedThreshold = PlayerUtil.getBaseSpeed(new Object[]{this.data, 0.09F, key ^ 0x5f213dfadde3L});
 
-        final boolean flying = this.data.getPlayerData(new Object[0]).isFlying(new Object[0]);
-        final boolean exempt = this.hasFlag(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{
+        final boolean flying = this.data.getPositionProcessor(new Object[0]).isInWeb(new Object[0]);
+        final boolean exempt = this.isExempt(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{
                 ExemptType.FLIGHT,
                 ExemptType.CREATIVE,
                 ExemptType.VELOCITY,
@@ -102,16 +102,23 @@ public class NoSlowC extends AbstractCheck {
 
         if (speed > speedThreshold && flying && !exempt) {
             if (this.increaseBuffer(new Object[0]) > this.maxBuffer) {
-                this.flag(new Object[]{key ^ 0x4ccf9d8b02b1L, FLAG_INFO[0] + speed + FLAG_INFO[1] + speedThreshold});
+                this.fail(new Object[]{key ^ 0x4ccf9d8b02b1L, FLAG_INFO[0] + speed + FLAG_INFO[1] + speedThreshold});
             }
         } else {
-            this.resetState(new Object[0]);
+            this.decreaseBuffer(new Object[0]);
         }
     }
 
     @Override
-    public void onEvent(final Object[] args) {
+    public void handleEvent(final Object[] args) {
         ((Long) args[0]).longValue();
         final Event event = (Event) args[1];
+    }
+
+    // flow holder read by NoSlowA and NoSlowB: nothing sets it
+    private static String[] flowFlags;
+
+    public static String[] getFlowFlags() {
+        return flowFlags;
     }
 }

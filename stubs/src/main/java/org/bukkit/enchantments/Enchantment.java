@@ -1,0 +1,6 @@
+package org.bukkit.enchantments;
+
+/** Stand-in of the server's enchantments: the ones the plugin reads. */
+public enum Enchantment {
+    SOUL_SPEED
+}

@@ -1,0 +1,38 @@
+package org.bukkit.entity;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import org.bukkit.Location;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+/** Stand-in of a living entity: its attributes and potion effects. */
+public class LivingEntity extends Entity {
+
+    private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
+    private final Map<PotionEffectType, PotionEffect> effects = new EnumMap<>(PotionEffectType.class); // owned by issue 8
+
+    public LivingEntity(final int entityId, final String type, final Location location, final double movementSpeed) {
+        super(entityId, type, location);
+        attributes.put(Attribute.GENERIC_MOVEMENT_SPEED, new AttributeInstance(movementSpeed));
+    }
+
+    public AttributeInstance getAttribute(final Attribute attribute) {
+        return attributes.get(attribute);
+    }
+
+    public PotionEffect getPotionEffect(final PotionEffectType type) { // owned by issue 8
+        return effects.get(type);
+    }
+
+    public void addPotionEffect(final PotionEffect effect) { // owned by issue 8
+        effects.put(effect.getType(), effect);
+    }
+
+    public void removePotionEffect(final PotionEffectType type) { // owned by issue 8
+        effects.remove(type);
+    }
+}

@@ -1,0 +1,8 @@
+package org.bukkit.potion;
+
+/** Stand-in of the server's potion effect types: the ones the plugin reads. */
+public enum PotionEffectType { // owned by issue 8 (JUMP, LEVITATION); SPEED by issue 9
+    JUMP,
+    LEVITATION,
+    SPEED
+}
