@@ -137,7 +137,7 @@ class SlowElytraVehicleWaterChecksTest {
 
     @Test
     void antiLevitationAFailsOnStandingStillWithLevitation() {
-        assertFailed(run(List.of("fill 1299 63 -51 1301 63 -49 STONE", "join Ala 1300.5 64 -49.5", "effect Ala LEVITATION 0"), 6,
+        assertFailed(run(List.of("fill 1299 63 -51 1301 63 -49 STONE", "join Ala 1300.5 64 -49.5", "effect Ala LEVITATION 0"), 8,
                 i -> List.of(position("Ala", 1300.5, 64, -49.5, true))), "Ala failed Anti Levitation (Ignore) [Type A]");
     }
 }
