@@ -24,4 +24,8 @@ public class ConnectionProcessor {
     public boolean isFast(final Object[] args) {
         return flyingDelay < FAST_DELAY;
     }
+
+    public long getPing(final Object[] args) { // owned by issue 7
+        return 0L;
+    }
 }

@@ -13,6 +13,7 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientIn
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerBlockPlacement;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientVehicleMove;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.impl.combat.autoclicker.*;
@@ -29,6 +30,20 @@ import me.frep.vulcan.spigot.check.impl.combat.aim.AimQ;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimS;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimU;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimY;
+import me.frep.vulcan.spigot.check.impl.movement.antilevitation.AntiLevitationA;
+import me.frep.vulcan.spigot.check.impl.movement.boatfly.BoatFlyB;
+import me.frep.vulcan.spigot.check.impl.movement.boatfly.BoatFlyC;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraB;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraG;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraI;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraL;
+import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraM;
+import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusC;
+import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusE;
+import me.frep.vulcan.spigot.check.impl.movement.nosaddle.NoSaddleA;
+import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowA;
+import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowB;
+import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowC;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPackets5;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPackets6;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsB;
@@ -107,6 +122,20 @@ public class PlayerData {
         // movement: speed, strafe, step, jump, flight, motion, vclip, fastclimb, sprint
 
         // movement: noslow, elytra, boatfly, nosaddle, jesus, antilevitation
+        CHECKS.add(NoSlowA::new);
+        CHECKS.add(NoSlowB::new);
+        CHECKS.add(NoSlowC::new);
+        CHECKS.add(ElytraB::new);
+        CHECKS.add(ElytraG::new);
+        CHECKS.add(ElytraI::new);
+        CHECKS.add(ElytraL::new);
+        CHECKS.add(ElytraM::new);
+        CHECKS.add(BoatFlyB::new);
+        CHECKS.add(BoatFlyC::new);
+        CHECKS.add(NoSaddleA::new);
+        CHECKS.add(JesusC::new);
+        CHECKS.add(JesusE::new);
+        CHECKS.add(AntiLevitationA::new);
 
         // player: invalid, baritone, airplace, scaffold, groundspoof, ghosthand, improbable
     }
@@ -122,7 +151,7 @@ public class PlayerData {
     private final ConnectionProcessor connectionProcessor = new ConnectionProcessor();
     private final ExemptProcessor exemptProcessor = new ExemptProcessor(this);
     private final ClickProcessor clickProcessor = new ClickProcessor();
-    private final ActionProcessor actionProcessor = new ActionProcessor();
+    private final ActionProcessor actionProcessor = new ActionProcessor(this);
     private WrapperPlayClientPlayerFlying flyingWrapper;
     private WrapperPlayClientInteractEntity interactEntityWrapper;
     private WrapperPlayClientPlayerDigging diggingWrapper;
@@ -142,11 +171,11 @@ public class PlayerData {
             final WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
             flyingWrapper = flying;
             connectionProcessor.handleFlying();
+            actionProcessor.handleFlying(flying);
             positionProcessor.handle(flying);
             rotationProcessor.handle(flying);
             combatProcessor.handleFlying();
             clickProcessor.handleFlying();
-            actionProcessor.handleFlying();
         } else if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY) {
             interactEntityWrapper = new WrapperPlayClientInteractEntity(event);
             combatProcessor.handleInteract(interactEntityWrapper);
@@ -162,7 +191,9 @@ public class PlayerData {
             heldItemWrapper = new WrapperPlayClientHeldItemChange(event);
         } else if (event.getPacketType() == PacketType.Play.Client.ENTITY_ACTION) {
             entityActionWrapper = new WrapperPlayClientEntityAction(event);
-            actionProcessor.handleEntityAction();
+            actionProcessor.handleEntityAction(entityActionWrapper);
+        } else if (event.getPacketType() == PacketType.Play.Client.VEHICLE_MOVE) {
+            positionProcessor.handleVehicleMove(new WrapperPlayClientVehicleMove(event));
         }
         for (final AbstractCheck check : checks) {
             try {

@@ -3,13 +3,14 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 import org.bukkit.World;
 
-/** Stand-in of an entity in a world: its id, type name, position and the vehicle it rides. */
+/** Stand-in of an entity in a world: its id, type name, position, the vehicle it rides and its gravity flag. */
 public class Entity {
 
     private final int entityId;
     private final String type;
     private Location location;
     private Entity vehicle;
+    private boolean gravity = true;
 
     public Entity(final int entityId, final String type, final Location location) {
         this.entityId = entityId;
@@ -39,6 +40,10 @@ public class Entity {
         return true;
     }
 
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
     public boolean isInsideVehicle() {
         return vehicle != null;
     }
@@ -46,5 +51,19 @@ public class Entity {
     /** Called by the stand-in server: the entity now rides that one (null: none). */
     public void setVehicle(final Entity vehicle) {
         this.vehicle = vehicle;
+    }
+
+    public boolean leaveVehicle() {
+        final boolean inside = vehicle != null;
+        vehicle = null;
+        return inside;
+    }
+
+    public boolean hasGravity() {
+        return gravity;
+    }
+
+    public void setGravity(final boolean gravity) {
+        this.gravity = gravity;
     }
 }

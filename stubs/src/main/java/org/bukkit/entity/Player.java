@@ -8,17 +8,23 @@ import org.bukkit.Location;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-/** Stand-in of a connected player: name, game mode, permissions, inventory, health; messages go to standard output. */
-public class Player extends Entity {
+/**
+ * Stand-in of a connected player: name, game mode, permissions, inventory, health, flying, swimming and riptiding;
+ * messages go to standard output.
+ */
+public class Player extends LivingEntity {
 
     private final String name;
     private final Set<String> permissions = new HashSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private final PlayerInventory inventory = new PlayerInventory();
     private double health = 20.0;
+    private boolean flying;
+    private boolean swimming;
+    private boolean riptiding;
 
     public Player(final int entityId, final String name, final Location location) {
-        super(entityId, "PLAYER", location);
+        super(entityId, "PLAYER", location, 0.1);
         this.name = name;
     }
 
@@ -61,5 +67,29 @@ public class Player extends Entity {
     /** Called by the stand-in server; at 0 the player is dead until it respawns. */
     public void setHealth(final double health) {
         this.health = health;
+    }
+
+    public boolean isFlying() {
+        return flying;
+    }
+
+    public void setFlying(final boolean flying) {
+        this.flying = flying;
+    }
+
+    public boolean isSwimming() {
+        return swimming;
+    }
+
+    public void setSwimming(final boolean swimming) {
+        this.swimming = swimming;
+    }
+
+    public boolean isRiptiding() {
+        return riptiding;
+    }
+
+    public void setRiptiding(final boolean riptiding) {
+        this.riptiding = riptiding;
     }
 }

@@ -1,11 +1,16 @@
 package org.bukkit.inventory;
 
-import org.bukkit.Material;
+import java.util.EnumMap;
+import java.util.Map;
 
-/** Stand-in of a stack of items: its type. */
+import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
+
+/** Stand-in of a stack of items: its type and enchantments. */
 public class ItemStack {
 
     private final Material type;
+    private final Map<Enchantment, Integer> enchantments = new EnumMap<>(Enchantment.class);
 
     public ItemStack(final Material type) {
         this.type = type;
@@ -13,5 +18,13 @@ public class ItemStack {
 
     public Material getType() {
         return type;
+    }
+
+    public void addEnchantment(final Enchantment enchantment, final int level) {
+        enchantments.put(enchantment, level);
+    }
+
+    public int getEnchantmentLevel(final Enchantment enchantment) {
+        return enchantments.getOrDefault(enchantment, 0);
     }
 }

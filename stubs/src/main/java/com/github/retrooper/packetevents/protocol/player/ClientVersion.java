@@ -4,7 +4,8 @@ package com.github.retrooper.packetevents.protocol.player;
 public enum ClientVersion {
     V_1_8,
     V_1_9,
-    V_1_13;
+    V_1_13,
+    V_1_16;
 
     public boolean isNewerThan(final ClientVersion other) {
         return compareTo(other) > 0;

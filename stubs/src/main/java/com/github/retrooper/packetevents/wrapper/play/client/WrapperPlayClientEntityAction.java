@@ -18,6 +18,7 @@ public class WrapperPlayClientEntityAction extends PacketWrapper {
         START_SNEAKING,
         STOP_SNEAKING,
         START_SPRINTING,
-        STOP_SPRINTING
+        STOP_SPRINTING,
+        START_FLYING_WITH_ELYTRA
     }
 }
