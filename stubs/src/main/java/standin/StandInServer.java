@@ -22,6 +22,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -31,6 +32,8 @@ import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * Stand-in server main: loads a plugin through its plugin.yml, enables it, and replays a text script of world
@@ -43,7 +46,10 @@ import org.bukkit.plugin.java.JavaPlugin;
  * gamemode NAME MODE                set the player's game mode
  * permission NAME PERMISSION        give the player a permission
  * packet NAME TYPE [FIELD=VALUE]... the player's client sends a packet (PacketType.Play.Client name)
- * event NAME BLOCK_PLACE X Y Z MATERIAL | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE
+ * event NAME BLOCK_PLACE X Y Z MATERIAL [AX AY AZ] [cancelled] | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE
+ *                                   (placed against the block AX AY AZ, by default the one below;
+ *                                   cancelled: the host cancels the placement)
+ * effect NAME TYPE AMPLIFIER        give the player a potion effect
  * repeat N COMMAND                  run the command N times
  * sleep MS                          wait that many milliseconds
  * </pre>
@@ -138,6 +144,9 @@ public class StandInServer {
                     Thread.currentThread().interrupt();
                 }
                 break;
+            case "effect":
+                players.get(words[1]).addPotionEffect(new PotionEffect(PotionEffectType.valueOf(words[2]), integer(words[3])));
+                break;
             default:
                 throw new IllegalArgumentException("unknown command: " + String.join(" ", words));
         }
@@ -164,10 +173,19 @@ public class StandInServer {
     private void callEvent(final Player player, final String[] words) {
         final Event event;
         switch (words[2]) {
-            case "BLOCK_PLACE":
-                world.setTypeAt(integer(words[3]), integer(words[4]), integer(words[5]), Material.valueOf(words[6]));
-                event = new BlockPlaceEvent(player, world.getBlockAt(integer(words[3]), integer(words[4]), integer(words[5])));
-                break;
+            case "BLOCK_PLACE": {
+                final Block block = world.getBlockAt(integer(words[3]), integer(words[4]), integer(words[5]));
+                final Material replaced = block.getType();
+                block.setType(Material.valueOf(words[6]));
+                final Block against = words.length > 9 ? world.getBlockAt(integer(words[7]), integer(words[8]), integer(words[9]))
+                        : world.getBlockAt(block.getX(), block.getY() - 1, block.getZ());
+                final BlockPlaceEvent place = new BlockPlaceEvent(player, block, against);
+                place.setCancelled(words[words.length - 1].equals("cancelled"));
+                Bukkit.getPluginManager().callEvent(place);
+                // the host takes a cancelled placement back
+                if (place.isCancelled()) block.setType(replaced);
+                return;
+            }
             case "BLOCK_BREAK":
                 event = new BlockBreakEvent(player, world.getBlockAt(integer(words[3]), integer(words[4]), integer(words[5])));
                 break;
@@ -181,7 +199,7 @@ public class StandInServer {
                 throw new IllegalArgumentException("unknown event: " + words[2]);
         }
         Bukkit.getPluginManager().callEvent(event);
-        if (event instanceof BlockBreakEvent) ((BlockBreakEvent) event).getBlock().setType(Material.AIR);
+        if (event instanceof BlockBreakEvent && !((BlockBreakEvent) event).isCancelled()) ((BlockBreakEvent) event).getBlock().setType(Material.AIR);
     }
 
     private Location location(final String[] words, final int from) {

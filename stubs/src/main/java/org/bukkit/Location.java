@@ -76,4 +76,12 @@ public class Location {
     public double distance(final Location other) {
         return Math.sqrt(Math.pow(x - other.x, 2) + Math.pow(y - other.y, 2) + Math.pow(z - other.z, 2));
     }
+
+    /** Moves this location by the offsets and gives it back. */
+    public Location add(final double x, final double y, final double z) {
+        this.x += x;
+        this.y += y;
+        this.z += z;
+        return this;
+    }
 }

@@ -12,6 +12,10 @@ public final class Config {
     public static double maxBuffer = 3.0;
     /** Simple names of the checks that are turned off, comma-separated. */
     public static String disabledChecks = "";
+    /** Whether GhostHandA cancels the block break that it fails. */
+    public static boolean cancelGhostHand = true;
+    /** How many scaffold violations ImprobableF lets a player have before it fails. */
+    public static int improbableScaffoldThreshold = 10;
 
     private Config() {
     }

@@ -44,6 +44,7 @@ public class PositionProcessor {
         z = flying.getLocation().getZ();
         nearbyBlocks.clear();
         final World world = data.getPlayer(new Object[0]).getWorld();
+        handleGround(world);
         for (int blockX = floor(x - 0.3 - NEAR); blockX <= floor(x + 0.3 + NEAR); blockX++) {
             for (int blockY = floor(y - NEAR); blockY <= floor(y + 1.8 + NEAR); blockY++) {
                 for (int blockZ = floor(z - 0.3 - NEAR); blockZ <= floor(z + 0.3 + NEAR); blockZ++) {
@@ -112,5 +113,65 @@ public class PositionProcessor {
 
     public boolean isLastOnGround(final Object[] args) {
         return lastOnGround;
+    }
+
+    private boolean serverOnGround, lastServerOnGround;
+    private double fallMotion;
+
+    /** The world's ground state at the new position, and the Y motion with which the client left the ground. */
+    private void handleGround(final World world) {
+        lastServerOnGround = serverOnGround;
+        serverOnGround = false;
+        final long top = Math.round(y);
+        for (int blockX = floor(x - 0.3); blockX <= floor(x + 0.3); blockX++) {
+            for (int blockZ = floor(z - 0.3); blockZ <= floor(z + 0.3); blockZ++) {
+                serverOnGround |= Math.abs(y - top) < 0.001 && world.getTypeAt(blockX, (int) top - 1, blockZ).isSolid();
+            }
+        }
+        if (lastOnGround && !onGround) fallMotion = deltaY;
+    }
+
+    /** Whether a solid block of the world is right under the player's box, as of its last position. */
+    public boolean isServerOnGround(final Object[] args) {
+        return serverOnGround;
+    }
+
+    public boolean isLastServerOnGround(final Object[] args) {
+        return lastServerOnGround;
+    }
+
+    /** Near a solid block that isn't a full cube, on which the world's ground state can't be told from the height. */
+    public boolean isNearExemptBlock(final Object[] args) {
+        return isNear(material -> material.isSolid() && !material.isOccluding());
+    }
+
+    /** Near a block that bounces the player up: slime or a bed. */
+    public boolean isNearSpecialBlock(final Object[] args) {
+        return isNear(material -> material == Material.SLIME_BLOCK || BlockUtil.isBed(new Object[]{material}));
+    }
+
+    /** The Y motion with which the client last left the ground. */
+    public double getFallMotion(final Object[] args) {
+        return fallMotion;
+    }
+
+    public int getAirTicks(final Object[] args) {
+        return 0; // owned by issue 6
+    }
+
+    public int getSinceCollisionTicks(final Object[] args) {
+        return 0; // owned by issue 8
+    }
+
+    public double getJumpMotion(final Object[] args) {
+        return 0.0; // owned by issue 8
+    }
+
+    public boolean isInWeb(final Object[] args) {
+        return false; // owned by issue 9
+    }
+
+    public float getSpeed(final Object[] args) {
+        return 0F; // owned by issue 9
     }
 }

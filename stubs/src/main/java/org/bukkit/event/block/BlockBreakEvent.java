@@ -4,11 +4,12 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
-/** Stand-in of the event the server calls when a player breaks a block. */
+/** Stand-in of the event the server calls when a player breaks a block; a cancelled break leaves the block. */
 public class BlockBreakEvent extends Event {
 
     private final Player player;
     private final Block block;
+    private boolean cancelled;
 
     public BlockBreakEvent(final Player player, final Block block) {
         this.player = player;
@@ -21,5 +22,13 @@ public class BlockBreakEvent extends Event {
 
     public Block getBlock() {
         return block;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(final boolean cancelled) {
+        this.cancelled = cancelled;
     }
 }

@@ -23,7 +23,8 @@ public final class PacketType {
             HELD_ITEM_CHANGE,
             ENTITY_ACTION,
             STEER_VEHICLE,
-            VEHICLE_MOVE
+            VEHICLE_MOVE,
+            TELEPORT_CONFIRM
         }
 
         public enum Server implements PacketTypeCommon {

@@ -80,7 +80,7 @@ public class BaritoneB extends AbstractCheck {
     private static final String[] strings;
 
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -88,7 +88,7 @@ public class BaritoneB extends AbstractCheck {
         setFlowFlag(true);
         int offset = -1;
         // Each segment is XOR-decoded and prefixed by the length of the next one
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

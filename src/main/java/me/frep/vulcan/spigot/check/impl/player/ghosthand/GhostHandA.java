@@ -282,7 +282,7 @@ public class GhostHandA extends AbstractCheck {
 
     // Decodes the message strings from two length-prefixed blocks, each with its own xor key
     static {
-        String[] strings = new String[7];
+        String[] strings = {"", "", "", "", "", "", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -291,7 +291,7 @@ public class GhostHandA extends AbstractCheck {
         setChecks(new AbstractCheck[3]);
         int key = 53;
         boolean secondBlock = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             String part = encoded.substring(position, position + partLength);
             char[] chars = part.toCharArray();

@@ -17,7 +17,7 @@ public class GroundSpoofB extends AbstractCheck {
     }
 
     @Override
-    public void handle(Object... args) {
+    public void handlePacket(Object... args) {
         long key = (long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         long exemptKey = key ^ 0x367641b4665eL;
@@ -25,10 +25,10 @@ public class GroundSpoofB extends AbstractCheck {
         long failKey = key ^ 0x4ccf9d8b02b1L;
         String marker = GroundSpoofC.getMarker();
 
-        boolean clientOnGround = isFlyingPacket(new Object[]{packetKey, event});
+        boolean clientOnGround = isMovementPacket(new Object[]{packetKey, event});
         if (marker != null) {
             if (!clientOnGround) return;
-            clientOnGround = data.getPositionProcessor().isClientOnGround(new Object[0]);
+            clientOnGround = data.getPositionProcessor().isOnGround(new Object[0]);
         }
         boolean serverOnGround = data.getPositionProcessor().isServerOnGround(new Object[0]);
         boolean lastServerOnGround = data.getPositionProcessor().isLastServerOnGround(new Object[0]);
@@ -44,7 +44,7 @@ public class GroundSpoofB extends AbstractCheck {
                 ExemptType.CARPET,
                 ExemptType.VEHICLE,
                 ExemptType.SCAFFOLDING,
-                ExemptType.DEAD}});
+                ExemptType.DEATH}});
         if (marker != null && !exempt) {
             exempt = data.getPositionProcessor().isNearExemptBlock(new Object[0]);
         }
@@ -118,13 +118,14 @@ public class GroundSpoofB extends AbstractCheck {
     private static final String[] strings;
 
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int length = "".length();
         char chunkLength = '\u0007';
         int offset = -1;
         while (true) {
+            if (length == 0) { strings = decoded; break; }
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

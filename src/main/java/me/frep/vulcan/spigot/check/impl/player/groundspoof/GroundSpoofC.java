@@ -22,7 +22,7 @@ public class GroundSpoofC extends AbstractCheck {
     }
 
     @Override
-    public void handle(Object... args) {
+    public void handlePacket(Object... args) {
         long key = (long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         long exemptKey = key ^ 0x367641b4665eL;
@@ -30,15 +30,15 @@ public class GroundSpoofC extends AbstractCheck {
         long failKey = key ^ 0x4ccf9d8b02b1L;
         String marker = getMarker();
 
-        boolean flying = isFlyingPacket(new Object[]{packetKey, event});
+        boolean flying = isMovementPacket(new Object[]{packetKey, event});
         int airTicks = flying ? 1 : 0;
         if (marker != null) {
-            if (!flying || shouldSkip(new Object[0])) return;
+            if (!flying || isIgnored(new Object[0])) return;
             airTicks = data.getPositionProcessor().getAirTicks(new Object[0]);
         }
 
         double deltaY = data.getPositionProcessor().getDeltaY(new Object[0]);
-        int ticks = data.getActionProcessor().getTicks(new Object[0]);
+        int ticks = data.getActionProcessor().getTicksExisted(new Object[0]);
 
         ExemptType[] exemptTypes = new ExemptType[]{
                 ExemptType.TELEPORT,
@@ -120,7 +120,7 @@ public class GroundSpoofC extends AbstractCheck {
     private static final String[] strings;
 
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int length = "".length();
@@ -128,6 +128,7 @@ public class GroundSpoofC extends AbstractCheck {
         int offset = -1;
         setMarker("");
         while (true) {
+            if (length == 0) { strings = decoded; break; }
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -28,7 +28,7 @@ public class ImprobableF extends AbstractCheck {
         final long handleKey = flags ^ 0x5cd8a241b478L;
         final long failKey = flags ^ 0x4ccf9d8b02b1L;
         final int[] currentState = getState();
-        int blockPlaceA = shouldHandle(new Object[]{handleKey, event}) ? 1 : 0;
+        int blockPlaceA = isMovementPacket(new Object[]{handleKey, event}) ? 1 : 0;
         // without a state the handle result itself is used as the count
         if (currentState != null) {
             if (blockPlaceA == 0) {
@@ -72,7 +72,7 @@ public class ImprobableF extends AbstractCheck {
         final int length = charArray.length;
         int i = 0;
         // decode the message prefix in place
-        do {
+        while (i < length) {
             final int c;
             switch (i % 7) {
                 case 0: {
@@ -106,7 +106,7 @@ public class ImprobableF extends AbstractCheck {
             }
             charArray[i] = (char)(charArray[i] ^ (46 ^ c));
             i++;
-        } while (i < length);
+        }
         messagePrefix = new String(charArray).intern();
     }
 }

@@ -27,7 +27,7 @@ public class InvalidC extends AbstractCheck {
         final long failKey = flags ^ 0x4ccf9d8b02b1L;
         // mode and the sign of flags steer which of the checks below run
         final int mode = InvalidJ.getState();
-        boolean skip = shouldHandle(new Object[]{handleKey, event});
+        boolean skip = isMovementPacket(new Object[]{handleKey, event});
         if (mode != 0) {
             if (!skip) {
                 return;
@@ -48,22 +48,22 @@ public class InvalidC extends AbstractCheck {
             if (ping > 100) {
                 return;
             }
-            lowTicks = data.getConnectionProcessor(new Object[0]).getTicksExisted(new Object[0]) < (flags > 0L ? 80 : mode);
+            lowTicks = data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < (flags > 0L ? 80 : mode);
         }
         final boolean resync = data.getConnectionProcessor(new Object[0]).getResyncTicks(new Object[0]) < 40;
         final long time = System.currentTimeMillis() - data.getJoinTime();
         final boolean recentlyJoined = time < 10000L;
         final boolean teleported = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.TELEPORT, ExemptType.RIPTIDE, ExemptType.GLIDING, ExemptType.FISHING_ROD, ExemptType.VELOCITY, ExemptType.JOINED, ExemptType.FLIGHT, ExemptType.CREATIVE, ExemptType.VEHICLE, ExemptType.WORLD_CHANGE, ExemptType.DOLPHINS_GRACE, ExemptType.SOUL_SPEED, ExemptType.DEATH, ExemptType.RIPTIDE, ExemptType.SLEEPING, ExemptType.ENDER_PEARL, ExemptType.HIGH_JUMP_BOOST, ExemptType.HIGH_LEVITATION}});
         double expectedFallSpeed = 3.9210000038146973;
-        final boolean inWeb = data.getMovementProcessor(new Object[0]).isInWeb(new Object[0]);
-        final int airtick = data.getMovementProcessor(new Object[0]).getAirTicks(new Object[0]);
+        final boolean inWeb = data.getPositionProcessor(new Object[0]).isInWeb(new Object[0]);
+        final int airtick = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
         int filter = inWeb ? 1 : 0;
         if (flags >= 0L && mode != 0) {
             if (flags > 0L && inWeb) {
-                expectedFallSpeed = expectedFallSpeed + (0.1 + data.getMovementProcessor(new Object[0]).getJumpMotion(new Object[0]));
+                expectedFallSpeed = expectedFallSpeed + (0.1 + data.getPositionProcessor(new Object[0]).getJumpMotion(new Object[0]));
             }
             else if ((flags > 0L ? airtick : filter) < 40) {
-                expectedFallSpeed += data.getMovementProcessor(new Object[0]).getFallMotion(new Object[0]) * Math.pow(0.9800000190734863, airtick);
+                expectedFallSpeed += data.getPositionProcessor(new Object[0]).getFallMotion(new Object[0]) * Math.pow(0.9800000190734863, airtick);
             }
             filter = (Math.abs(deltaY) > expectedFallSpeed ? 1 : 0);
         }
@@ -125,7 +125,7 @@ public class InvalidC extends AbstractCheck {
         final int length = charArray.length;
         int i = 0;
         // decode the message prefix in place
-        do {
+        while (i < length) {
             final int c;
             switch (i % 7) {
                 case 0: {
@@ -159,7 +159,7 @@ public class InvalidC extends AbstractCheck {
             }
             charArray[i] = (char)(charArray[i] ^ (71 ^ c));
             i++;
-        } while (i < length);
+        }
         messagePrefix = new String(charArray).intern();
     }
 }

@@ -18,12 +18,12 @@ public class InvalidE extends AbstractCheck {
 
     private static final String messagePrefix;
 
-    // Decodes the message prefix; a string of at most one character is decoded before the length is checked
+    // Decodes the message prefix
     static {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        boolean checkLength = length > 1;
+        boolean checkLength = true;
         while (true) {
             if (checkLength && length <= index) {
                 break;
@@ -68,8 +68,8 @@ public class InvalidE extends AbstractCheck {
         long positionKey = key ^ 0x5cd8a241b478L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
         InvalidJ.getState();
-        if (!isPosition(new Object[]{positionKey, event})) return;
-        if (isBypassing(new Object[0])) return;
+        if (!isMovementPacket(new Object[]{positionKey, event})) return;
+        if (isBypassed(new Object[0])) return;
         if (isIgnored(new Object[0])) return;
 
         double deltaXZ = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);

@@ -18,12 +18,12 @@ public class InvalidF extends AbstractCheck {
 
     private static final String messagePrefix;
 
-    // Decodes the message prefix; a string of at most one character is decoded before the length is checked
+    // Decodes the message prefix
     static {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        boolean checkLength = length > 1;
+        boolean checkLength = true;
         while (true) {
             if (checkLength && length <= index) {
                 break;
@@ -67,9 +67,9 @@ public class InvalidF extends AbstractCheck {
         long exemptKey = key ^ 0x367641b4665eL;
         long positionKey = key ^ 0x5cd8a241b478L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
-        InvalidJ.getMode();
-        if (!isPosition(new Object[]{positionKey, event})) return;
-        if (isBypassing(new Object[0])) return;
+        InvalidJ.getState();
+        if (!isMovementPacket(new Object[]{positionKey, event})) return;
+        if (isBypassed(new Object[0])) return;
 
         double deltaY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
 

@@ -4,7 +4,6 @@ import com.github.retrooper.packetevents.event.PacketEvent;
 
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
-import me.frep.vulcan.spigot.PlayerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -17,13 +16,14 @@ public class InvalidI extends AbstractCheck {
 
     // Decodes the message fragments used when the check fails.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int index = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u0007';
         int offset = -1;
         outer: while (true) {
+            if (encodedLength == 0) { strings = decoded; break; }
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;
@@ -99,7 +99,7 @@ public class InvalidI extends AbstractCheck {
     }
 
     @Override
-    public void handle(final Object[] array) {
+    public void handlePacket(final Object[] array) {
         final long key = (Long) array[0];
         final PacketEvent event = (PacketEvent) array[1];
         final long playerKey = key ^ 0xd258be2fc21L;
@@ -107,8 +107,8 @@ public class InvalidI extends AbstractCheck {
         final long packetKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
         // Control-flow state shared with the other obfuscated checks
-        final int flag = InvalidJ.flowState();
-        boolean skip = this.isFlyingPacket(new Object[]{packetKey, event});
+        final int flag = InvalidJ.getState();
+        boolean skip = this.isMovementPacket(new Object[]{packetKey, event});
         if (flag != 0) {
             if (!skip) {
                 return;
@@ -126,7 +126,7 @@ public class InvalidI extends AbstractCheck {
             if (key >= 0L) {
                 if (arraySize != 0) {
                     final Player player = playerData.getPlayer(new Object[0]);
-                    skip = PlayerUtil.isBypassing(new Object[]{playerKey, player});
+                    skip = this.isBypassed(new Object[0]);
                     if (skip) {
                         return;
                     }
@@ -143,7 +143,7 @@ public class InvalidI extends AbstractCheck {
         }
         final double deltaY = playerData.getPositionProcessor(new Object[arraySize]).getDeltaY(new Object[0]);
         final int airTicks = this.data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
-        int recentVelocity = this.data.getActionProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]);
+        int recentVelocity = this.data.getVelocityProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]);
         int velocityThreshold = flag;
         if (key > 0L) {
             if (velocityThreshold != 0) {
@@ -247,7 +247,7 @@ public class InvalidI extends AbstractCheck {
                 if (current != 0) {
                     limit += 0.3;
                 }
-                current = this.data.getActionProcessor(new Object[0]).getSinceAttackTicks(new Object[0]);
+                current = this.data.getCombatProcessor(new Object[0]).getTicksSinceAttack(new Object[0]);
             }
             state = flag;
         }

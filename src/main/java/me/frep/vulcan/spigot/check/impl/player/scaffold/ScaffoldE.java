@@ -2,7 +2,7 @@ package me.frep.vulcan.spigot.check.impl.player.scaffold;
 
 import com.github.retrooper.packetevents.event.PacketEvent;
 
-import me.frep.vulcan.spigot.BlockUtil;
+import me.frep.vulcan.spigot.PlaceUtil;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -64,7 +64,7 @@ public class ScaffoldE extends AbstractCheck {
         if (placeEvent.isCancelled()) {
             return;
         }
-        this.lastResult = BlockUtil.isBridging(new Object[] { placeKey, placeEvent });
+        this.lastResult = PlaceUtil.isBridging(new Object[] { placeKey, placeEvent });
         this.placeDelay = System.currentTimeMillis() - this.lastPlaceTime;
         this.streak = 0;
         this.lastPlaceTime = System.currentTimeMillis();
@@ -74,13 +74,14 @@ public class ScaffoldE extends AbstractCheck {
 
 	// Decodes the check's message strings
 	static {
-		String[] decoded = new String[2];
+		String[] decoded = {"", ""};
 		int index = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char chunkLength = '\f';
 		int offset = -1;
 		while (true) {
+			if (encodedLength == 0) { strings = decoded; break; }
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int position = 0;

@@ -46,7 +46,7 @@ public class ScaffoldG extends AbstractCheck {
         if (BlockUtil.isIgnoredMaterial(blockPlaceEvent.getBlock().getType()))
             return;
 
-        if (data.getActionProcessor(new Object[0]).shouldSkip(new Object[0]))
+        if (isIgnored(new Object[0]))
             return;
 
         if (isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.SLAB}}))
@@ -56,7 +56,7 @@ public class ScaffoldG extends AbstractCheck {
             return;
 
         final long delta = System.currentTimeMillis() - this.lastPlace;
-        final float movementSpeed = data.getMovementProcessor(new Object[0]).getSpeed(new Object[0]);
+        final float movementSpeed = data.getPositionProcessor(new Object[0]).getSpeed(new Object[0]);
 
         final double verticalSpeed = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
         final Block block = blockPlaceEvent.getBlock();
@@ -82,13 +82,13 @@ public class ScaffoldG extends AbstractCheck {
     private static final String[] messageParts1;
 
     static {
-        final String[] decoded = new String[3];
+        final String[] decoded = {"", "", ""};
         int count = 0;
         final String encoded = "";
         final int encodedLength = "".length();
         char chunkLength = '\u0007';
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             final char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
