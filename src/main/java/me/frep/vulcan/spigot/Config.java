@@ -13,7 +13,7 @@ public final class Config {
     /** Simple names of the checks that are turned off, comma-separated. */
     public static String disabledChecks = "";
     /** Whether GhostHandA cancels the block break that it fails. */
-    public static boolean cancelGhostHand = true;
+    public static boolean cancelGhostHand;
     /** How many scaffold violations ImprobableF lets a player have before it fails. */
     public static int improbableScaffoldThreshold = 10;
 

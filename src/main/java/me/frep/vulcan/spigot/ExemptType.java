@@ -23,14 +23,14 @@ public enum ExemptType {
     DOOR(data -> false), // owned by issue 8
     ELYTRA(data -> false), // owned by issue 7
     ENDER_PEARL(data -> false), // owned by issue 7
-    ENTITY_CRAM_FIX(data -> data.getPlayer(new Object[0]).getWorld().getEntities().stream().filter(entity -> entity.getLocation().distance(data.getPlayer(new Object[0]).getLocation()) < 1.0).count() > 24),
+    ENTITY_CRAM_FIX(data -> data.getPlayer(new Object[0]).getWorld().getEntities().stream().filter(entity -> entity.getLocation().distance(data.getPlayer(new Object[0]).getLocation()) < 1.0).count() > 24), // more than the game's cramming limit within a block
     FENCE(data -> false), // owned by issue 7
     FIREBALL(data -> false), // owned by issue 7
     FISHING_ROD(data -> false), // owned by issue 8
     FLIGHT(data -> false), // owned by issue 7
     GLIDING(data -> false), // owned by issue 7
     HIGH_JUMP_BOOST(data -> false), // owned by issue 8
-    HIGH_LEVITATION(data -> data.getPlayer(new Object[0]).getPotionEffect(PotionEffectType.LEVITATION) != null && data.getPlayer(new Object[0]).getPotionEffect(PotionEffectType.LEVITATION).getAmplifier() >= 8),
+    HIGH_LEVITATION(data -> data.getPlayer(new Object[0]).getPotionEffect(PotionEffectType.LEVITATION) != null && data.getPlayer(new Object[0]).getPotionEffect(PotionEffectType.LEVITATION).getAmplifier() >= 8), // level IX lifts 0.45 a tick, more than a jump
     HIGH_SPEED(data -> false), // owned by issue 9
     HONEY(data -> false), // owned by issue 8
     JOINED(data -> false), // owned by issue 4

@@ -48,15 +48,15 @@ class PlayerChecksTest {
         TestServer.run("block 20 64 10 RED_BED", "block 21 64 10 RED_BED", "block 19 64 10 STONE", "block 22 64 10 STONE",
                 "block 20 64 11 STONE", "block 20 64 9 STONE", "block 21 64 11 STONE", "block 21 64 9 STONE",
                 "block 20 65 10 STONE", "block 21 65 10 STONE", "join GhoA 18.5 64 10.5", position("GhoA", 18.5, 64, true));
-        assertTrue(alerted(TestServer.run("event GhoA BLOCK_BREAK 20 64 10"), "GhoA failed Ghost Hand (Bed) [Type A] VL 1 EAST"));
-        assertEquals(Material.RED_BED, TestServer.SERVER.getWorld().getTypeAt(20, 64, 10));
-        Config.cancelGhostHand = false;
+        Config.cancelGhostHand = true;
         try {
-            assertTrue(alerted(TestServer.run("event GhoA BLOCK_BREAK 20 64 10"), "GhoA failed Ghost Hand (Bed) [Type A] VL 2"));
-            assertEquals(Material.AIR, TestServer.SERVER.getWorld().getTypeAt(20, 64, 10));
+            assertTrue(alerted(TestServer.run("event GhoA BLOCK_BREAK 20 64 10"), "GhoA failed Ghost Hand (Bed) [Type A] VL 1 EAST"));
+            assertEquals(Material.RED_BED, TestServer.SERVER.getWorld().getTypeAt(20, 64, 10));
         } finally {
-            Config.cancelGhostHand = true;
+            Config.cancelGhostHand = false;
         }
+        assertTrue(alerted(TestServer.run("event GhoA BLOCK_BREAK 20 64 10"), "GhoA failed Ghost Hand (Bed) [Type A] VL 2"));
+        assertEquals(Material.AIR, TestServer.SERVER.getWorld().getTypeAt(20, 64, 10));
     }
 
     @Test
