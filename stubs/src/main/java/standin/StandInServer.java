@@ -29,6 +29,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.block.Block;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.Entity;
@@ -63,8 +64,10 @@ import org.bukkit.potion.PotionEffectType;
  * gamemode NAME MODE                set the player's game mode
  * permission NAME PERMISSION        give the player a permission
  * packet NAME TYPE [FIELD=VALUE]... the player's client sends a packet (PacketType.Play.Client name)
- * event NAME BLOCK_PLACE X Y Z MATERIAL | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE | BUCKET_EMPTY X Y Z LIQUID
- *                                   | DAMAGE CAUSE [DAMAGER_ID]
+ * event NAME BLOCK_PLACE X Y Z MATERIAL [AX AY AZ] [cancelled] | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE
+ *                                   | BUCKET_EMPTY X Y Z LIQUID | DAMAGE CAUSE [DAMAGER_ID]
+ *                                   (placed against the block AX AY AZ, by default the one below;
+ *                                   cancelled: the host cancels the placement)
  * repeat N COMMAND                  run the command N times
  * sleep MS                          wait that many milliseconds
  * version VERSION                   the server runs that version (a ClientVersion name, V_1_8 at start)
@@ -294,10 +297,19 @@ public class StandInServer {
     private void callEvent(final Player player, final String[] words) {
         final Event event;
         switch (words[2]) {
-            case "BLOCK_PLACE":
-                world.setTypeAt(integer(words[3]), integer(words[4]), integer(words[5]), Material.valueOf(words[6]));
-                event = new BlockPlaceEvent(player, world.getBlockAt(integer(words[3]), integer(words[4]), integer(words[5])));
-                break;
+            case "BLOCK_PLACE": {
+                final Block block = world.getBlockAt(integer(words[3]), integer(words[4]), integer(words[5]));
+                final Material replaced = block.getType();
+                block.setType(Material.valueOf(words[6]));
+                final Block against = words.length > 9 ? world.getBlockAt(integer(words[7]), integer(words[8]), integer(words[9]))
+                        : world.getBlockAt(block.getX(), block.getY() - 1, block.getZ());
+                final BlockPlaceEvent place = new BlockPlaceEvent(player, block, against);
+                place.setCancelled(words[words.length - 1].equals("cancelled"));
+                Bukkit.getPluginManager().callEvent(place);
+                // the host takes a cancelled placement back
+                if (place.isCancelled()) block.setType(replaced);
+                return;
+            }
             case "BLOCK_BREAK":
                 event = new BlockBreakEvent(player, world.getBlockAt(integer(words[3]), integer(words[4]), integer(words[5])));
                 break;
@@ -320,7 +332,7 @@ public class StandInServer {
                 throw new IllegalArgumentException("unknown event: " + words[2]);
         }
         Bukkit.getPluginManager().callEvent(event);
-        if (event instanceof BlockBreakEvent) ((BlockBreakEvent) event).getBlock().setType(Material.AIR);
+        if (event instanceof BlockBreakEvent && !((BlockBreakEvent) event).isCancelled()) ((BlockBreakEvent) event).getBlock().setType(Material.AIR);
     }
 
     private void teleport(final Player player, final String[] words) {

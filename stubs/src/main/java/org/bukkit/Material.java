@@ -33,16 +33,30 @@ public enum Material {
     SNOW,
     LADDER,
     SADDLE,
-    DIAMOND_BOOTS;
+    DIAMOND_BOOTS,
+    // blocks read by the player checks of issue 10
+    GLASS,
+    SCAFFOLDING,
+    LILY_PAD,
+    WHITE_CARPET,
+    RED_BED,
+    OAK_SIGN,
+    TALL_GRASS,
+    SUNFLOWER;
 
-    /** Whether the block has a collision box (false for air, fluids, plants in water, webs and items). */
+    /** Whether the block has a collision box (false for air, fluids, plants, webs, signs and items). */
     public boolean isSolid() {
         switch (this) {
             case AIR: case WATER: case LAVA: case BUBBLE_COLUMN: case COBWEB: case KELP: case SEAGRASS:
-            case SADDLE: case DIAMOND_BOOTS:
+            case OAK_SIGN: case TALL_GRASS: case SUNFLOWER: case SADDLE: case DIAMOND_BOOTS:
                 return false;
             default:
                 return true;
         }
+    }
+
+    /** Whether the block is a full opaque cube. */
+    public boolean isOccluding() {
+        return this == STONE || this == DIRT || this == GRASS_BLOCK;
     }
 }

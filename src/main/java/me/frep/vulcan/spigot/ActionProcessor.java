@@ -179,4 +179,12 @@ public class ActionProcessor {
                 position.getY(args) - position.getDeltaY(args), position.getZ(args) - position.getDeltaZ(args));
         Bukkit.getScheduler().runTask(Vulcan.INSTANCE.getPlugin(), () -> player.teleport(back));
     }
+
+    public int getSinceDamageTicks(final Object[] args) {
+        return 0; // owned by issue 8
+    }
+
+    public boolean hasJumpBoost(final Object[] args) {
+        return false; // owned by issue 8
+    }
 }

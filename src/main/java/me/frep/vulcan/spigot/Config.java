@@ -16,6 +16,10 @@ public final class Config {
     public static boolean ejectFromVehicle = true;
     /** Whether No Saddle makes the player leave the horse when it fails. */
     public static boolean dismountOnNoSaddle = true;
+    /** Whether GhostHandA cancels the block break that it fails. */
+    public static boolean cancelGhostHand;
+    /** How many scaffold violations ImprobableF lets a player have before it fails. */
+    public static int improbableScaffoldThreshold = 10;
 
     private Config() {
     }

@@ -7,6 +7,7 @@ import com.github.retrooper.packetevents.protocol.player.ClientVersion;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * The conditions under which a check leaves a player alone, each computed from the player's state. The version types
@@ -14,6 +15,7 @@ import org.bukkit.Material;
  * second (20 ticks), a teleport within 5 ticks of the client taking it.
  */
 public enum ExemptType {
+    ANVIL(data -> false), // owned by issue 8
     AUTOCLICKER(data -> data.getClickProcessor(new Object[0]).isDigging(new Object[0])),
     BED(data -> false), // owned by issue 8
     BLOCK_BREAK(data -> false), // owned by issue 8
@@ -34,15 +36,18 @@ public enum ExemptType {
     DEATH(data -> data.getPlayer(new Object[0]).getHealth() <= 0.0 || data.getActionProcessor(new Object[0]).getSinceRespawnTicks(new Object[0]) < 20),
     DEPTH_STRIDER(data -> false), // owned by issue 8
     DOLPHINS_GRACE(data -> false), // owned by issue 8
+    DOOR(data -> false), // owned by issue 8
     DRAGON_DAMAGE(data -> data.getActionProcessor(new Object[0]).getSinceDragonDamageTicks(new Object[0]) < 40),
     ELYTRA(data -> false), // owned by issue 7
     EMPTIED_BUCKET(data -> data.getActionProcessor(new Object[0]).getSinceBucketEmptyTicks(new Object[0]) < 20),
     ENDER_PEARL(data -> false), // owned by issue 7
     END_ROD(data -> data.getPositionProcessor(new Object[0]).isNear(material -> material == Material.END_ROD)),
+    ENTITY_CRAM_FIX(data -> data.getPlayer(new Object[0]).getWorld().getEntities().stream().filter(entity -> entity.getLocation().distance(data.getPlayer(new Object[0]).getLocation()) < 1.0).count() > 24), // more than the game's cramming limit within a block
     EXPLOSION(data -> data.getActionProcessor(new Object[0]).getSinceExplosionTicks(new Object[0]) < 40),
     FAST(data -> data.getConnectionProcessor(new Object[0]).isFast(new Object[0])),
     FENCE(data -> false), // owned by issue 7
     FENCE_GATE(data -> false), // owned by issue 8
+    FIREBALL(data -> false), // owned by issue 7
     FIREWORK(data -> data.getActionProcessor(new Object[0]).getSinceFireworkTicks(new Object[0]) < 40),
     FISHING_ROD(data -> false), // owned by issue 8
     FLIGHT(data -> false), // owned by issue 7
@@ -51,21 +56,29 @@ public enum ExemptType {
     FULLY_STUCK(data -> false), // owned by issue 8
     FULLY_SUBMERGED(data -> data.getPositionProcessor(new Object[0]).isSubmerged(new Object[0])),
     GLIDING(data -> false), // owned by issue 7
+    HIGH_JUMP_BOOST(data -> false), // owned by issue 8
+    HIGH_LEVITATION(data -> data.getPlayer(new Object[0]).getPotionEffect(PotionEffectType.LEVITATION) != null && data.getPlayer(new Object[0]).getPotionEffect(PotionEffectType.LEVITATION).getAmplifier() >= 8), // level IX lifts 0.45 a tick, more than a jump
     HIGH_SPEED(data -> data.getActionProcessor(new Object[0]).getSpeedAmplifier(new Object[0]) > 2),
     HONEY(data -> false), // owned by issue 8
     JOINED(data -> data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 20),
     JOINED_CHUNK_LOAD(data -> data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 100 && data.getPositionProcessor(new Object[0]).getGroundTicks(new Object[0]) >= data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0])),
+    JUMP_BOOST_RAN_OUT(data -> false), // owned by issue 8
     LEVITATION(data -> false), // owned by issue 8
     LILY_PAD(data -> false), // owned by issue 8
     LIQUID(data -> data.getPositionProcessor(new Object[0]).isNearLiquid(new Object[0])),
+    MYTHIC_MOB(data -> false), // owned by issue 7
+    NEAR_GROUND(data -> false), // owned by issue 8
     NEAR_SOLID(data -> data.getPositionProcessor(new Object[0]).isNear(Material::isSolid)),
     NOT_MOVING(data -> false), // owned by issue 8
     PARTIALLY_STUCK(data -> false), // owned by issue 8
     PISTON(data -> false), // owned by issue 8
+    PLACED_SLIME(data -> false), // owned by issue 8
     RIPTIDE(data -> false), // owned by issue 8
     SCAFFOLDING(data -> false), // owned by issue 8
+    SERVER_POSITION(data -> false), // owned by issue 7
     SERVER_POSITION_FAST(data -> data.getPositionProcessor(new Object[0]).getSinceTeleportTicks(new Object[0]) < 3),
     SERVER_VERSION(data -> ServerUtil.getMinorVersion(new Object[0]) > 8),
+    SHULKER(data -> false), // owned by issue 8
     SHULKER_BOX(data -> false), // owned by issue 8
     SKULL(data -> false), // owned by issue 8
     SLAB(data -> false), // owned by issue 7
@@ -82,6 +95,7 @@ public enum ExemptType {
     SWIMMING_ON_OLD_VERSION(data -> ServerUtil.isLegacy(new Object[0]) && data.getPositionProcessor(new Object[0]).isInLiquid(new Object[0])),
     TELEPORT(data -> data.getPositionProcessor(new Object[0]).getSinceTeleportTicks(new Object[0]) < 5),
     TRAPDOOR(data -> false), // owned by issue 7
+    TURTLE_EGG(data -> false), // owned by issue 8
     VEHICLE(data -> data.getPlayer(new Object[0]).isInsideVehicle()),
     VELOCITY(data -> false), // owned by issue 8
     VOID(data -> false), // owned by issue 7

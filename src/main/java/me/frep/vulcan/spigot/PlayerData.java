@@ -57,6 +57,18 @@ import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsI;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsJ;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsK;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsM;
+import me.frep.vulcan.spigot.check.impl.player.airplace.AirPlaceA;
+import me.frep.vulcan.spigot.check.impl.player.baritone.BaritoneB;
+import me.frep.vulcan.spigot.check.impl.player.ghosthand.GhostHandA;
+import me.frep.vulcan.spigot.check.impl.player.groundspoof.GroundSpoofB;
+import me.frep.vulcan.spigot.check.impl.player.groundspoof.GroundSpoofC;
+import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableF;
+import me.frep.vulcan.spigot.check.impl.player.invalid.InvalidC;
+import me.frep.vulcan.spigot.check.impl.player.invalid.InvalidE;
+import me.frep.vulcan.spigot.check.impl.player.invalid.InvalidF;
+import me.frep.vulcan.spigot.check.impl.player.invalid.InvalidI;
+import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldE;
+import me.frep.vulcan.spigot.check.impl.player.scaffold.ScaffoldG;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -138,6 +150,18 @@ public class PlayerData {
         CHECKS.add(AntiLevitationA::new);
 
         // player: invalid, baritone, airplace, scaffold, groundspoof, ghosthand, improbable
+        CHECKS.add(AirPlaceA::new);
+        CHECKS.add(BaritoneB::new);
+        CHECKS.add(GhostHandA::new);
+        CHECKS.add(GroundSpoofB::new);
+        CHECKS.add(GroundSpoofC::new);
+        CHECKS.add(ImprobableF::new);
+        CHECKS.add(InvalidC::new);
+        CHECKS.add(InvalidE::new);
+        CHECKS.add(InvalidF::new);
+        CHECKS.add(InvalidI::new);
+        CHECKS.add(ScaffoldE::new);
+        CHECKS.add(ScaffoldG::new);
     }
 
     /** The key handed to every check's handlePacket; handleEvent gets PACKET_KEY ^ 0x365d58f15e42. */
@@ -152,6 +176,8 @@ public class PlayerData {
     private final ExemptProcessor exemptProcessor = new ExemptProcessor(this);
     private final ClickProcessor clickProcessor = new ClickProcessor();
     private final ActionProcessor actionProcessor = new ActionProcessor(this);
+    private final VelocityProcessor velocityProcessor = new VelocityProcessor(); // owned by issue 7
+    private final long joinTime = System.currentTimeMillis();
     private WrapperPlayClientPlayerFlying flyingWrapper;
     private WrapperPlayClientInteractEntity interactEntityWrapper;
     private WrapperPlayClientPlayerDigging diggingWrapper;
@@ -194,6 +220,8 @@ public class PlayerData {
             actionProcessor.handleEntityAction(entityActionWrapper);
         } else if (event.getPacketType() == PacketType.Play.Client.VEHICLE_MOVE) {
             positionProcessor.handleVehicleMove(new WrapperPlayClientVehicleMove(event));
+        } else if (event.getPacketType() == PacketType.Play.Client.TELEPORT_CONFIRM) {
+            connectionProcessor.handleTeleportConfirm();
         }
         for (final AbstractCheck check : checks) {
             try {
@@ -230,7 +258,7 @@ public class PlayerData {
         return checks;
     }
 
-    public PositionProcessor getPositionProcessor(final Object[] args) {
+    public PositionProcessor getPositionProcessor(final Object... args) {
         return positionProcessor;
     }
 
@@ -254,7 +282,7 @@ public class PlayerData {
         return clickProcessor;
     }
 
-    public ActionProcessor getActionProcessor(final Object[] args) {
+    public ActionProcessor getActionProcessor(final Object... args) {
         return actionProcessor;
     }
 
@@ -284,5 +312,20 @@ public class PlayerData {
 
     public WrapperPlayClientEntityAction getEntityActionWrapper(final Object[] args) {
         return entityActionWrapper;
+    }
+
+    public VelocityProcessor getVelocityProcessor(final Object[] args) {
+        return velocityProcessor; // owned by issue 7
+    }
+
+    /** When the player joined, in milliseconds. */
+    public long getJoinTime(final Object... args) {
+        return joinTime;
+    }
+
+    /** The violations of the player's scaffold checks, summed. */
+    public int getScaffoldViolations(final Object... args) {
+        return checks.stream().filter(check -> check.getClass().getPackageName().endsWith(".scaffold"))
+                .mapToInt(check -> check.getViolations(new Object[0])).sum();
     }
 }

@@ -24,7 +24,8 @@ public final class PacketType {
             ENTITY_ACTION,
             STEER_VEHICLE,
             VEHICLE_MOVE,
-            CLIENT_STATUS
+            CLIENT_STATUS,
+            TELEPORT_CONFIRM
         }
 
         public enum Server implements PacketTypeCommon {
