@@ -29,4 +29,9 @@ public final class Bukkit {
     public static Logger getLogger() {
         return logger;
     }
+
+    /** The version of the server that the stand-in stands in for. */
+    public static String getBukkitVersion() {
+        return "1.20.4-R0.1-SNAPSHOT";
+    }
 }

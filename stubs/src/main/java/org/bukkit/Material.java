@@ -5,9 +5,27 @@ public enum Material {
     AIR,
     STONE,
     DIRT,
-    GRASS_BLOCK;
+    GRASS_BLOCK,
+    STONE_SLAB,
+    OAK_STAIRS,
+    OAK_TRAPDOOR,
+    OAK_FENCE,
+    COBBLESTONE_WALL,
+    WHITE_CARPET,
+    RED_BED,
+    FARMLAND,
+    SOUL_SAND,
+    SLIME_BLOCK,
+    LADDER,
+    VINE,
+    COBWEB,
+    SWEET_BERRY_BUSH,
+    DIAMOND_SWORD,
+    BOW,
+    ELYTRA,
+    NETHERITE_CHESTPLATE;
 
     public boolean isSolid() {
-        return this != AIR;
+        return this != AIR && this != VINE && this != COBWEB && this != SWEET_BERRY_BUSH;
     }
 }

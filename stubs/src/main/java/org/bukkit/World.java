@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
 
 /** Stand-in of a world: the blocks that a script sets (air elsewhere) and the entities in it. */
 public class World {
@@ -37,5 +38,19 @@ public class World {
 
     public List<Entity> getEntities() {
         return entities;
+    }
+
+    /** The server keeps loaded the chunks within its view distance (10 chunks) of a player in the world. */
+    public boolean isChunkLoaded(final int chunkX, final int chunkZ) {
+        for (final Entity entity : entities) {
+            if (entity instanceof Player && Math.abs(((int) Math.floor(entity.getLocation().getX()) >> 4) - chunkX) <= 10
+                    && Math.abs(((int) Math.floor(entity.getLocation().getZ()) >> 4) - chunkZ) <= 10) return true;
+        }
+        return false;
+    }
+
+    /** The lowest block height of the world (as of 1.18). */
+    public int getMinHeight() {
+        return -64;
     }
 }

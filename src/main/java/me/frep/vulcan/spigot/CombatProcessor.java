@@ -18,6 +18,7 @@ public class CombatProcessor {
     void handleInteract(final WrapperPlayClientInteractEntity wrapper) {
         if (wrapper.getAction() != WrapperPlayClientInteractEntity.InteractAction.ATTACK) return;
         ticksSinceAttack = 0;
+        ++attackCount;
         for (final Entity entity : data.getPlayer(new Object[0]).getWorld().getEntities()) {
             if (entity.getEntityId() == wrapper.getEntityId()) target = entity;
         }
@@ -25,6 +26,7 @@ public class CombatProcessor {
 
     void handleFlying() {
         ++ticksSinceAttack;
+        attackCount = 0;
     }
 
     public Entity getTarget(final Object[] args) {
@@ -33,5 +35,16 @@ public class CombatProcessor {
 
     public int getTicksSinceAttack(final Object[] args) {
         return ticksSinceAttack;
+    }
+
+    private int attackCount;
+
+    /** Attacks in the current tick (since the last flying packet). */
+    public int getAttackCount(final Object[] args) {
+        return attackCount;
+    }
+
+    public double getDistance(final Object[] args) { // owned by issue 6
+        return target == null ? 0.0 : data.getPlayer(new Object[0]).getLocation().distance(target.getLocation());
     }
 }

@@ -31,4 +31,7 @@ public final class Config {
             throw new IllegalStateException(exception);
         }
     }
+
+    /** The widest angle (degrees) between the look and the direction to an attacked player. */
+    public static double MAX_HITBOX_ANGLE = 45.0;
 }

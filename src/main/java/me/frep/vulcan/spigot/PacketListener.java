@@ -2,6 +2,7 @@ package me.frep.vulcan.spigot;
 
 import com.github.retrooper.packetevents.event.PacketListenerAbstract;
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.event.PacketSendEvent;
 
 import org.bukkit.entity.Player;
 
@@ -13,5 +14,11 @@ public class PacketListener extends PacketListenerAbstract {
         final Player player = event.getPlayer();
         final PlayerData data = VulcanPlugin.INSTANCE.getPlayerDataManager().getPlayerData(new Object[]{player});
         if (data != null) data.handlePacket(event);
+    }
+
+    @Override
+    public void onPacketSend(final PacketSendEvent event) {
+        final PlayerData data = VulcanPlugin.INSTANCE.getPlayerDataManager().getPlayerData(new Object[]{event.getPlayer()});
+        if (data != null) data.handleSend(event);
     }
 }

@@ -2,15 +2,37 @@ package me.frep.vulcan.spigot;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.event.PacketSendEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientWindowConfirmation;
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerEntityVelocity;
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerPlayerPositionAndLook;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockA;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockB;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockC;
+import me.frep.vulcan.spigot.check.impl.combat.criticals.CriticalsA;
+import me.frep.vulcan.spigot.check.impl.combat.criticals.CriticalsB;
+import me.frep.vulcan.spigot.check.impl.combat.fastbow.FastBowA;
+import me.frep.vulcan.spigot.check.impl.combat.hitbox.HitboxB;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraB;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraC;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraD;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraJ;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraK;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraL;
+import me.frep.vulcan.spigot.check.impl.combat.reach.ReachB;
+import me.frep.vulcan.spigot.check.impl.combat.velocity.VelocityA;
+import me.frep.vulcan.spigot.check.impl.combat.velocity.VelocityB;
+import me.frep.vulcan.spigot.check.impl.combat.velocity.VelocityC;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -29,6 +51,23 @@ public class PlayerData {
         // combat/aim
 
         // combat: killaura, reach, hitbox, velocity, criticals, autoblock, fastbow
+        CHECKS.add(KillAuraB::new);
+        CHECKS.add(KillAuraC::new);
+        CHECKS.add(KillAuraD::new);
+        CHECKS.add(KillAuraJ::new);
+        CHECKS.add(KillAuraK::new);
+        CHECKS.add(KillAuraL::new);
+        CHECKS.add(ReachB::new);
+        CHECKS.add(HitboxB::new);
+        CHECKS.add(VelocityA::new);
+        CHECKS.add(VelocityB::new);
+        CHECKS.add(VelocityC::new);
+        CHECKS.add(CriticalsA::new);
+        CHECKS.add(CriticalsB::new);
+        CHECKS.add(AutoBlockA::new);
+        CHECKS.add(AutoBlockB::new);
+        CHECKS.add(AutoBlockC::new);
+        CHECKS.add(FastBowA::new);
 
         // movement: speed, strafe, step, jump, flight, motion, vclip, fastclimb, sprint
 
@@ -62,15 +101,25 @@ public class PlayerData {
             positionProcessor.handle(flying);
             rotationProcessor.handle(flying);
             combatProcessor.handleFlying();
+            velocityProcessor.handleFlying();
+            connectionProcessor.handleTick(player);
         } else if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY) {
+            interactEntityWrapper = new WrapperPlayClientInteractEntity(event); // owned by issue 4
             combatProcessor.handleInteract(new WrapperPlayClientInteractEntity(event));
+        } else if (event.getPacketType() == PacketType.Play.Client.WINDOW_CONFIRMATION) {
+            final short id = new WrapperPlayClientWindowConfirmation(event).getActionId();
+            connectionProcessor.handleTransaction(id);
+            velocityProcessor.handleTransaction(id);
         }
+        actionProcessor.handlePacket(event);
+        clickProcessor.handlePacket(event); // owned by issue 5
         for (final AbstractCheck check : checks) {
             check.handlePacket(new Object[]{PACKET_KEY, event});
         }
     }
 
     void handleEvent(final Event event) {
+        actionProcessor.handleEvent(event);
         for (final AbstractCheck check : checks) {
             check.handleEvent(new Object[]{EVENT_KEY, event});
         }
@@ -102,5 +151,37 @@ public class PlayerData {
 
     public ExemptProcessor getExemptProcessor(final Object[] args) {
         return exemptProcessor;
+    }
+
+    private final ActionProcessor actionProcessor = new ActionProcessor(this); // owned by issue 4
+    private final VelocityProcessor velocityProcessor = new VelocityProcessor(this);
+    private final ClickProcessor clickProcessor = new ClickProcessor(); // owned by issue 5
+    /** Before the first interact-entity packet: one with no fields (action INTERACT), as the checks read it on every packet. */
+    private WrapperPlayClientInteractEntity interactEntityWrapper = new WrapperPlayClientInteractEntity(
+            new PacketReceiveEvent(null, PacketType.Play.Client.INTERACT_ENTITY, Map.of())); // owned by issue 4
+
+    /** A packet the server sends the player: the velocity it gives it, the position it sets. */
+    void handleSend(final PacketSendEvent event) {
+        if (event.getPacketType() == PacketType.Play.Server.ENTITY_VELOCITY) {
+            velocityProcessor.handleVelocity(new WrapperPlayServerEntityVelocity(event));
+        } else if (event.getPacketType() == PacketType.Play.Server.PLAYER_POSITION_AND_LOOK) {
+            positionProcessor.handleServerPosition(new WrapperPlayServerPlayerPositionAndLook(event));
+        }
+    }
+
+    public ActionProcessor getActionProcessor(final Object[] args) { // owned by issue 4
+        return actionProcessor;
+    }
+
+    public VelocityProcessor getVelocityProcessor(final Object[] args) {
+        return velocityProcessor;
+    }
+
+    public ClickProcessor getClickProcessor(final Object[] args) { // owned by issue 5
+        return clickProcessor;
+    }
+
+    public WrapperPlayClientInteractEntity getInteractEntityWrapper(final Object[] args) { // owned by issue 4
+        return interactEntityWrapper;
     }
 }

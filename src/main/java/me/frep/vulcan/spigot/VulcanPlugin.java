@@ -26,4 +26,11 @@ public final class VulcanPlugin extends JavaPlugin {
     public PlayerDataManager getPlayerDataManager() {
         return playerDataManager;
     }
+
+    private final long loadTime = System.currentTimeMillis();
+
+    /** The time (ms) the server loaded the plugin. */
+    public long getLoadTime() {
+        return loadTime;
+    }
 }

@@ -2,6 +2,7 @@ package org.bukkit.entity;
 
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.util.Vector;
 
 /** Stand-in of an entity in a world: its id, type name and position. */
 public class Entity {
@@ -30,5 +31,15 @@ public class Entity {
 
     public World getWorld() {
         return location.getWorld();
+    }
+
+    private Vector velocity = new Vector(0.0, 0.0, 0.0);
+
+    public Vector getVelocity() {
+        return velocity;
+    }
+
+    public void setVelocity(final Vector velocity) {
+        this.velocity = velocity;
     }
 }

@@ -13,8 +13,10 @@ import org.bukkit.event.Listener;
 public class PluginManager {
 
     private final List<Object[]> handlers = new ArrayList<>();
+    private final List<Plugin> plugins = new ArrayList<>();
 
     public void registerEvents(final Listener listener, final Plugin plugin) {
+        if (!plugins.contains(plugin)) plugins.add(plugin);
         for (final Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
                 handlers.add(new Object[]{listener, method});
@@ -32,5 +34,10 @@ public class PluginManager {
                 throw new IllegalStateException("listener failed on " + event.getClass().getSimpleName(), exception);
             }
         }
+    }
+
+    /** Whether a plugin of that name is enabled: the enabled plugins are those that registered listeners. */
+    public boolean isPluginEnabled(final String name) {
+        return plugins.stream().anyMatch(plugin -> plugin.getName().equals(name));
     }
 }

@@ -23,10 +23,14 @@ public final class PacketType {
             HELD_ITEM_CHANGE,
             ENTITY_ACTION,
             STEER_VEHICLE,
-            VEHICLE_MOVE
+            VEHICLE_MOVE,
+            WINDOW_CONFIRMATION
         }
 
         public enum Server implements PacketTypeCommon {
+            ENTITY_VELOCITY,
+            PLAYER_POSITION_AND_LOOK,
+            WINDOW_CONFIRMATION
         }
     }
 }

@@ -3,7 +3,7 @@ package me.frep.vulcan.spigot.check.impl.combat.autoblock;
 import com.github.retrooper.packetevents.event.PacketEvent;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
-import me.frep.vulcan.spigot.CheckContext;
+import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -18,12 +18,12 @@ public class AutoBlockA extends AbstractCheck {
      *
      * @param checkContext the context of the check
      */
-    public AutoBlockA(CheckContext checkContext) {
+    public AutoBlockA(PlayerData checkContext) {
         super(checkContext);
     }
 
     @Override
-    public void check(Object[] args) {
+    public void handlePacket(Object[] args) {
         final long key = (Long) args[0];
         final PacketEvent packetEvent = (PacketEvent) args[1];
         final long exemptKey = key ^ 0x367641B4665EL;
@@ -34,16 +34,16 @@ public class AutoBlockA extends AbstractCheck {
 
         try {
             if(strings != null) {
-                if (!shouldProcess(new Object[]{processKey, packetEvent})) return;
+                if (!isInteractEntity(new Object[]{processKey, packetEvent})) return;
             }
         } catch (RuntimeException ex) {
             throw unwrap(ex);
         }
 
-        if (data.getInteractPacket().getAction() == WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
-            final boolean blocking = data.getMovementData().isBlocking();
+        if (data.getInteractEntityWrapper(new Object[0]).getAction() == WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
+            final boolean blocking = data.getActionProcessor(new Object[0]).isBlocking(new Object[0]);
 
-            final boolean exempt = isClientVersion(new Object[]{exemptKey, new ExemptType[]{ExemptType.CLIENT_VERSION}});
+            final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CLIENT_VERSION}});
             boolean result;
             try {
                 result = blocking;

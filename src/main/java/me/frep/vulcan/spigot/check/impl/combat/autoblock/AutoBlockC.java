@@ -3,7 +3,7 @@ package me.frep.vulcan.spigot.check.impl.combat.autoblock;
 import com.github.retrooper.packetevents.event.PacketEvent;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientInteractEntity;
 
-import me.frep.vulcan.spigot.CheckContext;
+import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -13,12 +13,12 @@ import org.bukkit.event.Event;
 
 @CheckInfo(name = "Auto Block", type = 'C', complexType = "Order", description = "Attacked while sending BlockDig packet.")
 public class AutoBlockC extends AbstractCheck {
-    public AutoBlockC(CheckContext checkContext) {
+    public AutoBlockC(PlayerData checkContext) {
         super(checkContext);
     }
 
     @Override
-    public void check(Object[] args) {
+    public void handlePacket(Object[] args) {
         final long key = (Long) args[0];
         final PacketEvent packetEvent = (PacketEvent) args[1];
         final long exemptKey = key ^ 0x367641B4665EL;
@@ -29,43 +29,43 @@ public class AutoBlockC extends AbstractCheck {
 
         try {
             if(strings != null) {
-                if (!shouldProcess(new Object[]{processKey, packetEvent})) return;
+                if (!isInteractEntity(new Object[]{processKey, packetEvent})) return;
             }
         } catch (RuntimeException ex) {
             throw unwrap(ex);
         }
 
-        final WrapperPlayClientInteractEntity packet = data.getInteractPacket();
+        final WrapperPlayClientInteractEntity packet = data.getInteractEntityWrapper(new Object[0]);
         Player player;
         try {
             if (key >= 0L && packet.getAction() != WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
                 return;
             }
-            player = data.getPlayer();
+            player = data.getPlayer(new Object[0]);
             if (strings != null) {
                 if (player == null) {
                     return;
                 }
-                player = data.getPlayer();
+                player = data.getPlayer(new Object[0]);
             }
         } catch (RuntimeException ex) {
             throw unwrap(ex);
         }
         final boolean holdingItem = player.getItemInHand().getType().toString().contains(AutoBlockC.itemTypeFilter);
-        final boolean onGround = data.getMovementData().isOnGround();
-        final boolean exempt = isClientVersion(new Object[]{exemptKey, new ExemptType[]{ExemptType.CLIENT_VERSION}});
+        final boolean onGround = data.getPositionProcessor(new Object[0]).isOnGround(new Object[0]);
+        final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CLIENT_VERSION}});
         try {
             int state = onGround ? 1 : 0;
             if (key >= 0L && strings != null) {
                 if (state == 0) {
-                    reset(new Object[0]);
+                    resetBuffer(new Object[0]);
                     return;
                 }
                 state = holdingItem ? 1 : 0;
             }
             if (key >= 0L && strings != null) {
                 if (state == 0) {
-                    reset(new Object[0]);
+                    resetBuffer(new Object[0]);
                     return;
                 }
                 state = exempt ? 1 : 0;
@@ -73,14 +73,14 @@ public class AutoBlockC extends AbstractCheck {
             final Object[] flagArgs;
             if (strings != null) {
                 if (state != 0) {
-                    reset(new Object[0]);
+                    resetBuffer(new Object[0]);
                     return;
                 }
                 if (key <= 0L) {
                     flagArgs = strings;
                 } else {
-                    final double distance = getDistance(new Object[0]);
-                    final double limit = this.threshold;
+                    final double distance = increaseBuffer(new Object[0]);
+                    final double limit = this.maxBuffer;
                     state = distance > limit ? 1 : distance == limit ? 0 : -1;
                     if (state <= 0) {
                         return;
@@ -95,7 +95,7 @@ public class AutoBlockC extends AbstractCheck {
             }
             flag(flagArgs);
             if (key >= 0L && strings == null) {
-                reset(new Object[0]);
+                resetBuffer(new Object[0]);
             }
         } catch (RuntimeException ex4) {
             throw unwrap(ex4);
@@ -119,6 +119,7 @@ public class AutoBlockC extends AbstractCheck {
         final char[] barr = "".toCharArray();
         int k = 0;
         do {
+            if (barr.length == 0) break;
             final int mask = switch (k % 7) {
                 case 0  -> 0x66;
                 case 1  -> 0x2E;

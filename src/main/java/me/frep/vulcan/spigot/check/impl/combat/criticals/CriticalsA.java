@@ -13,15 +13,16 @@ import org.bukkit.event.Event;
 public class CriticalsA extends AbstractCheck {
    private static final String[] decodedStrings;
 
-   // Decodes the string table: 8 chars first, then a length char before each further entry.
+   // Decodes the string table, if there is one: 8 chars first, then a length char before each further entry.
    static {
-      String[] strings = new String[2];
+      String[] strings = {"", ""};
       int index = 0;
       String encoded = "";
       int encodedLength = encoded.length();
       int segmentLength = 8;
       int offset = -1;
       while (true) {
+         if (encodedLength == 0) break;
          offset++;
          char[] chars = encoded.substring(offset, offset + segmentLength).toCharArray();
          int position = 0;
@@ -75,8 +76,8 @@ public class CriticalsA extends AbstractCheck {
       long failKey = key ^ 0x4ccf9d8b02b1L;
       boolean flowFlag = CriticalsB.getFlowState() != 0;
 
-      boolean attack = isAttackPacket(new Object[]{attackKey, event});
-      if (flowFlag && (!attack || getAttackCount(new Object[0]) >= 2)) {
+      boolean attack = isInteractEntity(new Object[]{attackKey, event});
+      if (flowFlag && (!attack || data.getCombatProcessor(new Object[0]).getAttackCount(new Object[0]) >= 2)) {
          return;
       }
 
@@ -91,7 +92,7 @@ public class CriticalsA extends AbstractCheck {
             ExemptType.FARMLAND, ExemptType.GLIDING, ExemptType.SLAB}});
       if (flowFlag) {
          exempt = exempt
-               || data.getPositionProcessor(new Object[0]).isNearStair(new Object[0])
+               || data.getPositionProcessor(new Object[0]).isNearStairs(new Object[0])
                || data.getPositionProcessor(new Object[0]).isNearSlime(new Object[0])
                || data.getPositionProcessor(new Object[0]).isNearBed(new Object[0])
                || data.getPositionProcessor(new Object[0]).isNearClimbable(new Object[0]);

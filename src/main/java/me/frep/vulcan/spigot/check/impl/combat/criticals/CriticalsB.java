@@ -24,6 +24,7 @@ public class CriticalsB extends AbstractCheck {
         final char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             final int mask;
             switch (index % 7) {
                 case 0:
@@ -59,16 +60,16 @@ public class CriticalsB extends AbstractCheck {
     }
 
     @Override
-    public void check(final Object[] args) {
+    public void handlePacket(final Object[] args) {
         final long key = (long)args[0];
         final PacketEvent event = (PacketEvent)args[1];
         final long exemptKey = key ^ 0x367641b4665eL;
         final long attackKey = key ^ 0x52104984aac5L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
-        if (!isAttack(new Object[]{attackKey, event})) {
+        if (!isInteractEntity(new Object[]{attackKey, event})) {
             return;
         }
-        if (this.getAirTicks(new Object[0]) >= 2) {
+        if (this.data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]) >= 2) {
             return;
         }
         // Remainder of the Y position on a 1/64 block grid
@@ -86,7 +87,7 @@ public class CriticalsB extends AbstractCheck {
     }
 
     @Override
-    public void onEvent(final Object[] args) {
+    public void handleEvent(final Object[] args) {
         final long key = (long)args[0];
         final Event event = (Event)args[1];
     }

@@ -26,7 +26,7 @@ public class FastBowA extends AbstractCheck {
 
     static {
         // Strings are stored encoded in two packed segments, each entry prefixed by its length
-        final String[] strings = new String[6];
+        final String[] strings = {"", "", "", "", "", ""};
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -35,6 +35,7 @@ public class FastBowA extends AbstractCheck {
         boolean secondSegment = false;
         int offset = -1;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             final char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int index = 0;
@@ -89,13 +90,13 @@ public class FastBowA extends AbstractCheck {
     }
 
     @Override
-    public void check(final Object[] args) {
+    public void handlePacket(final Object[] args) {
         final long key = (long)args[0];
         final PacketEvent event = (PacketEvent)args[1];
     }
 
     @Override
-    public void onEvent(final Object[] args) {
+    public void handleEvent(final Object[] args) {
         final long key = (long)args[0];
         final Event event = (Event)args[1];
         final long exemptKey = key ^ 0x2b1945381cL;

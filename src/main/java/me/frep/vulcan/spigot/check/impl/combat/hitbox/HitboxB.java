@@ -40,7 +40,7 @@ public class HitboxB extends AbstractCheck {
         long useEntityKey = key ^ 0x52104984aac5L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
 
-        if (isUseEntity(new Object[]{useEntityKey, event})) {
+        if (isInteractEntity(new Object[]{useEntityKey, event})) {
             final WrapperPlayClientInteractEntity wrapper = data.getInteractEntityWrapper(new Object[0]);
 
             if (wrapper.getAction() != WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
@@ -49,6 +49,7 @@ public class HitboxB extends AbstractCheck {
 
             // Remember whether the attacked entity is a player; checked on the next movement packet
             this.attacked = data.getCombatProcessor(new Object[0]).getTarget(new Object[0]) instanceof Player;
+            this.target = this.attacked ? (Player) data.getCombatProcessor(new Object[0]).getTarget(new Object[0]) : null;
             return;
         }
 
@@ -85,7 +86,7 @@ public class HitboxB extends AbstractCheck {
                 final ExemptProcessor exemptProcessor = targetData.getExemptProcessor(new Object[0]);
 
                 final boolean vehicle = exemptProcessor.isExempt(new Object[]{vehicleKey, new ExemptType[]{ExemptType.VEHICLE, ExemptType.BOAT}});
-                final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CREATIVE, ExemptType.VEHICLE, ExemptType.DEAD}});
+                final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CREATIVE, ExemptType.VEHICLE, ExemptType.DEATH}});
 
                 final double minDistance = ServerUtil.isModernVersion(new Object[0]) ? 0.3 : 0.8;
 
@@ -130,7 +131,7 @@ public class HitboxB extends AbstractCheck {
     }
 
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int index = 0;
         setFlowFlag(false);
         String data = "";
@@ -138,6 +139,7 @@ public class HitboxB extends AbstractCheck {
         char chunkLength = '\n';
         int offset = -1;
         while (true) {
+            if (dataLength == 0) break;
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;

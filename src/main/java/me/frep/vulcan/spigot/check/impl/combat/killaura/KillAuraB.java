@@ -3,7 +3,7 @@ package me.frep.vulcan.spigot.check.impl.combat.killaura;
 import com.github.retrooper.packetevents.event.PacketEvent;
 import com.github.retrooper.packetevents.protocol.player.ClientVersion;
 
-import me.frep.vulcan.spigot.BlockType;
+import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.PlayerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
@@ -24,12 +24,12 @@ public class KillAuraB extends AbstractCheck {
         final long key = (long) args[0];
         final PacketEvent event = (PacketEvent) args[1];
 
-        if (!isPositionPacket(new Object[]{key ^ 0x5cd8a241b478L, event})) return;
-        if (getExemptTicks(new Object[0]) >= 3) return;
+        if (!isMovementPacket(new Object[]{key ^ 0x5cd8a241b478L, event})) return;
+        if (getTicksSinceAttack(new Object[0]) >= 3) return;
         if (data.getPlayer(new Object[0]) == null) return;
 
         final double deltaXZ = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
-        final double acceleration = data.getPositionProcessor(new Object[0]).getAcceleration(new Object[0]);
+        final double acceleration = data.getPositionProcessor(new Object[0]).getAccelerationXZ(new Object[0]);
         final float baseSpeed = PlayerUtil.getBaseSpeed(new Object[]{data, 0.21F, key ^ 0x5f213dfadde3L});
         final long ping = data.getConnectionProcessor(new Object[0]).getPing(new Object[0]);
         final boolean sprinting = data.getActionProcessor(new Object[0]).isSprinting(new Object[0]);
@@ -37,7 +37,7 @@ public class KillAuraB extends AbstractCheck {
                 && data.getCombatProcessor(new Object[0]).getTarget(new Object[0]) instanceof Player;
         final boolean legacyClient = PlayerUtil.getClientVersion(new Object[]{data.getPlayer(new Object[0])}) != null
                 && PlayerUtil.getClientVersion(new Object[]{data.getPlayer(new Object[0])}).isOlderThan(ClientVersion.V_1_9);
-        final boolean nearSoulSand = isNearBlock(new Object[]{key ^ 0x367641b4665eL, new BlockType[]{BlockType.SOUL_SAND}});
+        final boolean nearSoulSand = isExempt(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{ExemptType.SOUL_SAND}});
         final boolean invalid = acceleration < 0.0025 && sprinting && deltaXZ > baseSpeed && ping < 500 && attackingPlayer && legacyClient;
 
         if (invalid && !nearSoulSand) {
@@ -60,8 +60,8 @@ public class KillAuraB extends AbstractCheck {
     static {
         final char[] chars = "".toCharArray();
         int index = 0;
-        // a string of at most one char has its first char decoded before the length check
-        boolean decodeFirst = chars.length <= 1;
+        // a string of one char has its char decoded before the length check
+        boolean decodeFirst = chars.length == 1;
         while (decodeFirst || index < chars.length) {
             decodeFirst = false;
             int mask;

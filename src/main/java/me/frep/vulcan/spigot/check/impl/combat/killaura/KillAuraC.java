@@ -25,8 +25,8 @@ extends AbstractCheck {
         // keys handed on to the called methods
         long rotationKey = key ^ 0x5CD8A241B478L;
         long failKey = key ^ 0x4CCF9D8B02B1L;
-        String flag = KillAuraL.getControlFlag();
-        boolean rotation = this.isRotation(new Object[]{rotationKey, packetEvent});
+        String flag = KillAuraL.getFlowToken();
+        boolean rotation = this.isMovementPacket(new Object[]{rotationKey, packetEvent});
         if (flag != null) {
             if (!rotation) {
                 return;
@@ -82,13 +82,14 @@ extends AbstractCheck {
     }
 
     static {
-        String[] stringArray = new String[2];
+        String[] stringArray = {"", ""};
         int index = 0;
         String encoded = "";
         int total = encoded.length();
         char segmentLength = '\u0006';
         int position = -1;
         do {
+            if (total == 0) break;
             char[] chars = encoded.substring(++position, position + segmentLength).toCharArray();
             int j = 0;
             do {

@@ -30,8 +30,8 @@ extends AbstractCheck {
         long flyingKey = key ^ 0x7FB85BBB59B8L;
         long useEntityKey = key ^ 0x52104984AAC5L;
         long failKey = key ^ 0x4CCF9D8B02B1L;
-        String flag = KillAuraL.getControlFlag();
-        boolean useEntity = this.isUseEntity(new Object[]{useEntityKey, packetEvent});
+        String flag = KillAuraL.getFlowToken();
+        boolean useEntity = this.isInteractEntity(new Object[]{useEntityKey, packetEvent});
         if (flag == null) {
             if (useEntity) {
                 this.attacks = 0;
@@ -72,13 +72,14 @@ extends AbstractCheck {
     }
 
     static {
-        String[] stringArray = new String[2];
+        String[] stringArray = {"", ""};
         int index = 0;
         String encoded = "";
         int total = encoded.length();
         char segmentLength = '\b';
         int position = -1;
         do {
+            if (total == 0) break;
             char[] chars = encoded.substring(++position, position + segmentLength).toCharArray();
             int j = 0;
             do {

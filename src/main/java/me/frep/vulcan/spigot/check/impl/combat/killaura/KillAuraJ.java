@@ -26,7 +26,7 @@ public class KillAuraJ extends AbstractCheck {
         long flyingKey = key ^ 0x7FB85BBB59B8L;
         long useEntityKey = key ^ 0x52104984AAC5L;
         long failKey = key ^ 0x4CCF9D8B02B1L;
-        if (this.isUseEntity(new Object[]{useEntityKey, event})) {
+        if (this.isInteractEntity(new Object[]{useEntityKey, event})) {
             WrapperPlayClientInteractEntity interactEntity = this.data.getInteractEntityWrapper(new Object[0]);
             if (interactEntity.getAction() == WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
                 boolean fastAttack = this.data.getClickProcessor(new Object[0]).getCps(new Object[0]) > 7.2
@@ -58,7 +58,7 @@ public class KillAuraJ extends AbstractCheck {
     }
 
     @Override
-    public void handleBukkitEvent(Object[] args) {
+    public void handleEvent(Object[] args) {
         long key = (long) args[0];
         Event event = (Event) args[1];
     }
@@ -67,6 +67,7 @@ public class KillAuraJ extends AbstractCheck {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

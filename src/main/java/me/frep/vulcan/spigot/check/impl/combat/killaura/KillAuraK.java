@@ -33,7 +33,7 @@ extends AbstractCheck {
         long exemptKey = key ^ 0x367641B4665EL;
         long useEntityKey = key ^ 0x52104984AAC5L;
         long failKey = key ^ 0x4CCF9D8B02B1L;
-        if (!this.isUseEntity(new Object[]{useEntityKey, event})) {
+        if (!this.isInteractEntity(new Object[]{useEntityKey, event})) {
             return;
         }
         WrapperPlayClientInteractEntity interactEntity = this.data.getInteractEntityWrapper(new Object[0]);
@@ -60,7 +60,7 @@ extends AbstractCheck {
     }
 
     @Override
-    public void handleBukkitEvent(Object[] args) {
+    public void handleEvent(Object[] args) {
         long key = (long) args[0];
         Event event = (Event) args[1];
     }
@@ -69,6 +69,7 @@ extends AbstractCheck {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

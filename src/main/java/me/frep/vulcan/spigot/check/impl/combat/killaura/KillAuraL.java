@@ -5,7 +5,7 @@ import com.github.retrooper.packetevents.protocol.player.ClientVersion;
 
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.PlayerUtil;
-import me.frep.vulcan.spigot.BlockType;
+import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -20,7 +20,7 @@ public class KillAuraL extends AbstractCheck {
 
     // Decodes the alert message fragments.
     static {
-        final String[] decoded = new String[3];
+        final String[] decoded = {"", "", ""};
         int count = 0;
         final String encoded = "";
         final int encodedLength = "".length();
@@ -28,6 +28,7 @@ public class KillAuraL extends AbstractCheck {
         setFlowToken("");
         int index = -1;
         while (true) {
+            if (encodedLength == 0) break;
             index++;
             final char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
             for (int position = 0; position < chars.length; position++) {
@@ -80,10 +81,10 @@ public class KillAuraL extends AbstractCheck {
         final long packetKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
 
-        if (!isFlyingPacket(new Object[]{packetKey, event})) {
+        if (!isMovementPacket(new Object[]{packetKey, event})) {
             return;
         }
-        if (ticksSinceAttack(new Object[0]) >= 3) {
+        if (getTicksSinceAttack(new Object[0]) >= 3) {
             return;
         }
         if (data.getPlayer(new Object[0]) == null) {
@@ -94,7 +95,7 @@ public class KillAuraL extends AbstractCheck {
         final double accelerationXZ = data.getPositionProcessor(new Object[0]).getAccelerationXZ(new Object[0]);
         final float baseSpeed = PlayerUtil.getBaseSpeed(new Object[]{data, 0.275F, speedKey});
         final long ping = data.getConnectionProcessor(new Object[0]).getPing(new Object[0]);
-        final boolean teleporting = data.getActionProcessor(new Object[0]).isTeleporting(new Object[0]);
+        final boolean teleporting = data.getPositionProcessor(new Object[0]).isTeleporting(new Object[0]);
 
         final Entity target = data.getCombatProcessor(new Object[0]).getTarget(new Object[0]);
         final boolean targetIsPlayer = target != null
@@ -108,7 +109,7 @@ public class KillAuraL extends AbstractCheck {
                 || targetIsPlayer && ((Player) data.getCombatProcessor(new Object[0])
                 .getTarget(new Object[0])).getMaximumNoDamageTicks() < 18;
 
-        final boolean nearSoulSand = isNearBlock(new Object[]{blockKey, new BlockType[]{BlockType.SOUL_SAND}});
+        final boolean nearSoulSand = isExempt(new Object[]{blockKey, new ExemptType[]{ExemptType.SOUL_SAND}});
 
         final boolean invalid = accelerationXZ < 0.0025 && !teleporting && deltaXZ > baseSpeed
                 && ping < 500L && targetIsPlayer && legacy;

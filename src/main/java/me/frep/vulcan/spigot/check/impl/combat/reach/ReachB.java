@@ -32,7 +32,7 @@ public class ReachB extends AbstractCheck {
     }
 
     @Override
-    public void onPacket(Object[] params1) {
+    public void handlePacket(Object[] params1) {
 
         long prevTimestamp = (long) params1[0];
         PacketEvent event = (PacketEvent) params1[1];
@@ -45,12 +45,12 @@ public class ReachB extends AbstractCheck {
         long debugKey = prevTimestamp ^ 0x4ccf9d8b02b1L;
 
         if (isInteractEntity(new Object[]{interactKey, event})) {
-            WrapperPlayClientInteractEntity interactPacket = data.getInteractPacket(new Object[0]);
+            WrapperPlayClientInteractEntity interactPacket = data.getInteractEntityWrapper(new Object[0]);
 
             if (interactPacket.getAction() == WrapperPlayClientInteractEntity.InteractAction.ATTACK
-                    && data.getTarget(new Object[0]).getEntity(new Object[0]) instanceof Player) {
+                    && data.getCombatProcessor(new Object[0]).getTarget(new Object[0]) instanceof Player) {
                 this.attacking = true;
-                this.target = (Player) data.getTarget(new Object[0]).getEntity(new Object[0]);
+                this.target = (Player) data.getCombatProcessor(new Object[0]).getTarget(new Object[0]);
                 return;
             }
 
@@ -59,7 +59,7 @@ public class ReachB extends AbstractCheck {
             return;
         }
 
-        if (!MovementUpdate(new Object[]{movementKey, event}))
+        if (!isFlying(new Object[]{movementKey, event}))
             return;
         if (!this.attacking)
             return;
@@ -68,35 +68,35 @@ public class ReachB extends AbstractCheck {
             VulcanPlugin INSTANCE = VulcanPlugin.INSTANCE;
             PlayerDataManager dataManager = INSTANCE.getPlayerDataManager();
             Player target = this.target;
-            PlayerData targetData = dataManager.getData(new Object[]{target});
+            PlayerData targetData = dataManager.getPlayerData(new Object[]{target});
 
             if (targetData == null || targetData.getPlayer(new Object[0]) == null) {
                 return;
             }
 
-            double positionX = data.getLocation(new Object[0]).getX(new Object[0]);
-            double positionY = data.getLocation(new Object[0]).getY(new Object[0]);
-            double positionZ = data.getLocation(new Object[0]).getZ(new Object[0]);
+            double positionX = data.getPositionProcessor(new Object[0]).getX(new Object[0]);
+            double positionY = data.getPositionProcessor(new Object[0]).getY(new Object[0]);
+            double positionZ = data.getPositionProcessor(new Object[0]).getZ(new Object[0]);
 
             Vector vector1 = new Vector(positionX, 0D, positionZ);
 
-            double targetpositionX = targetData.getLocation(new Object[0]).getX(new Object[0]);
-            double targetpositionY = targetData.getLocation(new Object[0]).getY(new Object[0]);
-            double targetpositionZ = targetData.getLocation(new Object[0]).getZ(new Object[0]);
+            double targetpositionX = targetData.getPositionProcessor(new Object[0]).getX(new Object[0]);
+            double targetpositionY = targetData.getPositionProcessor(new Object[0]).getY(new Object[0]);
+            double targetpositionZ = targetData.getPositionProcessor(new Object[0]).getZ(new Object[0]);
 
             Vector vector2 = new Vector(targetpositionX, 0D, targetpositionZ);
 
             double yDif = Math.abs(positionY - targetpositionY);
 
-            double yOff = data.getLocation(new Object[0]).getOffsetY(new Object[0]);
+            double yOff = data.getPositionProcessor(new Object[0]).getOffsetY(new Object[0]);
 
             double distance = vector1.distance(vector2) - 0.565;
 
-            int airTicks = data.getLocation(new Object[0]).getAirTicks(new Object[0]);
+            int airTicks = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
 
             double estimatedRange = ReachConstants.BASE_REACH + 0.05 + (yDif * 0.9) + (yOff * 0.66);
 
-            if (data.getState(new Object[0]).isSneaking(new Object[0])) {
+            if (data.getActionProcessor(new Object[0]).isSneaking(new Object[0])) {
                 estimatedRange += 0.32;
             }
 
@@ -104,10 +104,10 @@ public class ReachB extends AbstractCheck {
                 estimatedRange += 0.35;
             }
 
-            boolean sprinting = data.getState(new Object[0]).isSprinting(new Object[0]);
+            boolean sprinting = data.getActionProcessor(new Object[0]).isSprinting(new Object[0]);
 
             if (sprinting)
-                estimatedRange += data.getState(new Object[0]).getWalkSpeed(new Object[0]) * 0.125;
+                estimatedRange += data.getPlayer(new Object[0]).getWalkSpeed() * 0.125;
 
             double distanceToTarget;
 
@@ -125,19 +125,19 @@ public class ReachB extends AbstractCheck {
             boolean serverPositionExempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.SERVER_POSITION}});
 
             if (serverPositionExempt
-                    || System.currentTimeMillis() - data.getTimeTracker(new Object[0]).getLastUpdate(new Object[0]) < 1500L)
+                    || System.currentTimeMillis() - data.getPositionProcessor(new Object[0]).getLastUpdate(new Object[0]) < 1500L)
                 estimatedRange += 1.0;
 
-            boolean vehicleExempt = targetData.getExemptions(new Object[0])
-                    .hasExemption(new Object[]{exemptionKey, new ExemptType[]{ExemptType.VEHICLE, ExemptType.BOAT}});
+            boolean vehicleExempt = targetData.getExemptProcessor(new Object[0])
+                    .isExempt(new Object[]{exemptionKey, new ExemptType[]{ExemptType.VEHICLE, ExemptType.BOAT}});
 
             if (distance > estimatedRange && distance < 6.0 && !teleportExempt && !vehicleExempt) {
-                if (getReach(new Object[0]) > threshold) {
+                if (increaseBuffer(new Object[0]) > maxBuffer) {
                     String message = distance + debugSeparator + estimatedRange;
-                    debug(new Object[]{debugKey, message});
+                    fail(new Object[]{debugKey, message});
                 }
             } else {
-                flag(new Object[0]);
+                decreaseBuffer(new Object[0]);
             }
 
             this.attacking = false;
@@ -145,7 +145,7 @@ public class ReachB extends AbstractCheck {
     }
 
     @Override
-    public void onEvent(Object[] args) {
+    public void handleEvent(Object[] args) {
         long timeStamp = (long) args[0];
         Event event = (Event) args[1];
     }

@@ -38,7 +38,7 @@ public class VelocityA extends AbstractCheck {
         boolean state = isFlying(new Object[]{flyingKey, event});
         if (flag == 0) {
             if (!state) return;
-            state = isGloballyExempt(new Object[0]);
+            state = isIgnored(new Object[0]);
         }
         if (key > 0L && flag == 0) {
             if (state) return;

@@ -19,13 +19,14 @@ public class VelocityB extends AbstractCheck {
     private static final String[] labels;
 
     static {
-        String[] decoded = new String[3];
+        String[] decoded = {"", "", ""};
         int index = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         char chunkLength = '\f';
         int offset = -1;
         while (true) {
+            if (encodedLength == 0) { labels = decoded; break; }
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;

@@ -22,7 +22,7 @@ public class VelocityC extends AbstractCheck {
         final long key = now ^ 0x7fb85bbb59b8L;
 
         // Evaluated only; this check has no further logic.
-        isVelocityPacket(new Object[]{key, event});
+        isFlying(new Object[]{key, event});
     }
 
     @Override

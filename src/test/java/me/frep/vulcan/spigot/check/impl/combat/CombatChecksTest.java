@@ -1,0 +1,114 @@
+package me.frep.vulcan.spigot.check.impl.combat;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.frep.vulcan.spigot.TestServer;
+
+import org.junit.jupiter.api.Test;
+
+/** Each kill aura, reach, hitbox, velocity, criticals and auto block check fails on input made for it. */
+class CombatChecksTest {
+
+    private static int id(final String name) {
+        return TestServer.SERVER.getPlayer(name).getEntityId();
+    }
+
+    private static void assertAlert(final List<String> log, final String alert) {
+        assertTrue(log.stream().anyMatch(line -> line.startsWith(alert)), alert + " not in " + log);
+    }
+
+    /** The lines, then the attacker attacking the target and sending the lines after each attack, times times. */
+    private static List<String> attacks(final String attacker, final String target, final int times, final String... after) {
+        final List<String> lines = new ArrayList<>();
+        for (int i = 0; i < times; i++) {
+            lines.add("packet " + attacker + " INTERACT_ENTITY entityId=" + id(target) + " action=ATTACK");
+            for (final String line : after) lines.add(line.replace("#", String.format("%.1f", 0.3 * (i + 1))));
+        }
+        return TestServer.run(lines.toArray(new String[0]));
+    }
+
+    @Test
+    void reachBFailsOnHitsFromFourAndAHalfBlocks() {
+        TestServer.run("sleep 1000", "join Rex 0 64 200", "join Roy 4.5 64 200", "packet Roy PLAYER_POSITION x=4.5 y=64 z=200 onGround=true",
+                "packet Rex PLAYER_POSITION_AND_ROTATION x=0 y=64 z=200 yaw=-90 pitch=0 onGround=true");
+        assertAlert(attacks("Rex", "Roy", 5, "packet Rex PLAYER_FLYING onGround=true"), "Rex failed Reach (Simple) [Type B]");
+    }
+
+    @Test
+    void hitboxBFailsOnHitsOnAPlayerToTheSide() {
+        TestServer.run("join Hub 0 64 210", "join Hue 3 64 210", "packet Hue PLAYER_POSITION x=3 y=64 z=210 onGround=true",
+                "packet Hub PLAYER_POSITION_AND_ROTATION x=0 y=64 z=210 yaw=0 pitch=0 onGround=true");
+        assertAlert(attacks("Hub", "Hue", 5, "packet Hub PLAYER_FLYING onGround=true"), "Hub failed Hitbox (Simple) [Type B]");
+    }
+
+    @Test
+    void killAuraBAndLFailOnALegacyClientSprintingSteadilyWhileHitting() {
+        TestServer.run("join Kip 0 64 220", "join Kit 2 64 220", "client Kip V_1_8",
+                "packet Kip PLAYER_POSITION x=0 y=64 z=220 onGround=true", "packet Kip ENTITY_ACTION action=START_SPRINTING");
+        final List<String> log = attacks("Kip", "Kit", 6, "packet Kip PLAYER_POSITION x=# y=64 z=220 onGround=true");
+        assertAlert(log, "Kip failed Kill Aura (Acceleration) [Type B]");
+        assertAlert(log, "Kip failed Kill Aura (Strafe) [Type L]");
+    }
+
+    @Test
+    void killAuraCFailsOnHeadSnapsWhileStoppedAfterHits() {
+        TestServer.run("join Cam 0 64 230", "join Cas 2 64 230",
+                "packet Cam PLAYER_POSITION_AND_ROTATION x=0 y=64 z=230 yaw=0 pitch=0 onGround=true");
+        assertAlert(attacks("Cam", "Cas", 6, "packet Cam PLAYER_POSITION_AND_ROTATION x=# y=64 z=230 yaw=0 pitch=0 onGround=true",
+                "packet Cam PLAYER_POSITION_AND_ROTATION x=# y=64 z=230 yaw=20 pitch=30 onGround=true",
+                "packet Cam PLAYER_POSITION_AND_ROTATION x=# y=64 z=230 yaw=0 pitch=0 onGround=true"), "Cam failed Kill Aura (Head Snap) [Type C]");
+    }
+
+    @Test
+    void killAuraDFailsOnTwoEntitiesHitInOneTick() {
+        TestServer.run("join Dex 0 64 240", "join Del 1 64 240", "join Dot -1 64 240");
+        assertAlert(TestServer.run("packet Dex INTERACT_ENTITY entityId=" + id("Del") + " action=ATTACK",
+                "packet Dex INTERACT_ENTITY entityId=" + id("Dot") + " action=ATTACK"), "Dex failed Kill Aura (Multi Aura) [Type D]");
+    }
+
+    @Test
+    void killAuraJFailsOnHitsEverySecondTickAtTenClicksASecond() {
+        TestServer.run("join Jon 0 64 250", "join Joy 1 64 250");
+        assertAlert(attacks("Jon", "Joy", 130, "packet Jon PLAYER_FLYING onGround=true", "packet Jon PLAYER_FLYING onGround=true",
+                "packet Jon ANIMATION"), "Jon failed Kill Aura (Frequency) [Type J]");
+    }
+
+    @Test
+    void killAuraKFailsOnHitsAtEvenDelays() {
+        TestServer.run("join Ken 0 64 260", "join Kay 1 64 260");
+        assertAlert(attacks("Ken", "Kay", 60), "Ken failed Kill Aura (Pattern) [Type K]");
+    }
+
+    @Test
+    void criticalsAFailsOnAJump() {
+        TestServer.run("join Cy 0 64 270", "packet Cy PLAYER_POSITION x=0 y=64 z=270 onGround=true",
+                "packet Cy PLAYER_POSITION x=0 y=64 z=270 onGround=true");
+        assertAlert(TestServer.run("packet Cy PLAYER_POSITION x=0 y=64.42 z=270 onGround=false"), "Cy failed Criticals (Ground) [Type A]");
+    }
+
+    @Test
+    void criticalsBFailsOnHitsFromAHairAboveTheGrid() {
+        TestServer.run("join Cob 0 64 280", "join Coy 1 64 280", "packet Cob PLAYER_POSITION x=0 y=64.000001 z=280 onGround=true");
+        assertAlert(attacks("Cob", "Coy", 5), "Cob failed Criticals (Modulo) [Type B]");
+    }
+
+    @Test
+    void autoBlockChecksFailOnAHitOnTheGroundNeitherBlockingNorSprinting() {
+        TestServer.run("join Abby 0 64 290", "join Aby 1 64 290", "packet Abby PLAYER_POSITION x=0 y=64 z=290 onGround=true");
+        final List<String> log = attacks("Abby", "Aby", 1);
+        assertAlert(log, "Abby failed Auto Block (Sequence) [Type A]");
+        assertAlert(log, "Abby failed Auto Block (Packet) [Type B]");
+        assertAlert(log, "Abby failed Auto Block (Order) [Type C]");
+    }
+
+    @Test
+    void velocityBFailsWhenTheConfirmedVelocityDoesNotMoveThePlayer() {
+        TestServer.run("join Vin 0 64 300", "packet Vin PLAYER_POSITION x=0 y=64 z=300 onGround=true");
+        final List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 5; i++) lines.addAll(List.of("velocity Vin 0.4 0.2 0", "pong Vin", "packet Vin PLAYER_POSITION x=0 y=64 z=300 onGround=true"));
+        assertAlert(TestServer.run(lines.toArray(new String[0])), "Vin failed Velocity (Horizontal) [Type B]");
+    }
+}
