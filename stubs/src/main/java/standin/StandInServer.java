@@ -126,6 +126,7 @@ public class StandInServer {
                 final Player player = new Player(nextEntityId++, words[1], location(words, 2));
                 players.put(player.getName(), player);
                 world.getEntities().add(player);
+                world.loadChunksAround(player.getLocation());
                 Bukkit.getOnlinePlayers().add(player);
                 Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(player));
                 break;
@@ -176,6 +177,7 @@ public class StandInServer {
                 player.getLocation().setX(Double.parseDouble(words[2]));
                 player.getLocation().setY(Double.parseDouble(words[3]));
                 player.getLocation().setZ(Double.parseDouble(words[4]));
+                world.loadChunksAround(player.getLocation());
                 send(player, PacketType.Play.Server.PLAYER_POSITION_AND_LOOK, Map.of("x", words[2], "y", words[3], "z", words[4]));
                 break;
             }
@@ -213,6 +215,8 @@ public class StandInServer {
             location.setX(flying.getLocation().getX());
             location.setY(flying.getLocation().getY());
             location.setZ(flying.getLocation().getZ());
+            // after the move, as the server ticks, it loads the chunks around the player
+            world.loadChunksAround(location);
         }
         if (flying.hasRotationChanged()) {
             location.setYaw(flying.getLocation().getYaw());

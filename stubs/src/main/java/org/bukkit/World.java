@@ -2,12 +2,13 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
 
 /** Stand-in of a world: the blocks that a script sets (air elsewhere) and the entities in it. */
 public class World {
@@ -15,6 +16,7 @@ public class World {
     private final String name;
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final Set<List<Integer>> loadedChunks = new HashSet<>();
 
     public World(final String name) {
         this.name = name;
@@ -40,13 +42,17 @@ public class World {
         return entities;
     }
 
-    /** The server keeps loaded the chunks within its view distance (10 chunks) of a player in the world. */
-    public boolean isChunkLoaded(final int chunkX, final int chunkZ) {
-        for (final Entity entity : entities) {
-            if (entity instanceof Player && Math.abs(((int) Math.floor(entity.getLocation().getX()) >> 4) - chunkX) <= 10
-                    && Math.abs(((int) Math.floor(entity.getLocation().getZ()) >> 4) - chunkZ) <= 10) return true;
+    /** The server loads the chunks within its view distance (10 chunks) of where it places or moves a player. */
+    public void loadChunksAround(final Location location) {
+        final int chunkX = (int) Math.floor(location.getX()) >> 4;
+        final int chunkZ = (int) Math.floor(location.getZ()) >> 4;
+        for (int x = chunkX - 10; x <= chunkX + 10; x++) {
+            for (int z = chunkZ - 10; z <= chunkZ + 10; z++) loadedChunks.add(List.of(x, z));
         }
-        return false;
+    }
+
+    public boolean isChunkLoaded(final int chunkX, final int chunkZ) {
+        return loadedChunks.contains(List.of(chunkX, chunkZ));
     }
 
     /** The lowest block height of the world (as of 1.18). */
