@@ -3,6 +3,7 @@ package standin;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -14,13 +15,16 @@ import java.util.Map;
 
 import com.github.retrooper.packetevents.PacketEvents;
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.event.PacketSendEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.protocol.player.ClientVersion;
 import com.github.retrooper.packetevents.util.Vector3d;
+import com.github.retrooper.packetevents.wrapper.PacketWrapper;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientClientStatus;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHeldItemChange;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientVehicleMove;
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerWindowConfirmation;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -31,6 +35,7 @@ import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Horse;
@@ -52,6 +57,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.util.Vector;
 
 /**
  * Stand-in server main: loads a plugin through its plugin.yml, enables it, and replays a text script of world
@@ -64,7 +70,7 @@ import org.bukkit.potion.PotionEffectType;
  * gamemode NAME MODE                set the player's game mode
  * permission NAME PERMISSION        give the player a permission
  * packet NAME TYPE [FIELD=VALUE]... the player's client sends a packet (PacketType.Play.Client name)
- * event NAME BLOCK_PLACE X Y Z MATERIAL [AX AY AZ] [cancelled] | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE
+ * event NAME BLOCK_PLACE X Y Z MATERIAL [AX AY AZ] [cancelled] | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE [SPEED]
  *                                   | BUCKET_EMPTY X Y Z LIQUID | DAMAGE CAUSE [DAMAGER_ID]
  *                                   (placed against the block AX AY AZ, by default the one below;
  *                                   cancelled: the host cancels the placement)
@@ -72,21 +78,28 @@ import org.bukkit.potion.PotionEffectType;
  * sleep MS                          wait that many milliseconds
  * version VERSION                   the server runs that version (a ClientVersion name, V_1_8 at start)
  * client NAME VERSION               the player's client speaks that version (else the server's)
- * teleport NAME X Y Z [WORLD]       the server teleports the player (to another world: it changes world)
+ * teleport NAME X Y Z [WORLD [CAUSE]] the server teleports the player (to another world: it changes world)
  * health NAME HEALTH                set the player's health (0: dead; a dead player's respawn request respawns it)
  * gamerule RULE VALUE               set a game rule of the world
  * item NAME SLOT|offhand MATERIAL   put an item in the player's inventory
  * ride NAME ENTITY_ID               the player rides that entity (0: none)
  * fill X1 Y1 Z1 X2 Y2 Z2 MATERIAL    set every block of the box
  * effect NAME TYPE AMPLIFIER        give the player a potion effect (a negative amplifier removes it)
- * equip TARGET SLOT MATERIAL [ENCHANTMENT=LEVEL]  put an item in a player's BOOTS or a horse's SADDLE slot
+ * equip TARGET SLOT MATERIAL [ENCHANTMENT=LEVEL]  put an item in a player's HELMET, CHESTPLATE, LEGGINGS or BOOTS
+ *                                   slot or a horse's SADDLE slot
  * attribute TARGET ATTRIBUTE VALUE  set the base value of an attribute of a player or living entity
- * entity TARGET FIELD=VALUE...      set an entity's state: gravity; a horse's leashed; a player's flying, swimming, riptiding
+ * entity TARGET FIELD=VALUE...      set an entity's state through its setter (gravity; a horse's leashed; a player's
+ *                                   flying, swimming, riptiding, walkSpeed, freezeTicks, maximumNoDamageTicks)
+ * velocity NAME X Y Z               the server sets the player's velocity and sends it (ENTITY_VELOCITY)
+ * pong NAME                         the player's client answers the transactions the plugin sent it, in order
  * </pre>
  * TARGET is a player name or an entity id. Blank lines and lines starting with # are skipped. After each command
  * the scheduler runs one tick: the tasks that the plugin scheduled run then.
  */
 public class StandInServer {
+
+    /** The armor slots of the equip command, in the inventory's order from slot 36. */
+    private static final List<String> ARMOR = List.of("BOOTS", "LEGGINGS", "CHESTPLATE", "HELMET");
 
     private final World world = new World("world");
     private final Map<String, Player> players = new HashMap<>();
@@ -144,6 +157,7 @@ public class StandInServer {
                 final Player player = new Player(nextEntityId++, words[1], location(words, 2));
                 players.put(player.getName(), player);
                 world.getEntities().add(player);
+                world.loadChunksAround(player.getLocation());
                 Bukkit.getOnlinePlayers().add(player);
                 PacketEvents.getAPI().getPlayerManager().setClientVersion(player, version);
                 Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(player));
@@ -222,15 +236,31 @@ public class StandInServer {
                     item.addEnchantment(Enchantment.valueOf(field), integer(fields(words, 4).get(field)));
                 }
                 if ("SADDLE".equals(words[2])) ((Horse) target(words[1])).getInventory().setSaddle(item);
-                else ((Player) target(words[1])).getInventory().setBoots(item);
+                else ((Player) target(words[1])).getInventory().setItem(36 + ARMOR.indexOf(words[2]), item);
                 break;
             }
             case "attribute":
                 ((LivingEntity) target(words[1])).getAttribute(Attribute.valueOf(words[2])).setBaseValue(Double.parseDouble(words[3]));
                 break;
             case "entity":
-                fields(words, 2).forEach((field, value) -> state(target(words[1]), field, Boolean.parseBoolean(value)));
+                fields(words, 2).forEach((field, value) -> set(target(words[1]), field, value));
                 break;
+            case "velocity": {
+                final Player player = players.get(words[1]);
+                player.setVelocity(new Vector(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
+                PacketEvents.getAPI().getEventManager().callEvent(new PacketSendEvent(player, PacketType.Play.Server.ENTITY_VELOCITY,
+                        Map.of("entityId", String.valueOf(player.getEntityId()), "x", words[2], "y", words[3], "z", words[4])));
+                break;
+            }
+            case "pong": {
+                final Player player = players.get(words[1]);
+                for (final PacketWrapper packet : PacketEvents.getAPI().getPlayerManager().takeSentPackets(player)) {
+                    if (!(packet instanceof WrapperPlayServerWindowConfirmation)) continue;
+                    receive(player, PacketType.Play.Client.WINDOW_CONFIRMATION, Map.of("windowId", "0",
+                            "actionId", String.valueOf(((WrapperPlayServerWindowConfirmation) packet).getActionId()), "accepted", "true"));
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command: " + String.join(" ", words));
         }
@@ -243,15 +273,21 @@ public class StandInServer {
         return new Entity(id, type, location);
     }
 
-    private static void state(final Entity entity, final String field, final boolean value) {
-        switch (field) {
-            case "gravity": entity.setGravity(value); break;
-            case "leashed": ((Horse) entity).setLeashed(value); break;
-            case "flying": ((Player) entity).setFlying(value); break;
-            case "swimming": ((Player) entity).setSwimming(value); break;
-            case "riptiding": ((Player) entity).setRiptiding(value); break;
-            default: throw new IllegalArgumentException("unknown entity field: " + field);
+    /** Calls the entity's setter of the field with the value, read as the setter's parameter type. */
+    private static void set(final Entity entity, final String field, final String value) {
+        final String setter = "set" + Character.toUpperCase(field.charAt(0)) + field.substring(1);
+        for (final Method method : entity.getClass().getMethods()) {
+            if (!method.getName().equals(setter) || method.getParameterCount() != 1) continue;
+            final Class<?> type = method.getParameterTypes()[0];
+            try {
+                method.invoke(entity, type == boolean.class ? Boolean.valueOf(value) : type == int.class ? Integer.valueOf(value)
+                        : type == float.class ? (Object) Float.valueOf(value) : Double.valueOf(value));
+            } catch (ReflectiveOperationException exception) {
+                throw new IllegalStateException(exception);
+            }
+            return;
         }
+        throw new IllegalArgumentException("unknown entity field: " + field);
     }
 
     /** A player by name, or an entity by id. */
@@ -287,6 +323,8 @@ public class StandInServer {
             location.setX(flying.getLocation().getX());
             location.setY(flying.getLocation().getY());
             location.setZ(flying.getLocation().getZ());
+            // after the move, as the server ticks, it loads the chunks around the player
+            world.loadChunksAround(location);
         }
         if (flying.hasRotationChanged()) {
             location.setYaw(flying.getLocation().getYaw());
@@ -314,7 +352,13 @@ public class StandInServer {
                 event = new BlockBreakEvent(player, world.getBlockAt(integer(words[3]), integer(words[4]), integer(words[5])));
                 break;
             case "PROJECTILE_LAUNCH": {
-                final Entity projectile = new Entity(nextEntityId++, words[3], player.getLocation());
+                final Location at = player.getLocation();
+                final Entity projectile = words[3].equals("ARROW") ? new Arrow(nextEntityId++, at) : new Entity(nextEntityId++, words[3], at);
+                // shot along the player's look
+                final double speed = words.length > 4 ? Double.parseDouble(words[4]) : 0.0;
+                final double yaw = Math.toRadians(at.getYaw());
+                final double pitch = Math.toRadians(at.getPitch());
+                projectile.setVelocity(new Vector(-Math.sin(yaw) * Math.cos(pitch) * speed, -Math.sin(pitch) * speed, Math.cos(yaw) * Math.cos(pitch) * speed));
                 world.getEntities().add(projectile);
                 event = new ProjectileLaunchEvent(projectile, player);
                 break;
@@ -338,12 +382,14 @@ public class StandInServer {
     private void teleport(final Player player, final String[] words) {
         final World from = player.getWorld();
         final World target = words.length > 5 ? worlds.computeIfAbsent(words[5], World::new) : from;
-        final double[] to = {Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])};
-        Bukkit.getPluginManager().callEvent(new PlayerTeleportEvent(player, new Location(target, to[0], to[1], to[2])));
+        final Location to = new Location(target, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+        Bukkit.getPluginManager().callEvent(new PlayerTeleportEvent(player, to,
+                PlayerTeleportEvent.TeleportCause.valueOf(words.length > 6 ? words[6] : "PLUGIN")));
         from.getEntities().remove(player);
         target.getEntities().add(player);
+        target.loadChunksAround(to);
         // the player's own location, which its flying packets move
-        player.teleport(new Location(target, to[0], to[1], to[2]));
+        player.teleport(new Location(target, to.getX(), to.getY(), to.getZ()));
         if (target != from) Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(player));
     }
 

@@ -42,13 +42,26 @@ public enum Material {
     RED_BED,
     OAK_SIGN,
     TALL_GRASS,
-    SUNFLOWER;
+    SUNFLOWER,
+    // blocks and items read by the combat checks of issue 7
+    STONE_SLAB,
+    OAK_STAIRS,
+    OAK_TRAPDOOR,
+    OAK_FENCE,
+    FARMLAND,
+    VINE,
+    SWEET_BERRY_BUSH,
+    DIAMOND_SWORD,
+    BOW,
+    ELYTRA,
+    NETHERITE_CHESTPLATE;
 
     /** Whether the block has a collision box (false for air, fluids, plants, webs, signs and items). */
     public boolean isSolid() {
         switch (this) {
             case AIR: case WATER: case LAVA: case BUBBLE_COLUMN: case COBWEB: case KELP: case SEAGRASS:
             case OAK_SIGN: case TALL_GRASS: case SUNFLOWER: case SADDLE: case DIAMOND_BOOTS:
+            case VINE: case SWEET_BERRY_BUSH: case DIAMOND_SWORD: case BOW: case ELYTRA: case NETHERITE_CHESTPLATE:
                 return false;
             default:
                 return true;

@@ -1,44 +1,48 @@
 package me.frep.vulcan.spigot;
 
+import java.util.EnumMap;
+import java.util.Map;
+
+import com.github.retrooper.packetevents.protocol.player.DiggingAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientEntityAction;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 /**
  * Follows what the player does besides moving: block placements and entity actions within the current tick (until
- * its next flying packet), its ticks (flying packets) since it joined, the ticks since it respawned, changed world,
- * emptied a bucket, launched a firework or took explosion or dragon damage, whether it glides, and the effects,
- * attributes and enchantments on it.
+ * its next flying packet), sprinting, sneaking and blocking with a sword, whether it glides, its ticks (flying packets)
+ * since it joined and since each thing that the server did to it happened, and the effects, attributes and
+ * enchantments on it.
  */
 public class ActionProcessor {
 
-    private static final int LONG_AGO = Integer.MAX_VALUE / 2;
+    private static final int NEVER = Integer.MIN_VALUE / 2;
 
     private final PlayerData data;
+    private final Map<Happening, Integer> lastTicks = new EnumMap<>(Happening.class);
     private boolean placing, sentAction;
     private int ticksExisted;
-    private int sinceRespawnTicks = LONG_AGO;
-    private int sinceWorldChangeTicks = LONG_AGO;
-    private int sinceBucketEmptyTicks = LONG_AGO;
     private boolean gliding;
-    private int sinceFireworkTicks = LONG_AGO;
-    private int sinceExplosionTicks = LONG_AGO;
-    private int sinceDragonDamageTicks = LONG_AGO;
+    private boolean sprinting, sneaking, blocking;
 
     ActionProcessor(final PlayerData data) {
         this.data = data;
@@ -48,39 +52,72 @@ public class ActionProcessor {
         placing = false;
         sentAction = false;
         ++ticksExisted;
-        ++sinceRespawnTicks;
-        ++sinceWorldChangeTicks;
-        ++sinceBucketEmptyTicks;
-        ++sinceFireworkTicks;
-        ++sinceExplosionTicks;
-        ++sinceDragonDamageTicks;
         if (flying.isOnGround()) gliding = false;
     }
 
     void handleBlockPlace() {
         placing = true;
+        // using a sword raises it to block until the item is released or changed
+        blocking |= data.getPlayer(new Object[0]).getItemInHand().getType().name().endsWith("_SWORD");
+    }
+
+    void handleDigging(final WrapperPlayClientPlayerDigging digging) {
+        if (digging.getAction() == DiggingAction.RELEASE_USE_ITEM) blocking = false;
+    }
+
+    void handleHeldItemChange() {
+        blocking = false;
     }
 
     void handleEntityAction(final WrapperPlayClientEntityAction action) {
         sentAction = true;
-        if (action.getAction() == WrapperPlayClientEntityAction.Action.START_FLYING_WITH_ELYTRA) gliding = true;
+        switch (action.getAction()) {
+            case START_FLYING_WITH_ELYTRA: gliding = true; break;
+            case START_SPRINTING: sprinting = true; break;
+            case STOP_SPRINTING: sprinting = false; break;
+            case START_SNEAKING: sneaking = true; break;
+            case STOP_SNEAKING: sneaking = false; break;
+            default: break;
+        }
     }
 
     void handleEvent(final Event event) {
-        if (event instanceof PlayerRespawnEvent) sinceRespawnTicks = 0;
-        else if (event instanceof PlayerChangedWorldEvent) sinceWorldChangeTicks = 0;
-        else if (event instanceof PlayerBucketEmptyEvent) sinceBucketEmptyTicks = 0;
+        if (event instanceof PlayerRespawnEvent) happened(Happening.RESPAWN);
+        else if (event instanceof PlayerChangedWorldEvent) happened(Happening.WORLD_CHANGE);
+        else if (event instanceof PlayerBucketEmptyEvent) happened(Happening.BUCKET_EMPTY);
         else if (event instanceof ProjectileLaunchEvent && "FIREWORK".equals(((ProjectileLaunchEvent) event).getEntity().getType())) {
-            sinceFireworkTicks = 0;
+            happened(Happening.FIREWORK);
+        } else if (event instanceof PlayerTeleportEvent) {
+            final PlayerTeleportEvent.TeleportCause cause = ((PlayerTeleportEvent) event).getCause();
+            if (cause == PlayerTeleportEvent.TeleportCause.ENDER_PEARL) happened(Happening.ENDER_PEARL);
+            if (cause == PlayerTeleportEvent.TeleportCause.CHORUS_FRUIT) happened(Happening.CHORUS_FRUIT);
+        } else if (event instanceof BlockPlaceEvent && ((BlockPlaceEvent) event).getBlock().getType() == Material.COBWEB) {
+            happened(Happening.PLACED_WEB);
         }
         if (!(event instanceof EntityDamageEvent)) return;
         final EntityDamageEvent.DamageCause cause = ((EntityDamageEvent) event).getCause();
         if (cause == EntityDamageEvent.DamageCause.ENTITY_EXPLOSION || cause == EntityDamageEvent.DamageCause.BLOCK_EXPLOSION) {
-            sinceExplosionTicks = 0;
+            happened(Happening.EXPLOSION);
         }
-        if (event instanceof EntityDamageByEntityEvent && "ENDER_DRAGON".equals(((EntityDamageByEntityEvent) event).getDamager().getType())) {
-            sinceDragonDamageTicks = 0;
+        if (cause == EntityDamageEvent.DamageCause.FALL) happened(Happening.FALL_DAMAGE);
+        if (!(event instanceof EntityDamageByEntityEvent)) return;
+        final Entity damager = ((EntityDamageByEntityEvent) event).getDamager();
+        if ("ENDER_DRAGON".equals(damager.getType())) happened(Happening.DRAGON_DAMAGE);
+        if (damager.getType().endsWith("FIREBALL")) {
+            happened(Happening.FIREBALL);
+        } else if (!(damager instanceof Player) && Bukkit.getPluginManager().isPluginEnabled("MythicMobs")) {
+            // MythicMobs gives its mobs their own knockback
+            happened(Happening.MYTHIC_MOB);
         }
+    }
+
+    private void happened(final Happening happening) {
+        lastTicks.put(happening, ticksExisted);
+    }
+
+    /** The player's ticks since that last happened to it. */
+    int ticksSince(final Happening happening) {
+        return ticksExisted - lastTicks.getOrDefault(happening, NEVER);
     }
 
     /** The amplifier of the player's effect of that type (0 is level I), -1 without one. */
@@ -102,15 +139,7 @@ public class ActionProcessor {
     }
 
     public int getSinceRespawnTicks(final Object[] args) {
-        return sinceRespawnTicks;
-    }
-
-    public int getSinceWorldChangeTicks(final Object[] args) {
-        return sinceWorldChangeTicks;
-    }
-
-    public int getSinceBucketEmptyTicks(final Object[] args) {
-        return sinceBucketEmptyTicks;
+        return ticksSince(Happening.RESPAWN);
     }
 
     /** Whether the player glides with an elytra: from its start-flying action until it lands. */
@@ -118,16 +147,17 @@ public class ActionProcessor {
         return gliding;
     }
 
-    int getSinceFireworkTicks(final Object[] args) {
-        return sinceFireworkTicks;
+    public boolean isSprinting(final Object[] args) {
+        return sprinting;
     }
 
-    int getSinceExplosionTicks(final Object[] args) {
-        return sinceExplosionTicks;
+    public boolean isSneaking(final Object[] args) {
+        return sneaking;
     }
 
-    int getSinceDragonDamageTicks(final Object[] args) {
-        return sinceDragonDamageTicks;
+    /** Whether the player blocks with a sword: from using it until it releases it or changes the held item. */
+    public boolean isBlocking(final Object[] args) {
+        return blocking;
     }
 
     /** The level of the player's Speed effect, 0 without one. */
@@ -161,8 +191,7 @@ public class ActionProcessor {
 
     /** The level of Soul Speed on the player's boots, 0 without. */
     public int getSpeedBonusLevel(final Object[] args) {
-        final ItemStack boots = data.getPlayer(new Object[0]).getInventory().getBoots();
-        return boots == null ? 0 : boots.getEnchantmentLevel(Enchantment.SOUL_SPEED);
+        return data.getPlayer(new Object[0]).getInventory().getBoots().getEnchantmentLevel(Enchantment.SOUL_SPEED);
     }
 
     /** Whether the server ignores Soul Speed: it came with 1.16. */
@@ -186,5 +215,21 @@ public class ActionProcessor {
 
     public boolean hasJumpBoost(final Object[] args) {
         return false; // owned by issue 8
+    }
+
+    /** What the server did to the player that exempt types rest on. */
+    enum Happening {
+        RESPAWN,
+        WORLD_CHANGE,
+        BUCKET_EMPTY,
+        FIREWORK,
+        EXPLOSION,
+        DRAGON_DAMAGE,
+        FALL_DAMAGE,
+        FIREBALL,
+        MYTHIC_MOB,
+        ENDER_PEARL,
+        CHORUS_FRUIT,
+        PLACED_WEB
     }
 }

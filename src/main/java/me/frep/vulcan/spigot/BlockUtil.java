@@ -26,9 +26,10 @@ public final class BlockUtil {
         return args[0] == Material.LILY_PAD;
     }
 
-    /** {key, material}. */
+    /** {key, material}: whether a player can climb the block (ladders, vines, scaffolding). */
     public static boolean isClimbable(final Object[] args) {
-        return false; // owned by issue 8
+        final String name = ((Material) args[1]).name();
+        return name.equals("LADDER") || name.equals("SCAFFOLDING") || name.endsWith("VINE") || name.contains("VINES");
     }
 
     public static boolean isCarpet(final Object[] args) {

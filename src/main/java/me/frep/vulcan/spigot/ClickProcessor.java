@@ -1,11 +1,15 @@
 package me.frep.vulcan.spigot;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import com.github.retrooper.packetevents.protocol.player.DiggingAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
 
 /**
  * Follows the player's clicks (arm animations): the delay before the last one, counted in the client's ticks (one
- * flying packet each, 50 ms apart), and whether the player is digging a block, which swings the arm too.
+ * flying packet each, 50 ms apart), the clicks in the last 20 ticks, and whether the player is digging a block, which
+ * swings the arm too.
  */
 public class ClickProcessor {
 
@@ -15,14 +19,19 @@ public class ClickProcessor {
     private long delay;
     private boolean digging;
     private double kurtosis;
+    private final Deque<Integer> clickTicks = new ArrayDeque<>();
+    private int ticks;
 
     void handleFlying() {
         ++ticksSinceClick;
+        ++ticks;
+        while (!clickTicks.isEmpty() && clickTicks.peekFirst() <= ticks - 20) clickTicks.pollFirst();
     }
 
     void handleArmAnimation() {
         delay = ticksSinceClick * TICK_MILLIS;
         ticksSinceClick = 0;
+        clickTicks.add(ticks);
     }
 
     void handleDigging(final WrapperPlayClientPlayerDigging wrapper) {
@@ -34,6 +43,11 @@ public class ClickProcessor {
     /** The milliseconds between the last two clicks. */
     public long getDelay(final Object... args) {
         return delay;
+    }
+
+    /** Clicks per second: the clicks in the last 20 ticks. */
+    public double getCps(final Object[] args) {
+        return clickTicks.size();
     }
 
     public boolean isDigging(final Object[] args) {

@@ -5,12 +5,13 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientIn
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
-/** Follows the player's attacks: the entity last attacked and the ticks since. */
+/** Follows the player's attacks: the entity last attacked, the ticks since and the attacks in the current tick. */
 public class CombatProcessor {
 
     private final PlayerData data;
     private Entity target;
     private int ticksSinceAttack = Integer.MAX_VALUE / 2;
+    private int attackCount;
 
     CombatProcessor(final PlayerData data) {
         this.data = data;
@@ -19,6 +20,7 @@ public class CombatProcessor {
     void handleInteract(final WrapperPlayClientInteractEntity wrapper) {
         if (wrapper.getAction() != WrapperPlayClientInteractEntity.InteractAction.ATTACK) return;
         ticksSinceAttack = 0;
+        ++attackCount;
         for (final Entity entity : data.getPlayer(new Object[0]).getWorld().getEntities()) {
             if (entity.getEntityId() == wrapper.getEntityId()) target = entity;
         }
@@ -26,6 +28,7 @@ public class CombatProcessor {
 
     void handleFlying() {
         ++ticksSinceAttack;
+        attackCount = 0;
     }
 
     public Entity getTarget(final Object[] args) {
@@ -48,5 +51,10 @@ public class CombatProcessor {
         if (target == null) return 0.0;
         final Location from = data.getPlayer(new Object[0]).getLocation();
         return Math.hypot(target.getLocation().getX() - from.getX(), target.getLocation().getZ() - from.getZ());
+    }
+
+    /** Attacks in the current tick (since the last flying packet). */
+    public int getAttackCount(final Object[] args) {
+        return attackCount;
     }
 }

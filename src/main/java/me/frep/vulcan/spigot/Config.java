@@ -20,6 +20,8 @@ public final class Config {
     public static boolean cancelGhostHand;
     /** How many scaffold violations ImprobableF lets a player have before it fails. */
     public static int improbableScaffoldThreshold = 10;
+    /** The widest angle (degrees) between the look and the direction to an attacked player. */
+    public static double MAX_HITBOX_ANGLE = 45.0;
 
     private Config() {
     }

@@ -1,6 +1,17 @@
 package me.frep.vulcan.spigot;
 
-/** Follows the player's connection: the time between its flying packets, too long (lag) or too short (a burst). */
+import java.util.HashMap;
+import java.util.Map;
+
+import com.github.retrooper.packetevents.PacketEvents;
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerWindowConfirmation;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Follows the player's connection: the time between its flying packets, too long (lag) or too short (a burst), and its
+ * ping from the transactions it answers.
+ */
 public class ConnectionProcessor {
 
     /** A client sends a flying packet every tick (50 ms); a longer gap than this is lag. */
@@ -11,12 +22,14 @@ public class ConnectionProcessor {
     private long lastFlying = -1L;
     private long flyingDelay;
 
-    void handleFlying() {
+    /** A flying packet: also, a transaction a second keeps the ping up to date. */
+    void handleFlying(final Player player) {
         final long now = System.currentTimeMillis();
         flyingDelay = lastFlying < 0L ? 0L : now - lastFlying;
         lastFlying = now;
         sinceLagTicks = isLagging(new Object[0]) ? 0 : sinceLagTicks + 1;
         ++resyncTicks;
+        if (now - lastTransaction >= 1000L) sendTransaction(player);
     }
 
     public boolean isLagging(final Object[] args) {
@@ -25,10 +38,6 @@ public class ConnectionProcessor {
 
     public boolean isFast(final Object[] args) {
         return flyingDelay < FAST_DELAY;
-    }
-
-    public long getPing(final Object[] args) { // owned by issue 7
-        return 0L;
     }
 
     private int sinceLagTicks = Integer.MAX_VALUE / 2;
@@ -49,7 +58,27 @@ public class ConnectionProcessor {
         return resyncTicks;
     }
 
-    public int getTransactionPing(final Object[] args) {
-        return 0; // owned by issue 8
+    private final Map<Short, Long> transactions = new HashMap<>();
+    private short lastTransactionId;
+    private long lastTransaction;
+    private int ping;
+
+    /** Sends the player a transaction and gives its id: the client answers it once it has taken what was sent before. */
+    short sendTransaction(final Player player) {
+        lastTransactionId = (short) (lastTransactionId == Short.MIN_VALUE ? -1 : lastTransactionId - 1);
+        lastTransaction = System.currentTimeMillis();
+        transactions.put(lastTransactionId, lastTransaction);
+        PacketEvents.getAPI().getPlayerManager().sendPacket(player, new WrapperPlayServerWindowConfirmation(0, lastTransactionId, false));
+        return lastTransactionId;
+    }
+
+    void handleTransaction(final short id) {
+        final Long sent = transactions.remove(id);
+        if (sent != null) ping = (int) (System.currentTimeMillis() - sent);
+    }
+
+    /** Milliseconds between the last answered transaction and its answer. */
+    public int getPing(final Object[] args) {
+        return ping;
     }
 }

@@ -90,4 +90,9 @@ public final class MathUtil {
         final double delta = Math.abs(((Number) args[0]).doubleValue());
         return delta > 0.0 && delta < MIN_STEP;
     }
+
+    /** {x, z}: the length of the horizontal vector. */
+    public static double hypot(final Object[] args) {
+        return Math.hypot((Double) args[0], (Double) args[1]);
+    }
 }

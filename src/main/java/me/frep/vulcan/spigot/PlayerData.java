@@ -6,6 +6,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.event.PacketSendEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientEntityAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientHeldItemChange;
@@ -14,6 +15,8 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPl
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientVehicleMove;
+import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientWindowConfirmation;
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerEntityVelocity;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.impl.combat.autoclicker.*;
@@ -30,6 +33,23 @@ import me.frep.vulcan.spigot.check.impl.combat.aim.AimQ;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimS;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimU;
 import me.frep.vulcan.spigot.check.impl.combat.aim.AimY;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockA;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockB;
+import me.frep.vulcan.spigot.check.impl.combat.autoblock.AutoBlockC;
+import me.frep.vulcan.spigot.check.impl.combat.criticals.CriticalsA;
+import me.frep.vulcan.spigot.check.impl.combat.criticals.CriticalsB;
+import me.frep.vulcan.spigot.check.impl.combat.fastbow.FastBowA;
+import me.frep.vulcan.spigot.check.impl.combat.hitbox.HitboxB;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraB;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraC;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraD;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraJ;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraK;
+import me.frep.vulcan.spigot.check.impl.combat.killaura.KillAuraL;
+import me.frep.vulcan.spigot.check.impl.combat.reach.ReachB;
+import me.frep.vulcan.spigot.check.impl.combat.velocity.VelocityA;
+import me.frep.vulcan.spigot.check.impl.combat.velocity.VelocityB;
+import me.frep.vulcan.spigot.check.impl.combat.velocity.VelocityC;
 import me.frep.vulcan.spigot.check.impl.movement.antilevitation.AntiLevitationA;
 import me.frep.vulcan.spigot.check.impl.movement.boatfly.BoatFlyB;
 import me.frep.vulcan.spigot.check.impl.movement.boatfly.BoatFlyC;
@@ -130,6 +150,23 @@ public class PlayerData {
         CHECKS.add(AimY::new);
 
         // combat: killaura, reach, hitbox, velocity, criticals, autoblock, fastbow
+        CHECKS.add(KillAuraB::new);
+        CHECKS.add(KillAuraC::new);
+        CHECKS.add(KillAuraD::new);
+        CHECKS.add(KillAuraJ::new);
+        CHECKS.add(KillAuraK::new);
+        CHECKS.add(KillAuraL::new);
+        CHECKS.add(ReachB::new);
+        CHECKS.add(HitboxB::new);
+        CHECKS.add(VelocityA::new);
+        CHECKS.add(VelocityB::new);
+        CHECKS.add(VelocityC::new);
+        CHECKS.add(CriticalsA::new);
+        CHECKS.add(CriticalsB::new);
+        CHECKS.add(AutoBlockA::new);
+        CHECKS.add(AutoBlockB::new);
+        CHECKS.add(AutoBlockC::new);
+        CHECKS.add(FastBowA::new);
 
         // movement: speed, strafe, step, jump, flight, motion, vclip, fastclimb, sprint
 
@@ -176,7 +213,7 @@ public class PlayerData {
     private final ExemptProcessor exemptProcessor = new ExemptProcessor(this);
     private final ClickProcessor clickProcessor = new ClickProcessor();
     private final ActionProcessor actionProcessor = new ActionProcessor(this);
-    private final VelocityProcessor velocityProcessor = new VelocityProcessor(); // owned by issue 7
+    private final VelocityProcessor velocityProcessor = new VelocityProcessor(this);
     private final long joinTime = System.currentTimeMillis();
     private WrapperPlayClientPlayerFlying flyingWrapper;
     private WrapperPlayClientInteractEntity interactEntityWrapper;
@@ -196,12 +233,13 @@ public class PlayerData {
         if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType())) {
             final WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
             flyingWrapper = flying;
-            connectionProcessor.handleFlying();
+            connectionProcessor.handleFlying(player);
             actionProcessor.handleFlying(flying);
             positionProcessor.handle(flying);
             rotationProcessor.handle(flying);
             combatProcessor.handleFlying();
             clickProcessor.handleFlying();
+            velocityProcessor.handleFlying();
         } else if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY) {
             interactEntityWrapper = new WrapperPlayClientInteractEntity(event);
             combatProcessor.handleInteract(interactEntityWrapper);
@@ -210,11 +248,13 @@ public class PlayerData {
         } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_DIGGING) {
             diggingWrapper = new WrapperPlayClientPlayerDigging(event);
             clickProcessor.handleDigging(diggingWrapper);
+            actionProcessor.handleDigging(diggingWrapper);
         } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_BLOCK_PLACEMENT) {
             blockPlacement = new WrapperPlayClientPlayerBlockPlacement(event);
             actionProcessor.handleBlockPlace();
         } else if (event.getPacketType() == PacketType.Play.Client.HELD_ITEM_CHANGE) {
             heldItemWrapper = new WrapperPlayClientHeldItemChange(event);
+            actionProcessor.handleHeldItemChange();
         } else if (event.getPacketType() == PacketType.Play.Client.ENTITY_ACTION) {
             entityActionWrapper = new WrapperPlayClientEntityAction(event);
             actionProcessor.handleEntityAction(entityActionWrapper);
@@ -222,6 +262,10 @@ public class PlayerData {
             positionProcessor.handleVehicleMove(new WrapperPlayClientVehicleMove(event));
         } else if (event.getPacketType() == PacketType.Play.Client.TELEPORT_CONFIRM) {
             connectionProcessor.handleTeleportConfirm();
+        } else if (event.getPacketType() == PacketType.Play.Client.WINDOW_CONFIRMATION) {
+            final short id = new WrapperPlayClientWindowConfirmation(event).getActionId();
+            connectionProcessor.handleTransaction(id);
+            velocityProcessor.handleTransaction(id);
         }
         for (final AbstractCheck check : checks) {
             try {
@@ -242,6 +286,13 @@ public class PlayerData {
             } catch (RuntimeException exception) {
                 report(check, exception);
             }
+        }
+    }
+
+    /** A packet that the server sends the player: the velocity it gives it. */
+    void handlePacketSend(final PacketSendEvent event) {
+        if (event.getPacketType() == PacketType.Play.Server.ENTITY_VELOCITY) {
+            velocityProcessor.handleVelocity(new WrapperPlayServerEntityVelocity(event));
         }
     }
 
@@ -315,7 +366,7 @@ public class PlayerData {
     }
 
     public VelocityProcessor getVelocityProcessor(final Object[] args) {
-        return velocityProcessor; // owned by issue 7
+        return velocityProcessor;
     }
 
     /** When the player joined, in milliseconds. */

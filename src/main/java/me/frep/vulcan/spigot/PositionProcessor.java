@@ -11,12 +11,13 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Boat;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 /**
  * Follows the player's position from the flying packets that carry one (in a vehicle, from its vehicle-move packets),
- * the blocks around its box, the ticks in and since each state, and the server's teleports: one is pending until the
- * client sends a position at its target.
+ * the blocks around its box, the ticks in and since each state, the height above where it was last on the ground, and
+ * the server's teleports: one is pending until the client sends a position at its target.
  */
 public class PositionProcessor {
 
@@ -33,6 +34,8 @@ public class PositionProcessor {
     private int airTicks;
     private Location teleport;
     private int sinceTeleportTicks = Integer.MAX_VALUE / 2;
+    private long lastTeleport;
+    private double groundY;
 
     PositionProcessor(final PlayerData data) {
         this.data = data;
@@ -49,6 +52,7 @@ public class PositionProcessor {
             teleport = null;
         }
         if (flying.hasPositionChanged()) move(flying.getLocation().getX(), flying.getLocation().getY(), flying.getLocation().getZ());
+        if (onGround) groundY = y;
         tick();
     }
 
@@ -140,11 +144,31 @@ public class PositionProcessor {
     void handleTeleport(final Location to) {
         teleport = to;
         sinceTeleportTicks = 0;
+        lastTeleport = System.currentTimeMillis();
     }
 
     /** Flying packets since the client took the last teleport (0 while one is pending). */
     public int getSinceTeleportTicks(final Object[] args) {
         return sinceTeleportTicks;
+    }
+
+    /** From the server teleporting the player to the client's packet at the target, that one included. */
+    public boolean isTeleporting(final Object[] args) {
+        return sinceTeleportTicks == 0;
+    }
+
+    /** The time (ms) the server last teleported the player. */
+    public long getLastUpdate(final Object[] args) {
+        return lastTeleport;
+    }
+
+    /** Height above where the player was last on the ground. */
+    public double getOffsetY(final Object[] args) {
+        return y - groundY;
+    }
+
+    public double getAccelerationXZ(final Object[] args) {
+        return Math.abs(deltaXZ - lastDeltaXZ);
     }
 
     public boolean isNearLiquid(final Object[] args) {
@@ -241,9 +265,14 @@ public class PositionProcessor {
         return blocks(0.31, -0.01, 1.81).stream().anyMatch(Material::isSolid);
     }
 
-    /** Whether a solid block touches the player's box from under or above. */
+    /** Whether a solid block touches the player's box beside it. */
+    public boolean isCollidingHorizontally(final Object[] args) {
+        return blocks(0.31, 0.01, 1.79).stream().anyMatch(Material::isSolid);
+    }
+
+    /** Whether a solid block touches the top of the player's head. */
     public boolean isCollidingVertically(final Object[] args) {
-        return under(Material::isSolid) || blocks(0.3, 1.81, 1.81).stream().anyMatch(Material::isSolid);
+        return blocks(0.3, 1.81, 1.81).stream().anyMatch(Material::isSolid);
     }
 
     /** Whether the player stands by an edge: some blocks under and around its box are solid, some are not. */
@@ -294,22 +323,60 @@ public class PositionProcessor {
         return (int) at.getWorld().getEntities().stream().filter(entity -> entity instanceof Boat && entity.getLocation().distance(at) < 2.0).count();
     }
 
-    public boolean isNearEntity(final Object[] args) { // owned by issue 7
+    /** Whether another entity of the world, as the test takes it, is within 1.5 blocks sideways and 2 up or down. */
+    private boolean isNearEntity(final Predicate<Entity> test) {
         final Player player = data.getPlayer(new Object[0]);
-        final Location at = new Location(player.getWorld(), x, y, z);
-        return player.getWorld().getEntities().stream().anyMatch(entity -> entity != player && entity != player.getVehicle() && entity.getLocation().distance(at) < 1.5);
+        return player.getWorld().getEntities().stream().anyMatch(entity -> entity != player && test.test(entity)
+                && Math.abs(entity.getLocation().getX() - x) < 1.5 && Math.abs(entity.getLocation().getZ() - z) < 1.5
+                && Math.abs(entity.getLocation().getY() - y) < 2.0);
+    }
+
+    public boolean isNearEntity(final Object[] args) {
+        return isNearEntity(entity -> true);
+    }
+
+    public boolean isNearBoat(final Object[] args) {
+        return isNearEntity(entity -> entity instanceof Boat);
     }
 
     public boolean isNearCeiling(final Object[] args) { // owned by issue 8
         return blocks(0.3, 1.81, 1.8 + NEAR).stream().anyMatch(Material::isSolid);
     }
 
-    public boolean isNearClimbable(final Object[] args) { // owned by issue 7
-        return isNear(material -> material == Material.LADDER);
+    public boolean isNearClimbable(final Object[] args) {
+        return isNear(material -> BlockUtil.isClimbable(new Object[]{0L, material}));
     }
 
-    public boolean isNearSlime(final Object[] args) { // owned by issue 7
+    public boolean isNearSlime(final Object[] args) {
         return isNear(material -> material == Material.SLIME_BLOCK);
+    }
+
+    public boolean isNearBed(final Object[] args) {
+        return isNear(material -> BlockUtil.isBed(new Object[]{material}));
+    }
+
+    public boolean isNearStairs(final Object[] args) {
+        return isNear(material -> material.name().endsWith("_STAIRS"));
+    }
+
+    public boolean isNearTrapdoor(final Object[] args) {
+        return isNear(material -> material.name().endsWith("_TRAPDOOR"));
+    }
+
+    public boolean isNearFence(final Object[] args) {
+        return isNear(material -> material.name().endsWith("_FENCE"));
+    }
+
+    public boolean isNearCarpet(final Object[] args) {
+        return isNear(material -> BlockUtil.isCarpet(new Object[]{material}));
+    }
+
+    public boolean isNearSoulSand(final Object[] args) {
+        return isNear(material -> material == Material.SOUL_SAND);
+    }
+
+    public boolean isNearBerryBush(final Object[] args) {
+        return isNear(material -> material == Material.SWEET_BERRY_BUSH);
     }
 
     public boolean isNearIce(final Object[] args) { // owned by issue 8
@@ -398,14 +465,6 @@ public class PositionProcessor {
 
     public int getSinceSlimeTicks(final Object[] args) { // owned by issue 8
         return LONG_AGO;
-    }
-
-    public int getSinceVelocityTicks(final Object[] args) { // owned by issue 8
-        return LONG_AGO;
-    }
-
-    public float getWalkSpeed(final Object[] args) { // owned by issue 7
-        return 0.1F;
     }
 
     private boolean serverOnGround, lastServerOnGround;

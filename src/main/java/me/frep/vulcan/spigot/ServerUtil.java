@@ -40,7 +40,7 @@ public final class ServerUtil {
     }
 
     /** The off hand came with 1.9. */
-    public static boolean supportsOffhand(final Object[] args) {
+    public static boolean isOffHandSupported(final Object[] args) {
         return getMinorVersion(new Object[0]) >= 9;
     }
 
@@ -59,7 +59,8 @@ public final class ServerUtil {
         return getMinorVersion(new Object[0]) >= 10;
     }
 
-    public static boolean isModernVersion(final Object[] args) { // owned by issue 7
+    /** A 1.13+ server, with the flattened block and item names. */
+    public static boolean isModernVersion(final Object[] args) {
         return getMinorVersion(new Object[0]) >= 13;
     }
 }

@@ -20,7 +20,7 @@ class ExemptTypeTest {
         TestServer.run("join Abe 0 64 0");
         assertFalse(holds("Abe", ExemptType.CLIENT_VERSION));
         assertFalse(holds("Abe", ExemptType.SERVER_VERSION));
-        assertFalse(ServerUtil.supportsOffhand(new Object[0]));
+        assertFalse(ServerUtil.isOffHandSupported(new Object[0]));
         TestServer.run("client Abe V_1_9");
         assertTrue(holds("Abe", ExemptType.CLIENT_VERSION));
         try {
@@ -28,7 +28,7 @@ class ExemptTypeTest {
             assertTrue(holds("Ada", ExemptType.CLIENT_VERSION));
             assertTrue(holds("Ada", ExemptType.SERVER_VERSION));
             assertTrue(ServerUtil.supportsGameRules(new Object[0]));
-            assertTrue(ServerUtil.supportsOffhand(new Object[0]));
+            assertTrue(ServerUtil.isOffHandSupported(new Object[0]));
         } finally {
             TestServer.run("version V_1_8");
         }

@@ -27,7 +27,7 @@ class MovementStateRulesTest {
         position = at("Rua", 2.5, 64.2, 102.5, false);
         assertTrue(position.isInWater(NONE) && !ExemptType.FULLY_SUBMERGED.holds(data));
         assertTrue(at("Rua", 10.5, 63.875, 100.5, true).isOnSoulSand(NONE) && !position.isOnIce(NONE));
-        assertTrue(at("Rua", 12.5, 64, 100.5, true).isOnIce(NONE) && position.isCollidingVertically(NONE) && ExemptType.NEAR_SOLID.holds(data));
+        assertTrue(at("Rua", 12.5, 64, 100.5, true).isOnIce(NONE) && !position.isCollidingVertically(NONE) && ExemptType.NEAR_SOLID.holds(data));
         assertTrue(at("Rua", 14.5, 64, 100.5, false).isInWeb(NONE) && !position.isCollidingVertically(NONE));
         position = at("Rua", 20.5, 64, 100.5, true);
         assertTrue(position.isColliding(NONE) && position.isNearWall(NONE) && !position.isNearEdge(NONE));

@@ -2,6 +2,7 @@ package org.bukkit.entity;
 
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.util.Vector;
 
 /** Stand-in of an entity in a world: its id, type name, position, the vehicle it rides and its gravity flag. */
 public class Entity {
@@ -11,6 +12,7 @@ public class Entity {
     private Location location;
     private Entity vehicle;
     private boolean gravity = true;
+    private Vector velocity = new Vector(0.0, 0.0, 0.0);
 
     public Entity(final int entityId, final String type, final Location location) {
         this.entityId = entityId;
@@ -65,5 +67,13 @@ public class Entity {
 
     public void setGravity(final boolean gravity) {
         this.gravity = gravity;
+    }
+
+    public Vector getVelocity() {
+        return velocity;
+    }
+
+    public void setVelocity(final Vector velocity) {
+        this.velocity = velocity;
     }
 }

@@ -9,8 +9,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
- * Stand-in of a connected player: name, game mode, permissions, inventory, health, flying, swimming and riptiding;
- * messages go to standard output.
+ * Stand-in of a connected player: name, game mode, permissions, inventory, health, flying, swimming, riptiding, walk
+ * speed, freeze ticks and damage immunity ticks; messages go to standard output.
  */
 public class Player extends LivingEntity {
 
@@ -22,6 +22,9 @@ public class Player extends LivingEntity {
     private boolean flying;
     private boolean swimming;
     private boolean riptiding;
+    private float walkSpeed = 0.2F;
+    private int freezeTicks;
+    private int maximumNoDamageTicks = 20;
 
     public Player(final int entityId, final String name, final Location location) {
         super(entityId, "PLAYER", location, 0.1);
@@ -91,5 +94,30 @@ public class Player extends LivingEntity {
 
     public void setRiptiding(final boolean riptiding) {
         this.riptiding = riptiding;
+    }
+
+    public float getWalkSpeed() {
+        return walkSpeed;
+    }
+
+    public void setWalkSpeed(final float walkSpeed) {
+        this.walkSpeed = walkSpeed;
+    }
+
+    public void setFreezeTicks(final int freezeTicks) {
+        this.freezeTicks = freezeTicks;
+    }
+
+    /** Frozen through: the freeze ticks (from powder snow) reached their maximum of 140. */
+    public boolean isFrozen() {
+        return freezeTicks >= 140;
+    }
+
+    public int getMaximumNoDamageTicks() {
+        return maximumNoDamageTicks;
+    }
+
+    public void setMaximumNoDamageTicks(final int maximumNoDamageTicks) {
+        this.maximumNoDamageTicks = maximumNoDamageTicks;
     }
 }

@@ -4,7 +4,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 
 /** Stand-in of the event the server calls when an entity takes damage: the entity and the cause. */
-public class EntityDamageEvent extends Event { // owned by issue 7
+public class EntityDamageEvent extends Event {
 
     private final Entity entity;
     private final DamageCause cause;
@@ -25,6 +25,7 @@ public class EntityDamageEvent extends Event { // owned by issue 7
     public enum DamageCause {
         ENTITY_ATTACK,
         ENTITY_EXPLOSION,
-        BLOCK_EXPLOSION
+        BLOCK_EXPLOSION,
+        FALL
     }
 }

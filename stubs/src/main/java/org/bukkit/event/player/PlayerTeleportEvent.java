@@ -4,15 +4,17 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
-/** Stand-in of the event the server calls when it teleports a player: where to. */
+/** Stand-in of the event the server calls when it teleports a player: where to, and why. */
 public class PlayerTeleportEvent extends Event {
 
     private final Player player;
     private final Location to;
+    private final TeleportCause cause;
 
-    public PlayerTeleportEvent(final Player player, final Location to) {
+    public PlayerTeleportEvent(final Player player, final Location to, final TeleportCause cause) {
         this.player = player;
         this.to = to;
+        this.cause = cause;
     }
 
     public Player getPlayer() {
@@ -21,5 +23,15 @@ public class PlayerTeleportEvent extends Event {
 
     public Location getTo() {
         return to;
+    }
+
+    public TeleportCause getCause() {
+        return cause;
+    }
+
+    public enum TeleportCause {
+        ENDER_PEARL,
+        CHORUS_FRUIT,
+        PLUGIN
     }
 }

@@ -25,10 +25,14 @@ public final class PacketType {
             STEER_VEHICLE,
             VEHICLE_MOVE,
             CLIENT_STATUS,
-            TELEPORT_CONFIRM
+            TELEPORT_CONFIRM,
+            WINDOW_CONFIRMATION
         }
 
         public enum Server implements PacketTypeCommon {
+            ENTITY_VELOCITY,
+            PLAYER_POSITION_AND_LOOK,
+            WINDOW_CONFIRMATION
         }
     }
 }

@@ -5,10 +5,15 @@ public enum ClientVersion {
     V_1_8,
     V_1_9,
     V_1_13,
-    V_1_16;
+    V_1_16,
+    V_1_20_3;
 
     public boolean isNewerThan(final ClientVersion other) {
         return compareTo(other) > 0;
+    }
+
+    public boolean isOlderThan(final ClientVersion other) {
+        return compareTo(other) < 0;
     }
 
     /** The release, as "1.8". */

@@ -63,7 +63,7 @@ public class BoatFlyC extends AbstractCheck {
 
         boolean
                 recentTeleport = data.getPositionProcessor(new Object[0]).getSinceTeleportTicks(new Object[0]) < 50,
-                recentVelocity = data.getPositionProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]) < 50,
+                recentVelocity = data.getVelocityProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]) < 50,
                 recentCollision = data.getPositionProcessor(new Object[0]).getSinceCollisionTicks(new Object[0]) < 50,
                 recentSlime = data.getPositionProcessor(new Object[0]).getSinceSlimeTicks(new Object[0]) < 50,
                 recentIce = data.getPositionProcessor(new Object[0]).getSinceIceTicks(new Object[0]) < 50;

@@ -52,7 +52,7 @@ public class NoSlowB extends AbstractCheck {
         if (key >= 0L && flags == null) {
             tooFast = tooFast > 0 && onGround ? 1 : 0;
         }
-        float walkSpeed = this.data.getPositionProcessor(new Object[0]).getWalkSpeed(new Object[0]);
+        float walkSpeed = (float) this.data.getActionProcessor(new Object[0]).getSpeedAttribute(new Object[0]);
         int speedBoosted = walkSpeed > 0.11f ? 1 : (walkSpeed == 0.11f ? 0 : -1);
         if (flags == null) {
             speedBoosted = speedBoosted > 0 || this.data.getActionProcessor(new Object[0]).getSpeedAttribute(new Object[0]) > 0.10999999940395355 ? 1 : 0;

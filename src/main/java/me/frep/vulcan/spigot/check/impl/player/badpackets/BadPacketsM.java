@@ -86,7 +86,7 @@ public class BadPacketsM extends AbstractCheck {
             }
             boolean itemExempt = data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 50
                     || data.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(STRINGS[1])
-                    || (ServerUtil.supportsOffhand(new Object[0])
+                    || (ServerUtil.isOffHandSupported(new Object[0])
                     && data.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(STRINGS[0]));
             if (recentlyPlaced && !exempt && !itemExempt) {
                 if (delta > 40L && delta < 100L) {

@@ -42,7 +42,7 @@ public class InvalidC extends AbstractCheck {
             return;
         }
         final double deltaY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
-        final int ping = data.getConnectionProcessor(new Object[0]).getTransactionPing(new Object[0]);
+        final int ping = data.getConnectionProcessor(new Object[0]).getPing(new Object[0]);
         boolean lowTicks = false;
         if (mode != 0) {
             if (ping > 100) {
