@@ -14,6 +14,7 @@ import java.util.Map;
 
 import com.github.retrooper.packetevents.PacketEvents;
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.event.PacketSendEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
@@ -22,15 +23,24 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * Stand-in server main: loads a plugin through its plugin.yml, enables it, and replays a text script of world
@@ -43,9 +53,17 @@ import org.bukkit.plugin.java.JavaPlugin;
  * gamemode NAME MODE                set the player's game mode
  * permission NAME PERMISSION        give the player a permission
  * packet NAME TYPE [FIELD=VALUE]... the player's client sends a packet (PacketType.Play.Client name)
- * event NAME BLOCK_PLACE X Y Z MATERIAL | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE
+ * event NAME BLOCK_PLACE X Y Z MATERIAL | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE | RESPAWN | DAMAGE CAUSE
+ *                                   a server event; a trailing "cancelled" has another plugin cancel it
  * repeat N COMMAND                  run the command N times
  * sleep MS                          wait that many milliseconds
+ * fill X1 Y1 Z1 X2 Y2 Z2 MATERIAL   set a box of blocks
+ * send NAME TYPE [FIELD=VALUE]...   the server sends the player a packet (PacketType.Play.Server name)
+ * effect NAME TYPE AMPLIFIER|clear  give the player a potion effect, or take it away
+ * attribute NAME ATTRIBUTE VALUE    set an attribute of the player
+ * set NAME STATE VALUE              set the player's sleeping, riptiding, swimming, flying or walkSpeed
+ * boots NAME MATERIAL ENCHANTMENT LEVEL   put enchanted boots on the player
+ * cancelmoves NAME N                another plugin cancels the player's next N moves
  * </pre>
  * Blank lines and lines starting with # are skipped.
  */
@@ -54,6 +72,7 @@ public class StandInServer {
     private final World world = new World("world");
     private final Map<String, Player> players = new HashMap<>();
     private final JavaPlugin plugin;
+    private final Map<Player, Integer> cancelledMoves = new HashMap<>();
     private int nextEntityId = 1;
 
     public StandInServer(final ClassLoader loader) throws IOException, ReflectiveOperationException {
@@ -138,6 +157,36 @@ public class StandInServer {
                     Thread.currentThread().interrupt();
                 }
                 break;
+            case "fill":
+                for (int x = integer(words[1]); x <= integer(words[4]); x++) {
+                    for (int y = integer(words[2]); y <= integer(words[5]); y++) {
+                        for (int z = integer(words[3]); z <= integer(words[6]); z++) world.setTypeAt(x, y, z, Material.valueOf(words[7]));
+                    }
+                }
+                break;
+            case "send":
+                PacketEvents.getAPI().getEventManager().callEvent(new PacketSendEvent(players.get(words[1]),
+                        PacketType.Play.Server.valueOf(words[2]), fields(words, 3)));
+                break;
+            case "effect":
+                if (words[3].equals("clear")) players.get(words[1]).removePotionEffect(PotionEffectType.valueOf(words[2]));
+                else players.get(words[1]).addPotionEffect(new PotionEffect(PotionEffectType.valueOf(words[2]), integer(words[3])));
+                break;
+            case "attribute":
+                players.get(words[1]).getAttribute(Attribute.valueOf(words[2])).setBaseValue(Double.parseDouble(words[3]));
+                break;
+            case "set":
+                set(players.get(words[1]), words[2], words[3]);
+                break;
+            case "boots": {
+                final ItemStack boots = new ItemStack(Material.valueOf(words[2]));
+                boots.addEnchantment(Enchantment.valueOf(words[3]), integer(words[4]));
+                players.get(words[1]).getInventory().setBoots(boots);
+                break;
+            }
+            case "cancelmoves":
+                cancelledMoves.put(players.get(words[1]), integer(words[2]));
+                break;
             default:
                 throw new IllegalArgumentException("unknown command: " + String.join(" ", words));
         }
@@ -151,6 +200,15 @@ public class StandInServer {
         final WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
         final Location location = player.getLocation();
         if (flying.hasPositionChanged()) {
+            // each move goes through the move event; a cancelled move leaves the player where it was
+            final PlayerMoveEvent move = new PlayerMoveEvent(player);
+            final int cancelled = cancelledMoves.getOrDefault(player, 0);
+            cancelledMoves.put(player, Math.max(0, cancelled - 1));
+            move.setCancelled(cancelled > 0);
+            Bukkit.getPluginManager().callEvent(move);
+            if (move.isCancelled()) return;
+            final double fall = location.getY() - flying.getLocation().getY();
+            player.setFallDistance(flying.isOnGround() ? 0F : player.getFallDistance() + (float) Math.max(0.0, fall));
             location.setX(flying.getLocation().getX());
             location.setY(flying.getLocation().getY());
             location.setZ(flying.getLocation().getZ());
@@ -177,11 +235,20 @@ public class StandInServer {
                 event = new ProjectileLaunchEvent(projectile, player);
                 break;
             }
+            case "RESPAWN":
+                event = new PlayerRespawnEvent(player);
+                break;
+            case "DAMAGE":
+                event = new EntityDamageEvent(player, EntityDamageEvent.DamageCause.valueOf(words[3]));
+                break;
             default:
                 throw new IllegalArgumentException("unknown event: " + words[2]);
         }
+        final boolean cancelled = words[words.length - 1].equals("cancelled");
+        if (event instanceof Cancellable) ((Cancellable) event).setCancelled(cancelled);
         Bukkit.getPluginManager().callEvent(event);
-        if (event instanceof BlockBreakEvent) ((BlockBreakEvent) event).getBlock().setType(Material.AIR);
+        if (event instanceof BlockBreakEvent && !cancelled) ((BlockBreakEvent) event).getBlock().setType(Material.AIR);
+        if (event instanceof BlockPlaceEvent && cancelled) ((BlockPlaceEvent) event).getBlock().setType(Material.AIR);
     }
 
     private Location location(final String[] words, final int from) {
@@ -199,5 +266,27 @@ public class StandInServer {
 
     private static int integer(final String word) {
         return Integer.parseInt(word);
+    }
+
+    private static void set(final Player player, final String state, final String value) {
+        switch (state) {
+            case "sleeping":
+                player.setSleeping(Boolean.parseBoolean(value));
+                break;
+            case "riptiding":
+                player.setRiptiding(Boolean.parseBoolean(value));
+                break;
+            case "swimming":
+                player.setSwimming(Boolean.parseBoolean(value));
+                break;
+            case "flying": // owned by issue 7
+                player.setFlying(Boolean.parseBoolean(value));
+                break;
+            case "walkSpeed":
+                player.setWalkSpeed(Float.parseFloat(value));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown player state: " + state);
+        }
     }
 }

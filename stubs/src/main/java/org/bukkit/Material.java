@@ -5,9 +5,13 @@ public enum Material {
     AIR,
     STONE,
     DIRT,
-    GRASS_BLOCK;
+    GRASS_BLOCK,
+    WATER,
+    LADDER,
+    ICE,
+    LEATHER_BOOTS;
 
     public boolean isSolid() {
-        return this != AIR;
+        return this != AIR && this != WATER && this != LADDER && this != LEATHER_BOOTS;
     }
 }

@@ -6,9 +6,12 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 
 /** Makes and drops the players' data, and hands the events the checks read to the player's data. */
 public class BukkitListener implements Listener {
@@ -41,5 +44,20 @@ public class BukkitListener implements Listener {
     private static void handle(final Player player, final Event event) {
         final PlayerData data = VulcanPlugin.INSTANCE.getPlayerDataManager().getPlayerData(new Object[]{player});
         if (data != null) data.handleEvent(event);
+    }
+
+    @EventHandler
+    public void onRespawn(final PlayerRespawnEvent event) {
+        handle(event.getPlayer(), event);
+    }
+
+    @EventHandler
+    public void onDamage(final EntityDamageEvent event) {
+        if (event.getEntity() instanceof Player) handle((Player) event.getEntity(), event);
+    }
+
+    @EventHandler
+    public void onMove(final PlayerMoveEvent event) {
+        handle(event.getPlayer(), event);
     }
 }

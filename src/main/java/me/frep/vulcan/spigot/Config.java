@@ -12,6 +12,10 @@ public final class Config {
     public static double maxBuffer = 3.0;
     /** Simple names of the checks that are turned off, comma-separated. */
     public static String disabledChecks = "";
+    /** Whether a player that the client puts on the ground three ticks in a row is left alone by ground-state checks. */
+    public static boolean ignoreGroundStates;
+    /** Whether vertical motions of less than 5 blocks a tick are left alone. */
+    public static boolean ignoreSmallMotion;
 
     private Config() {
     }

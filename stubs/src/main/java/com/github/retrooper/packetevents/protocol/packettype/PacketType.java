@@ -23,10 +23,14 @@ public final class PacketType {
             HELD_ITEM_CHANGE,
             ENTITY_ACTION,
             STEER_VEHICLE,
-            VEHICLE_MOVE
+            VEHICLE_MOVE,
+            PONG // owned by issue 7
         }
 
         public enum Server implements PacketTypeCommon {
+            ENTITY_VELOCITY,
+            EXPLOSION,
+            PLAYER_POSITION_AND_LOOK // owned by issue 4
         }
     }
 }

@@ -3,8 +3,8 @@ package me.frep.vulcan.spigot.check.impl.movement.fastclimb;
 import com.github.retrooper.packetevents.event.PacketEvent;
 
 import me.frep.vulcan.spigot.BlockUtil;
+import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
-import me.frep.vulcan.spigot.QuotaCheck;
 import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -18,7 +18,7 @@ public class FastClimbA extends AbstractCheck {
 	private static final String[] strings;
 
 	static {
-		String[] decoded = new String[2];
+		String[] decoded = {"", ""};
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -27,10 +27,10 @@ public class FastClimbA extends AbstractCheck {
 		int offset = -1;
 		while (true) {
 			offset++;
-			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
+			char[] chars = encoded.substring(offset, Math.min(offset + chunkLength, encodedLength)).toCharArray();
 			int index = 0;
 			// Each character is XORed with 60 and a rotating seven-entry key.
-			do {
+			if (chars.length > 0) do {
 				int mask;
 				switch (index % 7) {
 					case 0:
@@ -73,10 +73,10 @@ public class FastClimbA extends AbstractCheck {
 	
 
 	@Override
-	public void check(Object[] args) {
+	public void handlePacket(Object[] args) {
 		long key = (Long) args[0];
 		PacketEvent event = (PacketEvent) args[1];
-		if (!isPositionPacket(new Object[]{key ^ 0x5cd8a241b478L, event})) {
+		if (!isMovementPacket(new Object[]{key ^ 0x5cd8a241b478L, event})) {
 			return;
 		}
 
@@ -101,10 +101,10 @@ public class FastClimbA extends AbstractCheck {
 						&& BlockUtil.isClimbable(new Object[]{key ^ 0xf5e68691aeeL, previousMaterial});
 			}
 		} else {
-			if (data.getPositionProcessor(new Object[0]).getLegacyMaterial(new Object[0]) != null
-					&& data.getPositionProcessor(new Object[0]).getLegacyPreviousMaterial(new Object[0]) != null) {
-				Material material = data.getPositionProcessor(new Object[0]).getLegacyMaterial(new Object[0]);
-				Material previousMaterial = data.getPositionProcessor(new Object[0]).getLegacyPreviousMaterial(new Object[0]);
+			if (data.getPositionProcessor(new Object[0]).getMaterial(new Object[0]) != null
+					&& data.getPositionProcessor(new Object[0]).getPreviousMaterial(new Object[0]) != null) {
+				Material material = data.getPositionProcessor(new Object[0]).getMaterial(new Object[0]);
+				Material previousMaterial = data.getPositionProcessor(new Object[0]).getPreviousMaterial(new Object[0]);
 
 				climbable = BlockUtil.isClimbable(new Object[]{key ^ 0xf5e68691aeeL, material})
 						&& BlockUtil.isClimbable(new Object[]{key ^ 0xf5e68691aeeL, previousMaterial});
@@ -114,7 +114,7 @@ public class FastClimbA extends AbstractCheck {
 
 		double climbSpeedLimit = 0.118;
 
-		if (data.getConnectionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 20
+		if (data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 20
 				|| data.getConnectionProcessor(new Object[0]).getTransactionTicks(new Object[0]) < 20) {
 			return;
 		}
@@ -126,12 +126,12 @@ public class FastClimbA extends AbstractCheck {
 		// Climbing faster than the limit after more than three ticks on a climbable block.
 		final boolean invalid = deltaY > climbSpeedLimit && climbableTicks > 3 && onGround;
 
-		final boolean exempt = isExempt(new Object[]{key ^ 0x367641b4665eL, new QuotaCheck[]{QuotaCheck.JUMP_BOOST,
-				QuotaCheck.FLIGHT, QuotaCheck.CREATIVE, QuotaCheck.GLIDING, QuotaCheck.LEVITATION, QuotaCheck.SLEEPING,
-				QuotaCheck.ENDER_PEARL, QuotaCheck.TELEPORT, QuotaCheck.WORLD_CHANGE, QuotaCheck.DEATH,
-				QuotaCheck.SCAFFOLDING, QuotaCheck.LIQUID, QuotaCheck.WATERLOGGED, QuotaCheck.BLOCK_PLACE,
-				QuotaCheck.RIPTIDE, QuotaCheck.LIQUID, QuotaCheck.BUBBLE_COLUMN, QuotaCheck.SLIME,
-				QuotaCheck.PROJECTILE_DAMAGE, QuotaCheck.WALL}});
+		final boolean exempt = isExempt(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{ExemptType.JUMP_BOOST,
+				ExemptType.FLIGHT, ExemptType.CREATIVE, ExemptType.GLIDING, ExemptType.LEVITATION, ExemptType.SLEEPING,
+				ExemptType.ENDER_PEARL, ExemptType.TELEPORT, ExemptType.WORLD_CHANGE, ExemptType.DEATH,
+				ExemptType.SCAFFOLDING, ExemptType.LIQUID, ExemptType.WATERLOGGED, ExemptType.BLOCK_PLACE,
+				ExemptType.RIPTIDE, ExemptType.LIQUID, ExemptType.BUBBLE_COLUMN, ExemptType.SLIME,
+				ExemptType.PROJECTILE_DAMAGE, ExemptType.WALL}});
 
 		if (invalid && !exempt) {
 			if (increaseBuffer(new Object[0]) > maxBuffer || deltaY > 1.0) {

@@ -16,7 +16,7 @@ public class FlightD extends AbstractCheck {
 
    // decodes the string table chunk by chunk
    static {
-      String[] decoded = new String[5];
+      String[] decoded = {"", "", "", "", ""};
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -26,9 +26,9 @@ public class FlightD extends AbstractCheck {
       boolean lastPart = false;
       while (true) {
          position++;
-         char[] chars = data.substring(position, position + chunkLength).toCharArray();
+         char[] chars = data.substring(position, Math.min(position + chunkLength, dataLength)).toCharArray();
          int index = 0;
-         do {
+         if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                case 0:
@@ -97,7 +97,7 @@ public class FlightD extends AbstractCheck {
             return;
          }
 
-         result = this.isDisabled(new Object[0]) ? 1 : 0;
+         result = this.isIgnored(new Object[0]) ? 1 : 0;
       }
 
       if (key > 0L && controlFlags == null) {
@@ -105,7 +105,7 @@ public class FlightD extends AbstractCheck {
             return;
          }
 
-         result = this.hasBypass(new Object[0]) ? 1 : 0;
+         result = this.isBypassed(new Object[0]) ? 1 : 0;
       }
 
       if (key >= 0L && controlFlags == null) {
@@ -119,9 +119,9 @@ public class FlightD extends AbstractCheck {
       if (controlFlags == null) {
          boolean skipVelocity = false;
          if (result != 0
-            && this.playerData.getPositionData(new Object[0]).isOnGround(new Object[0])
-            && this.playerData.getPositionData(new Object[0]).isLastOnGround(new Object[0])) {
-            result = this.playerData.getPositionData(new Object[0]).isLastLastOnGround(new Object[0]) ? 1 : 0;
+            && this.data.getPositionProcessor(new Object[0]).isOnGround(new Object[0])
+            && this.data.getPositionProcessor(new Object[0]).isLastOnGround(new Object[0])) {
+            result = this.data.getPositionProcessor(new Object[0]).isLastLastOnGround(new Object[0]) ? 1 : 0;
             if (key <= 0L) {
                skipVelocity = true;
             } else if (result != 0) {
@@ -130,13 +130,13 @@ public class FlightD extends AbstractCheck {
          }
 
          if (!skipVelocity) {
-            double velocityY = this.playerData.getActionData(new Object[0]).getPendingVelocityY(new Object[0]);
+            double velocityY = this.data.getVelocityProcessor(new Object[0]).getPendingVelocityY(new Object[0]);
             result = velocityY > 0.08 ? 1 : velocityY == 0.08 ? 0 : -1;
          }
       }
 
       if (key > 0L && controlFlags == null) {
-         if (result != 0) {
+         if (result > 0) {
             return;
          }
 
@@ -145,17 +145,17 @@ public class FlightD extends AbstractCheck {
 
       if (controlFlags == null) {
          if (result != 0
-            && this.playerData.getPositionData(new Object[0]).getMotionY(new Object[0]) < 5.0
-            && this.playerData.getPositionData(new Object[0]).getMotionY(new Object[0]) > -5.0) {
+            && this.data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]) < 5.0
+            && this.data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]) > -5.0) {
             return;
          }
 
-         result = this.playerData.getPositionData(new Object[0]).getAirTicks(new Object[0]);
+         result = this.data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
       }
 
       int airTicks = result;
-      double deltaY = this.playerData.getPositionData(new Object[0]).getDeltaY(new Object[0]);
-      int ticks = this.playerData.getActionData(new Object[0]).getTicksExisted(new Object[0]);
+      double deltaY = this.data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
+      int ticks = this.data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]);
       if (controlFlags == null) {
          if (key > 0L) {
             if (ticks < 200) {
@@ -169,7 +169,7 @@ public class FlightD extends AbstractCheck {
             return;
          }
 
-         ticks = this.playerData.getActionData(new Object[0]).getTicksSinceRespawn(new Object[0]);
+         ticks = this.data.getActionProcessor(new Object[0]).getSinceRespawnTicks(new Object[0]);
       }
 
       int teleported;
@@ -178,12 +178,12 @@ public class FlightD extends AbstractCheck {
             return;
          }
 
-         teleported = this.playerData.getTickData(new Object[0]).getTicksSinceTeleport(new Object[0]) < 100 ? 1 : 0;
+         teleported = this.data.getPositionProcessor(new Object[0]).getSinceTeleportTicks(new Object[0]) < 100 ? 1 : 0;
       } else {
          teleported = ticks < 20 ? 1 : 0;
       }
 
-      int recentFlight = this.playerData.getPositionData(new Object[0]).getTicksSinceFlight(new Object[0]);
+      int recentFlight = this.data.getPositionProcessor(new Object[0]).getTicksSinceFlight(new Object[0]);
       if (controlFlags == null) {
          recentFlight = recentFlight < 30 ? 1 : 0;
       }
@@ -230,22 +230,22 @@ public class FlightD extends AbstractCheck {
          : 0;
       if (controlFlags == null
          && exempt == 0
-         && (this.playerData.getPositionData(new Object[0]).isNearClimbable(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearLiquid(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearSlime(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearHoney(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearScaffolding(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearPowderSnow(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearBubbleColumn(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearWeb(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearBed(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isInVehicle(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearBoat(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearKelp(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearSeagrass(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearTrapdoor(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearFence(new Object[0])
-            || this.playerData.getPositionData(new Object[0]).isNearBerryBush(new Object[0]))) {
+         && (this.data.getPositionProcessor(new Object[0]).isNearClimbable(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearLiquid(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearSlime(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearHoney(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearScaffolding(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearPowderSnow(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearBubbleColumn(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearWeb(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearBed(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isInVehicle(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearBoat(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearKelp(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearSeagrass(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearTrapdoor(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearFence(new Object[0])
+            || this.data.getPositionProcessor(new Object[0]).isNearBerryBush(new Object[0]))) {
          exempt = 1;
       }
 
@@ -255,7 +255,7 @@ public class FlightD extends AbstractCheck {
          airTickLimit += 30;
       }
 
-      long ping = this.playerData.getConnectionData(new Object[0]).getTransactionPing(new Object[0]);
+      long ping = this.data.getConnectionProcessor(new Object[0]).getTransactionPing(new Object[0]);
       int invalid;
       if (controlFlags != null) {
          invalid = airTicks;
@@ -265,8 +265,8 @@ public class FlightD extends AbstractCheck {
          invalid = airTicks > airTickLimit && deltaY > -0.5 ? 1 : 0;
       }
 
-      int damageTicks = this.playerData.getActionData(new Object[0]).getTicksSinceDamage(new Object[0]);
-      int flightTicks = this.playerData.getTickData(new Object[0]).getFlightTicks(new Object[0]);
+      int damageTicks = this.data.getActionProcessor(new Object[0]).getSinceDamageTicks(new Object[0]);
+      int flightTicks = this.data.getPositionProcessor(new Object[0]).getTicksSinceFlight(new Object[0]);
       int condition = invalid;
       if (controlFlags == null) {
          if (key > 0L) {

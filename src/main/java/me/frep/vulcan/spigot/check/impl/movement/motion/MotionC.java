@@ -18,14 +18,14 @@ public class MotionC extends AbstractCheck {
     }
 
     @Override
-    public void handle(final Object[] array) {
+    public void handlePacket(final Object[] array) {
         final long key = (Long) array[0];
         final PacketEvent event = (PacketEvent) array[1];
         final long exemptKey = key ^ 0x367641b4665eL;
         final long positionKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
         MotionE.getChecks();
-        if (!isPosition(new Object[]{positionKey, event})) {
+        if (!isMovementPacket(new Object[]{positionKey, event})) {
             return;
         }
         if (isBypassed(new Object[0])) {
@@ -59,7 +59,7 @@ public class MotionC extends AbstractCheck {
         final char[] chars = "".toCharArray();
         final int length = chars.length;
         int index = 0;
-        do {
+        if (length > 0) do {
             final int mask;
             switch (index % 7) {
                 case 0:

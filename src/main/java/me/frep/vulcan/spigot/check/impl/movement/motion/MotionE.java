@@ -16,12 +16,12 @@ public class MotionE extends AbstractCheck {
     static {
         // Decodes the parts of the debug message; each part after the first is prefixed by its length
         final String encoded = "";
-        final String[] decoded = new String[2];
+        final String[] decoded = {"", ""};
         int count = 0;
         int index = 0;
         int partLength = 8;
         while (true) {
-            final char[] chars = encoded.substring(index, index + partLength).toCharArray();
+            final char[] chars = encoded.substring(index, Math.min(index + partLength, encoded.length())).toCharArray();
             for (int position = 0; position < chars.length; position++) {
                 chars[position] = (char) (chars[position] ^ (105 ^ maskAt(position)));
             }
@@ -41,7 +41,7 @@ public class MotionE extends AbstractCheck {
     }
 
     @Override
-    public void process(final Object[] args) {
+    public void handlePacket(final Object[] args) {
         final long key = (long) args[0];
         final PacketEvent packetEvent = (PacketEvent) args[1];
 
@@ -49,15 +49,15 @@ public class MotionE extends AbstractCheck {
         final long processKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
 
-        if (!shouldProcess(new Object[]{processKey, packetEvent})) return;
+        if (!isMovementPacket(new Object[]{processKey, packetEvent})) return;
 
         if (this.data.getPlayer(new Object[0]) == null) return;
 
-        if (this.data.getState(new Object[0]).isIgnored(new Object[0]) || this.data.getPlayer(new Object[0]).getWalkSpeed() > 0.25) return;
+        if (this.isIgnored(new Object[0]) || this.data.getPlayer(new Object[0]).getWalkSpeed() > 0.25) return;
 
-        if (this.data.getState(new Object[0]).getTickCount(new Object[0]) > 3) return;
+        if (this.getTicksSinceAttack(new Object[0]) > 3) return;
 
-        final double deltaXZ = this.data.getPosition(new Object[0]).getDeltaXZ(new Object[0]);
+        final double deltaXZ = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
         final double module = deltaXZ % 0.1;
         final double value = (0.1 % module);
 
@@ -99,9 +99,16 @@ public class MotionE extends AbstractCheck {
     }
 
     @Override
-    public void processOther(final Object[] args) {
+    public void handleEvent(final Object[] args) {
         final long key = (long) args[0];
         final Event event = (Event) args[1];
+    }
+
+    /** Flow holder that MotionB and MotionC read: checks, which nothing sets. */
+    private static AbstractCheck[] checks;
+
+    public static AbstractCheck[] getChecks() {
+        return checks;
     }
 
     private static int maskAt(final int position) {

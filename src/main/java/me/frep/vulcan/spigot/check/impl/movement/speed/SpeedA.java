@@ -14,7 +14,7 @@ public class SpeedA extends AbstractCheck {
     private static final String[] STRINGS;
 
     static {
-        final String[] decoded = new String[3];
+        final String[] decoded = {"", "", ""};
         int count = 0;
         final String packed = "";
         final int packedLength = "".length();
@@ -22,10 +22,10 @@ public class SpeedA extends AbstractCheck {
         int offset = -1;
         while (true) {
             offset++;
-            final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            final char[] chars = packed.substring(offset, Math.min(offset + chunkLength, packedLength)).toCharArray();
             int index = 0;
             // each character is xored with a key that cycles every seven positions
-            do {
+            if (chars.length > 0) do {
                 final int key;
                 switch (index % 7) {
                     case 0:
@@ -68,7 +68,7 @@ public class SpeedA extends AbstractCheck {
     }
 
     @Override
-    public void handle(Object[] args) {
+    public void handlePacket(Object[] args) {
         final long timestamp = (long) args[0];
 
         final PacketEvent event = (PacketEvent) args[1];
@@ -82,9 +82,9 @@ public class SpeedA extends AbstractCheck {
             return;
         }
 
-        if (shouldSkip(new Object[0])
+        if (isIgnored(new Object[0])
                 || isBypassed(new Object[0])
-                || data.getConnectionProcessor(new Object[0]).getTicks(new Object[0]) < 3) {
+                || data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 3) {
             return;
         }
 
@@ -147,7 +147,7 @@ public class SpeedA extends AbstractCheck {
     }
 
     @Override
-    public void handleBukkitEvent(Object[] args) {
+    public void handleEvent(Object[] args) {
         final long timestamp = (long) args[0];
         final Event bukkitEvent = (Event) args[1];
     }

@@ -26,13 +26,13 @@ public class SpeedE extends AbstractCheck {
         long exemptSeed = seed ^ 0x367641B4665EL;
         long packetSeed = seed ^ 0x5CD8A241B478L;
         long failSeed = seed ^ 0x4CCF9D8B02B1L;
-        if (!this.isPositionPacket(new Object[]{packetSeed, packetEvent})) {
+        if (!this.isMovementPacket(new Object[]{packetSeed, packetEvent})) {
             return;
         }
-        if (this.shouldSkip(new Object[0])) {
+        if (this.isIgnored(new Object[0])) {
             return;
         }
-        if (this.isExemptFromMovement(new Object[0])) {
+        if (this.isExempt(new Object[0])) {
             return;
         }
         double deltaXZ = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
@@ -47,7 +47,7 @@ public class SpeedE extends AbstractCheck {
                     && this.isExempt(new Object[]{exemptSeed, new ExemptType[]{ExemptType.DEPTH_STRIDER}})) {
                 prediction += 0.1;
             }
-            if (this.data.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 20) {
+            if (this.data.getVelocityProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]) < 20) {
                 prediction += this.data.getVelocityProcessor(new Object[0]).getVelocitySpeed(new Object[0]) + 0.05;
             }
         }
@@ -63,13 +63,13 @@ public class SpeedE extends AbstractCheck {
         if (this.data.getVelocityProcessor(new Object[0]).hasPendingVelocity(new Object[0])) {
             prediction += this.data.getVelocityProcessor(new Object[0]).getPendingVelocitySpeed(new Object[0]) + 0.025;
         }
-        if (this.data.getVelocityProcessor(new Object[0]).isVelocityApplied(new Object[0])) {
+        if (this.data.getVelocityProcessor(new Object[0]).isTakingVelocity(new Object[0])) {
             prediction += this.data.getVelocityProcessor(new Object[0]).getVelocitySpeed(new Object[0]) + 0.025;
         }
         if (this.data.getPositionProcessor(new Object[0]).isOnGround(new Object[0])) {
             if (!this.data.getPositionProcessor(new Object[0]).isLastOnGround(new Object[0])
                     && this.data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]) >= 0.0
-                    || this.data.getAttributeProcessor(new Object[0]).getSpeedChangeTicks(new Object[0]) < 0) {
+                    || this.data.getAttributeProcessor(new Object[0]).getSinceSpeedChangeTicks(new Object[0]) < 0) {
                 prediction += 0.20000000298023224;
             }
             // Ground acceleration from the movement speed attribute
@@ -144,7 +144,7 @@ public class SpeedE extends AbstractCheck {
     }
 
     static {
-        String[] stringArray = new String[3];
+        String[] stringArray = {"", "", ""};
         int index = 0;
         String encoded = "";
         int length = "".length();
@@ -153,9 +153,9 @@ public class SpeedE extends AbstractCheck {
         SpeedE.setKey("");
         while (true) {
             offset++;
-            char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
+            char[] chars = encoded.substring(offset, Math.min(offset + chunkLength, length)).toCharArray();
             int position = 0;
-            do {
+            if (chars.length > 0) do {
                 int mask;
                 switch (position % 7) {
                     case 0:

@@ -17,7 +17,7 @@ public class SprintA extends AbstractCheck {
 
     // Decodes the parts of the debug message.
     static {
-        final String[] decoded = new String[2];
+        final String[] decoded = {"", ""};
         int index = 0;
         final String encoded = "";
         final int encodedLength = encoded.length();
@@ -26,9 +26,9 @@ public class SprintA extends AbstractCheck {
         int offset = -1;
         while (true) {
             offset++;
-            final char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
+            final char[] chars = encoded.substring(offset, Math.min(offset + chunkLength, encodedLength)).toCharArray();
             int position = 0;
-            do {
+            if (chars.length > 0) do {
                 final int mask;
                 switch (position % 7) {
                     case 0:
@@ -71,7 +71,7 @@ public class SprintA extends AbstractCheck {
     }
 
     @Override
-    public void check(final Object[] objects) {
+    public void handlePacket(final Object[] objects) {
         final long timeStamp = (long) objects[0];
         final PacketEvent event = (PacketEvent) objects[1];
 
@@ -80,19 +80,19 @@ public class SprintA extends AbstractCheck {
         final long debug = timeStamp ^ 0x4CCF9D8B02B1L;
         final int[] keys = getFlowKeys();
 
-        final boolean checking = shouldCheck(new Object[]{verbose, event});
+        final boolean checking = isMovementPacket(new Object[]{verbose, event});
         if (keys == null) {
             if (checking) return;
         } else if (!checking || isExempt(new Object[0])) {
             return;
         }
 
-        final float yaw = user.getMovement(new Object[0]).getYaw(new Object[0]);
+        final float yaw = data.getPositionProcessor(new Object[0]).getYaw(new Object[0]);
 
-        final int ticks = user.getData(new Object[0]).getTicks(new Object[0]);
-        final int sprintticks = user.getPosition(new Object[0]).getSprintTicks(new Object[0]);
+        final int ticks = data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]);
+        final int sprintticks = data.getActionProcessor(new Object[0]).getSprintTicks(new Object[0]);
 
-        final double delta = user.getData(new Object[0]).getDelta(new Object[0]);
+        final double delta = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
 
         final boolean sprint;
         if (keys != null && timeStamp > 0L) {
@@ -103,7 +103,7 @@ public class SprintA extends AbstractCheck {
             sprint = sprintticks > 0;
         }
 
-        final boolean exempt = hasFlag(new Object[]{playerInfo, new ExemptType[]{ExemptType.RIPTIDE, ExemptType.TELEPORT,
+        final boolean exempt = isExempt(new Object[]{playerInfo, new ExemptType[]{ExemptType.RIPTIDE, ExemptType.TELEPORT,
                 ExemptType.WORLD_CHANGE, ExemptType.JOINED, ExemptType.SERVER_POSITION, ExemptType.SWIMMING,
                 ExemptType.LIQUID, ExemptType.ICE, ExemptType.SWIMMING, ExemptType.SERVER_POSITION}});
 
@@ -112,19 +112,19 @@ public class SprintA extends AbstractCheck {
         } else if (timeStamp > 0L ? !sprint || exempt : sprint) {
             decreaseBuffer(new Object[0]);
             return;
-        } else if (timeStamp >= 0L && !(getDirectionDelta(new Object[0]) > threshold)) {
+        } else if (timeStamp >= 0L && !(increaseBuffer(new Object[0]) > maxBuffer)) {
             return;
         }
 
         final String debugInfo = DEBUG_PARTS[0] + yaw + DEBUG_PARTS[1] + sprintticks;
-        flag(new Object[]{debug, debugInfo});
+        fail(new Object[]{debug, debugInfo});
         if (keys == null && timeStamp > 0L) {
             decreaseBuffer(new Object[0]);
         }
     }
 
     @Override
-    public void handle(final Object[] objects) {
+    public void handleEvent(final Object[] objects) {
         final long timeStamp = (long) objects[0];
         final Event event = (Event) objects[1];
     }

@@ -5,6 +5,7 @@ import com.github.retrooper.packetevents.protocol.player.ClientVersion;
 
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.PlayerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -18,7 +19,7 @@ public class StepA extends AbstractCheck {
     static {
         final char[] chars = "".toCharArray();
         int position = 0;
-        do {
+        if (chars.length > 0) do {
             final int mask;
             switch (position % 7) {
                 case 0:
@@ -54,7 +55,7 @@ public class StepA extends AbstractCheck {
     }
 
     @Override
-    public void check(final Object[] objects) {
+    public void handlePacket(final Object[] objects) {
         final long timeStamp = (long) objects[0];
         final PacketEvent event = (PacketEvent) objects[1];
 
@@ -64,17 +65,17 @@ public class StepA extends AbstractCheck {
         // The branches below depend on whether this key is set.
         final String key = StepC.getFlowKey();
 
-        final boolean checking = shouldCheck(new Object[]{verbose, event});
+        final boolean checking = isMovementPacket(new Object[]{verbose, event});
         if (key != null) {
             if (checking) return;
         } else if (!checking || isExempt(new Object[0])) {
             return;
         }
 
-        final double height = user.getData(new Object[0]).getHeight(new Object[0]);
-        final boolean onGround = user.getData(new Object[0]).isOnGround(new Object[0]);
+        final double height = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
+        final boolean onGround = data.getPositionProcessor(new Object[0]).isOnGround(new Object[0]);
 
-        final boolean exempt = hasFlag(new Object[]{playerInfo, new ExemptType[]{ExemptType.JOINED, ExemptType.TELEPORT,
+        final boolean exempt = isExempt(new Object[]{playerInfo, new ExemptType[]{ExemptType.JOINED, ExemptType.TELEPORT,
                 ExemptType.SHULKER_BOX, ExemptType.SPECTATOR, ExemptType.WORLD_CHANGE, ExemptType.RIPTIDE,
                 ExemptType.BOAT, ExemptType.VEHICLE, ExemptType.PISTON, ExemptType.SHULKER, ExemptType.ENDER_PEARL,
                 ExemptType.SLEEPING, ExemptType.BED, ExemptType.BLOCK_BREAK}});
@@ -84,11 +85,11 @@ public class StepA extends AbstractCheck {
             result = 0;
         } else {
             final double stepheight;
-            if (key == null && !user.getVersion(new Object[0]).isNewerThanOrEquals(ClientVersion.V_1_21_2)) {
+            if (key == null && !PlayerUtil.getClientVersion(new Object[]{data.getPlayer(new Object[0])}).isNewerThanOrEquals(ClientVersion.V_1_21_2)) {
                 // Clients before 1.21.2 use a fixed step height.
                 stepheight = 0.6f;
             } else {
-                stepheight = user.getPosition(new Object[0]).getStepHeight(new Object[0]);
+                stepheight = data.getAttributeProcessor(new Object[0]).getStepHeight(new Object[0]);
             }
             final int compared = height > stepheight ? 1 : height == stepheight ? 0 : -1;
             result = key == null && compared <= 0 ? 0 : compared;
@@ -100,11 +101,11 @@ public class StepA extends AbstractCheck {
             return;
         }
 
-        flag(new Object[]{debug, DEBUG_PREFIX + height});
+        fail(new Object[]{debug, DEBUG_PREFIX + height});
     }
 
     @Override
-    public void handle(final Object[] objects) {
+    public void handleEvent(final Object[] objects) {
         final long timeStamp = (long) objects[0];
         final Event event = (Event) objects[1];
     }

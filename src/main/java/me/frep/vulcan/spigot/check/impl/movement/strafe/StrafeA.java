@@ -18,7 +18,7 @@ public class StrafeA extends AbstractCheck {
 
     static {
         // decodes the obfuscated message parts
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -26,9 +26,9 @@ public class StrafeA extends AbstractCheck {
         int index = -1;
         while (true) {
             index++;
-            char[] chars = encoded.substring(index, index + segmentLength).toCharArray();
+            char[] chars = encoded.substring(index, Math.min(index + segmentLength, encodedLength)).toCharArray();
             int position = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (position % 7) {
                     case 0:
@@ -73,11 +73,11 @@ public class StrafeA extends AbstractCheck {
     public void handlePacket(Object[] os) {
         long l = (Long)os[0];
         PacketEvent packetEvent = (PacketEvent)os[1];
-        boolean bl = this.isPosition(new Object[]{l ^ 0x5CD8A241B478L, packetEvent});
+        boolean bl = this.isMovementPacket(new Object[]{l ^ 0x5CD8A241B478L, packetEvent});
         if (!bl) {
             return;
         }
-        bl = this.isTeleporting(new Object[0]);
+        bl = data.getPositionProcessor(new Object[0]).isTeleporting(new Object[0]);
         if (bl) {
             return;
         }
@@ -102,15 +102,15 @@ public class StrafeA extends AbstractCheck {
         double d10 = MathUtil.hypot(new Object[]{d8, d9}) / (this.lastStrafe ? 1.3 : 1.0);
         double d11 = bl2 || n < 2 ? 0.026 : 0.02;
         d11 = d10 - d11;
-        boolean bl3 = data.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 3;
-        boolean bl4 = data.getPositionProcessor(new Object[0]).getTicksSinceCollision(new Object[0]) < 30;
+        boolean bl3 = data.getVelocityProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]) < 3;
+        boolean bl4 = data.getPositionProcessor(new Object[0]).getSinceCollisionTicks(new Object[0]) < 30;
         boolean bl5 = this.isExempt(new Object[]{l ^ 0x367641B4665EL, new ExemptType[]{ExemptType.TELEPORT, ExemptType.PARTIALLY_STUCK, ExemptType.DEATH, ExemptType.JOINED, ExemptType.WORLD_CHANGE, ExemptType.FLIGHT, ExemptType.FULLY_STUCK, ExemptType.GLIDING, ExemptType.ELYTRA, ExemptType.CREATIVE, ExemptType.SPECTATOR, ExemptType.SOUL_SAND, ExemptType.VEHICLE, ExemptType.ENTITY_COLLISION, ExemptType.DEPTH_STRIDER, ExemptType.FROZEN, ExemptType.LIQUID, ExemptType.DOLPHINS_GRACE, ExemptType.RIPTIDE, ExemptType.SWIMMING, ExemptType.CLIMBABLE, ExemptType.ENDER_PEARL, ExemptType.FIREBALL, ExemptType.CHORUS_FRUIT, ExemptType.BLOCK_BREAK, ExemptType.CANCELLED_MOVE}});
-        if (data.getPositionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 100) {
+        if (data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 100) {
             return;
         }
-        boolean bl7 = data.getVelocityProcessor(new Object[0]).getTicksSinceKnockback(new Object[0]) < 10;
-        boolean bl8 = data.getActionProcessor(new Object[0]).getActionTicks(new Object[0]) < 30;
-        double limit = 0.0075 + (data.getPositionProcessor(new Object[0]).getTicksSinceNearBlock(new Object[0]) < 5 ? 0.04 : 0.0);
+        boolean bl7 = data.getVelocityProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]) < 10;
+        boolean bl8 = data.getActionProcessor(new Object[0]).getSinceActionTicks(new Object[0]) < 30;
+        double limit = 0.0075 + (data.getPositionProcessor(new Object[0]).getSinceNearBlockTicks(new Object[0]) < 5 ? 0.04 : 0.0);
         boolean bl9 = d11 > limit && d5 > 0.25 && n2 > 3;
         if (bl9 && !bl5 && !bl4 && !bl3 && !bl7 && !bl8) {
             if (this.increaseBuffer(new Object[0]) > maxBuffer) {

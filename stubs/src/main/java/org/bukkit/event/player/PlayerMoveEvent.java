@@ -1,0 +1,30 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+/** Stand-in of the event the server calls when a player moves; a cancelled move leaves the player where it was. */
+public class PlayerMoveEvent extends Event implements Cancellable {
+
+    private final Player player;
+    private boolean cancelled;
+
+    public PlayerMoveEvent(final Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(final boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}
