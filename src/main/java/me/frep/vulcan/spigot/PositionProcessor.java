@@ -8,6 +8,7 @@ import java.util.function.Predicate;
 
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
@@ -46,6 +47,13 @@ public class PositionProcessor {
         onGround = flying.isOnGround();
         positionChanged = flying.hasPositionChanged();
         if (!flying.hasPositionChanged()) return;
+        if (ticks == 0) {
+            // the first move is measured from where the server put the player
+            final Location spawn = data.getPlayer(new Object[0]).getLocation();
+            x = spawn.getX();
+            y = spawn.getY();
+            z = spawn.getZ();
+        }
         lastDeltaX = deltaX;
         lastDeltaY = deltaY;
         lastDeltaZ = deltaZ;
