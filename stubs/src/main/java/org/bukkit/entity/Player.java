@@ -80,7 +80,7 @@ public class Player extends Entity {
         return attributes.computeIfAbsent(attribute, AttributeInstance::new);
     }
 
-    public PlayerInventory getInventory() {
+    public PlayerInventory getInventory() { // owned by issue 4
         return inventory;
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 
-/** Stand-in of a stack of items: its type and enchantments. */
+/** Stand-in of a stack of items: its type and enchantments. Owned by issue 4 (the enchantments are issue 8's). */
 public class ItemStack {
 
     private final Material type;

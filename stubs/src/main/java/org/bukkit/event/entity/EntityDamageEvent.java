@@ -3,7 +3,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 
-/** Stand-in of the event the server calls when an entity takes damage, with its cause. */
+/** Stand-in of the event the server calls when an entity takes damage, with its cause. Owned by issue 7. */
 public class EntityDamageEvent extends Event {
 
     private final Entity entity;

@@ -1,6 +1,6 @@
 package com.github.retrooper.packetevents.util;
 
-/** Replacement of PacketEvents' vector of three doubles. */
+/** Replacement of PacketEvents' vector of three doubles. Owned by issue 7. */
 public class Vector3d {
 
     private final double x;

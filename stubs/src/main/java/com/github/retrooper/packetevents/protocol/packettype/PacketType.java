@@ -28,7 +28,7 @@ public final class PacketType {
         }
 
         public enum Server implements PacketTypeCommon {
-            ENTITY_VELOCITY,
+            ENTITY_VELOCITY, // owned by issue 7
             EXPLOSION,
             PLAYER_POSITION_AND_LOOK // owned by issue 4
         }

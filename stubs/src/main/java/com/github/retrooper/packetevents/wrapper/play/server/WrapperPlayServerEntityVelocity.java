@@ -4,7 +4,7 @@ import com.github.retrooper.packetevents.event.PacketSendEvent;
 import com.github.retrooper.packetevents.util.Vector3d;
 import com.github.retrooper.packetevents.wrapper.PacketWrapper;
 
-/** Replacement of PacketEvents' wrapper of the entity-velocity packet: entityId, velocity (x, y, z). */
+/** Replacement of PacketEvents' wrapper of the entity-velocity packet: entityId, velocity (x, y, z). Owned by issue 7. */
 public class WrapperPlayServerEntityVelocity extends PacketWrapper {
 
     public WrapperPlayServerEntityVelocity(final PacketSendEvent event) {
