@@ -50,6 +50,7 @@ import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
@@ -70,10 +71,10 @@ import org.bukkit.util.Vector;
  * gamemode NAME MODE                set the player's game mode
  * permission NAME PERMISSION        give the player a permission
  * packet NAME TYPE [FIELD=VALUE]... the player's client sends a packet (PacketType.Play.Client name)
- * event NAME BLOCK_PLACE X Y Z MATERIAL [AX AY AZ] [cancelled] | BLOCK_BREAK X Y Z | PROJECTILE_LAUNCH TYPE [SPEED]
- *                                   | BUCKET_EMPTY X Y Z LIQUID | DAMAGE CAUSE [DAMAGER_ID]
+ * event NAME BLOCK_PLACE X Y Z MATERIAL [AX AY AZ] [cancelled] | BLOCK_BREAK X Y Z [cancelled]
+ *                                   | PROJECTILE_LAUNCH TYPE [SPEED] | BUCKET_EMPTY X Y Z LIQUID | DAMAGE CAUSE [DAMAGER_ID]
  *                                   (placed against the block AX AY AZ, by default the one below;
- *                                   cancelled: the host cancels the placement)
+ *                                   cancelled: the host cancels the placement or break)
  * repeat N COMMAND                  run the command N times
  * sleep MS                          wait that many milliseconds
  * version VERSION                   the server runs that version (a ClientVersion name, V_1_8 at start)
@@ -84,7 +85,7 @@ import org.bukkit.util.Vector;
  * item NAME SLOT|offhand MATERIAL   put an item in the player's inventory
  * ride NAME ENTITY_ID               the player rides that entity (0: none)
  * fill X1 Y1 Z1 X2 Y2 Z2 MATERIAL    set every block of the box
- * effect NAME TYPE AMPLIFIER        give the player a potion effect (a negative amplifier removes it)
+ * effect NAME TYPE AMPLIFIER|clear  give the player a potion effect, or take it away
  * equip TARGET SLOT MATERIAL [ENCHANTMENT=LEVEL]  put an item in a player's HELMET, CHESTPLATE, LEGGINGS or BOOTS
  *                                   slot or a horse's SADDLE slot
  * attribute TARGET ATTRIBUTE VALUE  set the base value of an attribute of a player or living entity
@@ -92,9 +93,12 @@ import org.bukkit.util.Vector;
  *                                   flying, swimming, riptiding, walkSpeed, freezeTicks, maximumNoDamageTicks)
  * velocity NAME X Y Z               the server sets the player's velocity and sends it (ENTITY_VELOCITY)
  * pong NAME                         the player's client answers the transactions the plugin sent it, in order
+ * explosion NAME X Y Z              the server sends the player an explosion that gives it that motion (EXPLOSION)
+ * cancelmoves NAME N                another plugin cancels the player's next N moves (each fires a move event)
  * </pre>
  * TARGET is a player name or an entity id. Blank lines and lines starting with # are skipped. After each command
- * the scheduler runs one tick: the tasks that the plugin scheduled run then.
+ * the scheduler runs one tick: the tasks that the plugin scheduled run then. The server works out each player's fall
+ * distance from its moves.
  */
 public class StandInServer {
 
@@ -107,6 +111,7 @@ public class StandInServer {
     private int nextEntityId = 1;
     private final Map<String, World> worlds = new HashMap<>(Map.of(world.getName(), world));
     private ClientVersion version = ClientVersion.V_1_8;
+    private final Map<Player, Integer> cancelledMoves = new HashMap<>();
 
     public StandInServer(final ClassLoader loader) throws IOException, ReflectiveOperationException {
         final Map<String, String> description = new HashMap<>();
@@ -227,7 +232,7 @@ public class StandInServer {
                 }
                 break;
             case "effect":
-                if (integer(words[3]) < 0) players.get(words[1]).removePotionEffect(PotionEffectType.valueOf(words[2]));
+                if (words[3].equals("clear")) players.get(words[1]).removePotionEffect(PotionEffectType.valueOf(words[2]));
                 else players.get(words[1]).addPotionEffect(new PotionEffect(PotionEffectType.valueOf(words[2]), integer(words[3])));
                 break;
             case "equip": {
@@ -252,6 +257,13 @@ public class StandInServer {
                         Map.of("entityId", String.valueOf(player.getEntityId()), "x", words[2], "y", words[3], "z", words[4])));
                 break;
             }
+            case "explosion":
+                PacketEvents.getAPI().getEventManager().callEvent(new PacketSendEvent(players.get(words[1]), PacketType.Play.Server.EXPLOSION,
+                        Map.of("motionX", words[2], "motionY", words[3], "motionZ", words[4])));
+                break;
+            case "cancelmoves":
+                cancelledMoves.put(players.get(words[1]), integer(words[2]));
+                break;
             case "pong": {
                 final Player player = players.get(words[1]);
                 for (final PacketWrapper packet : PacketEvents.getAPI().getPlayerManager().takeSentPackets(player)) {
@@ -320,6 +332,15 @@ public class StandInServer {
         final WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
         final Location location = player.getLocation();
         if (flying.hasPositionChanged()) {
+            // each move goes through the move event; a cancelled move leaves the player where it was
+            final PlayerMoveEvent move = new PlayerMoveEvent(player);
+            final int cancelled = cancelledMoves.getOrDefault(player, 0);
+            cancelledMoves.put(player, Math.max(0, cancelled - 1));
+            move.setCancelled(cancelled > 0);
+            Bukkit.getPluginManager().callEvent(move);
+            if (move.isCancelled()) return;
+            final double fall = location.getY() - flying.getLocation().getY();
+            player.setFallDistance(flying.isOnGround() ? 0F : player.getFallDistance() + (float) Math.max(0.0, fall));
             location.setX(flying.getLocation().getX());
             location.setY(flying.getLocation().getY());
             location.setZ(flying.getLocation().getZ());
@@ -350,6 +371,7 @@ public class StandInServer {
             }
             case "BLOCK_BREAK":
                 event = new BlockBreakEvent(player, world.getBlockAt(integer(words[3]), integer(words[4]), integer(words[5])));
+                ((BlockBreakEvent) event).setCancelled(words[words.length - 1].equals("cancelled"));
                 break;
             case "PROJECTILE_LAUNCH": {
                 final Location at = player.getLocation();

@@ -54,14 +54,16 @@ public enum Material {
     DIAMOND_SWORD,
     BOW,
     ELYTRA,
-    NETHERITE_CHESTPLATE;
+    NETHERITE_CHESTPLATE,
+    // items read by the movement checks of issue 8
+    LEATHER_BOOTS;
 
     /** Whether the block has a collision box (false for air, fluids, plants, webs, signs and items). */
     public boolean isSolid() {
         switch (this) {
             case AIR: case WATER: case LAVA: case BUBBLE_COLUMN: case COBWEB: case KELP: case SEAGRASS:
             case OAK_SIGN: case TALL_GRASS: case SUNFLOWER: case SADDLE: case DIAMOND_BOOTS:
-            case VINE: case SWEET_BERRY_BUSH: case DIAMOND_SWORD: case BOW: case ELYTRA: case NETHERITE_CHESTPLATE:
+            case VINE: case SWEET_BERRY_BUSH: case DIAMOND_SWORD: case BOW: case ELYTRA: case NETHERITE_CHESTPLATE: case LEATHER_BOOTS:
                 return false;
             default:
                 return true;

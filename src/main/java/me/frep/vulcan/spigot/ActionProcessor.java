@@ -2,6 +2,8 @@ package me.frep.vulcan.spigot;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import com.github.retrooper.packetevents.protocol.player.DiggingAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientEntityAction;
@@ -11,38 +13,44 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPl
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 /**
- * Follows what the player does besides moving: block placements and entity actions within the current tick (until
- * its next flying packet), sprinting, sneaking and blocking with a sword, whether it glides, its ticks (flying packets)
- * since it joined and since each thing that the server did to it happened, and the effects, attributes and
- * enchantments on it.
+ * Follows what the player does besides moving: block placements within the current tick (until its next flying
+ * packet), sprinting, sneaking and blocking with a sword, whether it glides, its ticks (flying packets) since it joined
+ * and since each thing that it did or that happened to it, and the effects and enchantments on it with the jump motion
+ * that they give.
  */
 public class ActionProcessor {
 
     private static final int NEVER = Integer.MIN_VALUE / 2;
+    /** The vertical motion of a jump without effects. */
+    private static final double JUMP_MOTION = 0.42F;
 
     private final PlayerData data;
     private final Map<Happening, Integer> lastTicks = new EnumMap<>(Happening.class);
-    private boolean placing, sentAction;
+    private boolean placing;
     private int ticksExisted;
     private boolean gliding;
     private boolean sprinting, sneaking, blocking;
+    private int sprintTicks;
+    private Set<String> effects = Set.of();
+    private double jumpMotion = JUMP_MOTION, lastJumpMotion = JUMP_MOTION;
 
     ActionProcessor(final PlayerData data) {
         this.data = data;
@@ -50,9 +58,20 @@ public class ActionProcessor {
 
     void handleFlying(final WrapperPlayClientPlayerFlying flying) {
         placing = false;
-        sentAction = false;
         ++ticksExisted;
         if (flying.isOnGround()) gliding = false;
+        sprintTicks = sprinting ? sprintTicks + 1 : 0;
+        final Set<String> active = data.getPlayer(new Object[0]).getActivePotionEffects().stream()
+                .map(effect -> effect.getType() + " " + effect.getAmplifier()).collect(Collectors.toSet());
+        if (!active.equals(effects)) happened(Happening.EFFECT_CHANGE);
+        effects = active;
+        if (hasJumpBoost(new Object[0])) happened(Happening.JUMP_BOOST);
+        final double motion = JUMP_MOTION + getJumpBoostAmplifier(new Object[0]) * 0.1F;
+        if (motion != jumpMotion) {
+            lastJumpMotion = jumpMotion;
+            jumpMotion = motion;
+            happened(Happening.JUMP_MOTION_CHANGE);
+        }
     }
 
     void handleBlockPlace() {
@@ -70,7 +89,7 @@ public class ActionProcessor {
     }
 
     void handleEntityAction(final WrapperPlayClientEntityAction action) {
-        sentAction = true;
+        happened(Happening.ACTION);
         switch (action.getAction()) {
             case START_FLYING_WITH_ELYTRA: gliding = true; break;
             case START_SPRINTING: sprinting = true; break;
@@ -79,6 +98,9 @@ public class ActionProcessor {
             case STOP_SNEAKING: sneaking = false; break;
             default: break;
         }
+        final boolean sprint = action.getAction() == WrapperPlayClientEntityAction.Action.START_SPRINTING
+                || action.getAction() == WrapperPlayClientEntityAction.Action.STOP_SPRINTING;
+        happened(sprint ? Happening.SPRINT_CHANGE : Happening.TOGGLE);
     }
 
     void handleEvent(final Event event) {
@@ -91,15 +113,27 @@ public class ActionProcessor {
             final PlayerTeleportEvent.TeleportCause cause = ((PlayerTeleportEvent) event).getCause();
             if (cause == PlayerTeleportEvent.TeleportCause.ENDER_PEARL) happened(Happening.ENDER_PEARL);
             if (cause == PlayerTeleportEvent.TeleportCause.CHORUS_FRUIT) happened(Happening.CHORUS_FRUIT);
-        } else if (event instanceof BlockPlaceEvent && ((BlockPlaceEvent) event).getBlock().getType() == Material.COBWEB) {
-            happened(Happening.PLACED_WEB);
+        } else if (event instanceof BlockPlaceEvent) {
+            final BlockPlaceEvent place = (BlockPlaceEvent) event;
+            happened(Happening.BLOCK_PLACE);
+            if (place.isCancelled()) happened(Happening.CANCELLED_PLACE);
+            if (place.getBlock().getType() == Material.COBWEB) happened(Happening.PLACED_WEB);
+            if (place.getBlock().getType() == Material.SLIME_BLOCK) happened(Happening.PLACED_SLIME);
+        } else if (event instanceof BlockBreakEvent) {
+            happened(Happening.BLOCK_BREAK);
+            if (((BlockBreakEvent) event).isCancelled()) happened(Happening.CANCELLED_BREAK);
+        } else if (event instanceof PlayerMoveEvent && ((PlayerMoveEvent) event).isCancelled()) {
+            happened(Happening.CANCELLED_MOVE);
         }
         if (!(event instanceof EntityDamageEvent)) return;
         final EntityDamageEvent.DamageCause cause = ((EntityDamageEvent) event).getCause();
+        happened(Happening.DAMAGE);
         if (cause == EntityDamageEvent.DamageCause.ENTITY_EXPLOSION || cause == EntityDamageEvent.DamageCause.BLOCK_EXPLOSION) {
             happened(Happening.EXPLOSION);
         }
         if (cause == EntityDamageEvent.DamageCause.FALL) happened(Happening.FALL_DAMAGE);
+        if (cause == EntityDamageEvent.DamageCause.ENTITY_ATTACK) happened(Happening.ATTACK_DAMAGE);
+        if (cause == EntityDamageEvent.DamageCause.PROJECTILE) happened(Happening.PROJECTILE_DAMAGE);
         if (!(event instanceof EntityDamageByEntityEvent)) return;
         final Entity damager = ((EntityDamageByEntityEvent) event).getDamager();
         if ("ENDER_DRAGON".equals(damager.getType())) happened(Happening.DRAGON_DAMAGE);
@@ -115,7 +149,7 @@ public class ActionProcessor {
         lastTicks.put(happening, ticksExisted);
     }
 
-    /** The player's ticks since that last happened to it. */
+    /** The player's ticks since it last did that or that last happened to it. */
     int ticksSince(final Happening happening) {
         return ticksExisted - lastTicks.getOrDefault(happening, NEVER);
     }
@@ -130,8 +164,9 @@ public class ActionProcessor {
         return placing;
     }
 
+    /** Whether the player sent an entity action in the current tick. */
     public boolean hasSentAction(final Object[] args) {
-        return sentAction;
+        return ticksSince(Happening.ACTION) == 0;
     }
 
     public int getTicksExisted(final Object[] args) {
@@ -140,6 +175,30 @@ public class ActionProcessor {
 
     public int getSinceRespawnTicks(final Object[] args) {
         return ticksSince(Happening.RESPAWN);
+    }
+
+    public int getSinceDamageTicks(final Object[] args) {
+        return ticksSince(Happening.DAMAGE);
+    }
+
+    /** Ticks since the player sent any entity action. */
+    public int getSinceActionTicks(final Object[] args) {
+        return ticksSince(Happening.ACTION);
+    }
+
+    /** Ticks since the player sent an entity action other than starting or stopping to sprint (sneaking). */
+    public int getSinceToggleTicks(final Object[] args) {
+        return ticksSince(Happening.TOGGLE);
+    }
+
+    /** Ticks since the player started or stopped sprinting. */
+    public int getSprintChangeTicks(final Object[] args) {
+        return ticksSince(Happening.SPRINT_CHANGE);
+    }
+
+    /** Ticks in a row that the player has sprinted. */
+    public int getSprintTicks(final Object[] args) {
+        return sprintTicks;
     }
 
     /** Whether the player glides with an elytra: from its start-flying action until it lands. */
@@ -165,23 +224,45 @@ public class ActionProcessor {
         return amplifier(PotionEffectType.SPEED) + 1;
     }
 
-    /** The level of the player's Jump Boost effect, 0 without one. */
-    public int getJumpBoostAmplifier(final Object[] args) { // owned by issue 8
-        return amplifier(PotionEffectType.JUMP) + 1;
+    public boolean hasJumpBoost(final Object[] args) {
+        return amplifier(PotionEffectType.JUMP_BOOST) >= 0;
     }
 
-    public boolean hasLevitation(final Object[] args) { // owned by issue 8
+    /** The level of the player's Jump Boost effect, 0 without one. */
+    public int getJumpBoostAmplifier(final Object[] args) {
+        return amplifier(PotionEffectType.JUMP_BOOST) + 1;
+    }
+
+    public boolean hasLevitation(final Object[] args) {
         return amplifier(PotionEffectType.LEVITATION) >= 0;
     }
 
     /** The amplifier of the player's Levitation effect (0 is level I), -1 without one. */
-    public int getLevitationAmplifier(final Object[] args) { // owned by issue 8
+    public int getLevitationAmplifier(final Object[] args) {
         return amplifier(PotionEffectType.LEVITATION);
     }
 
-    /** The value of the player's movement speed attribute. */
-    public double getSpeedAttribute(final Object[] args) {
-        return data.getPlayer(new Object[0]).getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getValue();
+    /** Ticks since the player's potion effects last changed. */
+    public int getSinceEffectTicks(final Object[] args) {
+        return ticksSince(Happening.EFFECT_CHANGE);
+    }
+
+    /** The vertical motion of the player's jump with its jump boost, and the one before it last changed. */
+    public double getJumpMotion(final Object[] args) {
+        return jumpMotion;
+    }
+
+    public double getLastJumpMotion(final Object[] args) {
+        return lastJumpMotion;
+    }
+
+    public int getSinceMotionChangeTicks(final Object[] args) {
+        return ticksSince(Happening.JUMP_MOTION_CHANGE);
+    }
+
+    /** How far the player has fallen since it was last on the ground, as the server has it. */
+    public float getFallDistance(final Object[] args) {
+        return data.getPlayer(new Object[0]).getFallDistance();
     }
 
     /** Whether the player's boots carry Soul Speed, which speeds it up on soul sand. */
@@ -209,15 +290,7 @@ public class ActionProcessor {
         Bukkit.getScheduler().runTask(Vulcan.INSTANCE.getPlugin(), () -> player.teleport(back));
     }
 
-    public int getSinceDamageTicks(final Object[] args) {
-        return 0; // owned by issue 8
-    }
-
-    public boolean hasJumpBoost(final Object[] args) {
-        return false; // owned by issue 8
-    }
-
-    /** What the server did to the player that exempt types rest on. */
+    /** What the player did or what happened to it, that checks and exempt types count the ticks since. */
     enum Happening {
         RESPAWN,
         WORLD_CHANGE,
@@ -230,6 +303,21 @@ public class ActionProcessor {
         MYTHIC_MOB,
         ENDER_PEARL,
         CHORUS_FRUIT,
-        PLACED_WEB
+        PLACED_WEB,
+        PLACED_SLIME,
+        BLOCK_PLACE,
+        BLOCK_BREAK,
+        CANCELLED_PLACE,
+        CANCELLED_BREAK,
+        CANCELLED_MOVE,
+        DAMAGE,
+        ATTACK_DAMAGE,
+        PROJECTILE_DAMAGE,
+        ACTION,
+        TOGGLE,
+        SPRINT_CHANGE,
+        EFFECT_CHANGE,
+        JUMP_BOOST,
+        JUMP_MOTION_CHANGE
     }
 }

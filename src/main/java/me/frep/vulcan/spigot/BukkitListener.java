@@ -11,6 +11,7 @@ import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
@@ -70,6 +71,11 @@ public class BukkitListener implements Listener {
 
     @EventHandler
     public void onBucketEmpty(final PlayerBucketEmptyEvent event) {
+        handle(event.getPlayer(), event);
+    }
+
+    @EventHandler
+    public void onMove(final PlayerMoveEvent event) {
         handle(event.getPlayer(), event);
     }
 }

@@ -22,6 +22,10 @@ public final class Config {
     public static int improbableScaffoldThreshold = 10;
     /** The widest angle (degrees) between the look and the direction to an attacked player. */
     public static double MAX_HITBOX_ANGLE = 45.0;
+    /** Whether a player that the client puts on the ground three ticks in a row is left alone by ground-state checks. */
+    public static boolean ignoreGroundStates;
+    /** Whether vertical motions of less than 5 blocks a tick are left alone. */
+    public static boolean ignoreSmallMotion;
 
     private Config() {
     }

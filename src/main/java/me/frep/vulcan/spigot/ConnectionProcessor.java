@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 
 /**
  * Follows the player's connection: the time between its flying packets, too long (lag) or too short (a burst), and its
- * ping from the transactions it answers.
+ * ping and the count of the transactions it answers.
  */
 public class ConnectionProcessor {
 
@@ -22,14 +22,14 @@ public class ConnectionProcessor {
     private long lastFlying = -1L;
     private long flyingDelay;
 
-    /** A flying packet: also, a transaction a second keeps the ping up to date. */
+    /** A flying packet: also, a transaction each tick keeps the ping up to date. */
     void handleFlying(final Player player) {
         final long now = System.currentTimeMillis();
         flyingDelay = lastFlying < 0L ? 0L : now - lastFlying;
         lastFlying = now;
         sinceLagTicks = isLagging(new Object[0]) ? 0 : sinceLagTicks + 1;
         ++resyncTicks;
-        if (now - lastTransaction >= 1000L) sendTransaction(player);
+        sendTransaction(player);
     }
 
     public boolean isLagging(final Object[] args) {
@@ -60,25 +60,31 @@ public class ConnectionProcessor {
 
     private final Map<Short, Long> transactions = new HashMap<>();
     private short lastTransactionId;
-    private long lastTransaction;
     private int ping;
+    private int transactionTicks;
 
     /** Sends the player a transaction and gives its id: the client answers it once it has taken what was sent before. */
     short sendTransaction(final Player player) {
         lastTransactionId = (short) (lastTransactionId == Short.MIN_VALUE ? -1 : lastTransactionId - 1);
-        lastTransaction = System.currentTimeMillis();
-        transactions.put(lastTransactionId, lastTransaction);
+        transactions.put(lastTransactionId, System.currentTimeMillis());
         PacketEvents.getAPI().getPlayerManager().sendPacket(player, new WrapperPlayServerWindowConfirmation(0, lastTransactionId, false));
         return lastTransactionId;
     }
 
     void handleTransaction(final short id) {
         final Long sent = transactions.remove(id);
-        if (sent != null) ping = (int) (System.currentTimeMillis() - sent);
+        if (sent == null) return;
+        ping = (int) (System.currentTimeMillis() - sent);
+        ++transactionTicks;
     }
 
     /** Milliseconds between the last answered transaction and its answer. */
     public int getPing(final Object[] args) {
         return ping;
+    }
+
+    /** How many transactions the client has answered. */
+    public int getTransactionTicks(final Object[] args) {
+        return transactionTicks;
     }
 }

@@ -17,6 +17,7 @@ import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPl
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientVehicleMove;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientWindowConfirmation;
 import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerEntityVelocity;
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerExplosion;
 
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.impl.combat.autoclicker.*;
@@ -58,12 +59,24 @@ import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraG;
 import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraI;
 import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraL;
 import me.frep.vulcan.spigot.check.impl.movement.elytra.ElytraM;
+import me.frep.vulcan.spigot.check.impl.movement.fastclimb.FastClimbA;
+import me.frep.vulcan.spigot.check.impl.movement.flight.FlightD;
 import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusC;
 import me.frep.vulcan.spigot.check.impl.movement.jesus.JesusE;
+import me.frep.vulcan.spigot.check.impl.movement.jump.JumpB;
+import me.frep.vulcan.spigot.check.impl.movement.motion.MotionB;
+import me.frep.vulcan.spigot.check.impl.movement.motion.MotionC;
+import me.frep.vulcan.spigot.check.impl.movement.motion.MotionE;
 import me.frep.vulcan.spigot.check.impl.movement.nosaddle.NoSaddleA;
 import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowA;
 import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowB;
 import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowC;
+import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedA;
+import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedE;
+import me.frep.vulcan.spigot.check.impl.movement.sprint.SprintA;
+import me.frep.vulcan.spigot.check.impl.movement.step.StepA;
+import me.frep.vulcan.spigot.check.impl.movement.strafe.StrafeA;
+import me.frep.vulcan.spigot.check.impl.movement.vclip.VClipA;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPackets5;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPackets6;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPacketsB;
@@ -169,6 +182,18 @@ public class PlayerData {
         CHECKS.add(FastBowA::new);
 
         // movement: speed, strafe, step, jump, flight, motion, vclip, fastclimb, sprint
+        CHECKS.add(SpeedA::new);
+        CHECKS.add(SpeedE::new);
+        CHECKS.add(StrafeA::new);
+        CHECKS.add(StepA::new);
+        CHECKS.add(JumpB::new);
+        CHECKS.add(FlightD::new);
+        CHECKS.add(MotionB::new);
+        CHECKS.add(MotionC::new);
+        CHECKS.add(MotionE::new);
+        CHECKS.add(VClipA::new);
+        CHECKS.add(FastClimbA::new);
+        CHECKS.add(SprintA::new);
 
         // movement: noslow, elytra, boatfly, nosaddle, jesus, antilevitation
         CHECKS.add(NoSlowA::new);
@@ -214,6 +239,7 @@ public class PlayerData {
     private final ClickProcessor clickProcessor = new ClickProcessor();
     private final ActionProcessor actionProcessor = new ActionProcessor(this);
     private final VelocityProcessor velocityProcessor = new VelocityProcessor(this);
+    private final AttributeProcessor attributeProcessor;
     private final long joinTime = System.currentTimeMillis();
     private WrapperPlayClientPlayerFlying flyingWrapper;
     private WrapperPlayClientInteractEntity interactEntityWrapper;
@@ -225,6 +251,7 @@ public class PlayerData {
 
     public PlayerData(final Player player) {
         this.player = player;
+        this.attributeProcessor = new AttributeProcessor(this);
         this.checks = CHECKS.stream().map(check -> check.apply(this)).collect(Collectors.toList());
     }
 
@@ -240,6 +267,7 @@ public class PlayerData {
             combatProcessor.handleFlying();
             clickProcessor.handleFlying();
             velocityProcessor.handleFlying();
+            attributeProcessor.handleFlying();
         } else if (event.getPacketType() == PacketType.Play.Client.INTERACT_ENTITY) {
             interactEntityWrapper = new WrapperPlayClientInteractEntity(event);
             combatProcessor.handleInteract(interactEntityWrapper);
@@ -289,10 +317,12 @@ public class PlayerData {
         }
     }
 
-    /** A packet that the server sends the player: the velocity it gives it. */
+    /** A packet that the server sends the player: the velocity it gives it, by knockback or an explosion. */
     void handlePacketSend(final PacketSendEvent event) {
         if (event.getPacketType() == PacketType.Play.Server.ENTITY_VELOCITY) {
             velocityProcessor.handleVelocity(new WrapperPlayServerEntityVelocity(event));
+        } else if (event.getPacketType() == PacketType.Play.Server.EXPLOSION) {
+            velocityProcessor.handleExplosion(new WrapperPlayServerExplosion(event));
         }
     }
 
@@ -367,6 +397,10 @@ public class PlayerData {
 
     public VelocityProcessor getVelocityProcessor(final Object[] args) {
         return velocityProcessor;
+    }
+
+    public AttributeProcessor getAttributeProcessor(final Object[] args) {
+        return attributeProcessor;
     }
 
     /** When the player joined, in milliseconds. */

@@ -3,7 +3,13 @@ package me.frep.vulcan.spigot;
 import com.github.retrooper.packetevents.PacketEvents;
 import com.github.retrooper.packetevents.protocol.player.ClientVersion;
 
-/** What the checks read of a player beyond its processors: its client's version and the speed it may move at. */
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+
+/**
+ * What the checks read of a player beyond its processors: its client's version, the speed it may move at, and whether
+ * the server has it in water.
+ */
 public final class PlayerUtil {
 
     private PlayerUtil() {
@@ -19,5 +25,10 @@ public final class PlayerUtil {
         final PlayerData data = (PlayerData) args[0];
         final int level = data.getActionProcessor(new Object[0]).getSpeedAmplifier(new Object[0]);
         return (Float) args[1] * data.getPlayer(new Object[0]).getWalkSpeed() / 0.2F * (1.0F + 0.2F * level);
+    }
+
+    /** {key, player}: whether the block at the player's feet is water. */
+    public static boolean isInWater(final Object[] args) {
+        return ((Player) args[1]).getLocation().getBlock().getType() == Material.WATER;
     }
 }

@@ -1,6 +1,10 @@
 package me.frep.vulcan.spigot;
 
+import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -30,7 +34,7 @@ public class PositionProcessor {
     private double x, y, z;
     private double deltaX, deltaY, deltaZ, deltaXZ;
     private double lastDeltaX, lastDeltaY, lastDeltaZ, lastDeltaXZ;
-    private boolean onGround, lastOnGround;
+    private boolean onGround, lastOnGround, lastLastOnGround, positionChanged;
     private int airTicks;
     private Location teleport;
     private int sinceTeleportTicks = Integer.MAX_VALUE / 2;
@@ -42,8 +46,10 @@ public class PositionProcessor {
     }
 
     void handle(final WrapperPlayClientPlayerFlying flying) {
+        lastLastOnGround = lastOnGround;
         lastOnGround = onGround;
         onGround = flying.isOnGround();
+        positionChanged = flying.hasPositionChanged();
         airTicks = onGround ? 0 : airTicks + 1;
         if (teleport == null) {
             ++sinceTeleportTicks;
@@ -58,6 +64,13 @@ public class PositionProcessor {
 
     /** A new position, from a flying packet or the vehicle's. */
     private void move(final double toX, final double toY, final double toZ) {
+        if (!hasPosition) {
+            // the first move is measured from where the server put the player
+            final Location spawn = data.getPlayer(new Object[0]).getLocation();
+            x = spawn.getX();
+            y = spawn.getY();
+            z = spawn.getZ();
+        }
         lastDeltaX = deltaX;
         lastDeltaY = deltaY;
         lastDeltaZ = deltaZ;
@@ -71,8 +84,12 @@ public class PositionProcessor {
         z = toZ;
         hasPosition = true;
         nearbyBlocks.clear();
-        handleGround(data.getPlayer(new Object[0]).getWorld());
+        final World world = data.getPlayer(new Object[0]).getWorld();
+        handleGround(world);
         nearbyBlocks.addAll(blocks(0.3 + NEAR, -NEAR, 1.8 + NEAR));
+        previousMaterial = material;
+        material = world.getTypeAt(floor(x), floor(y), floor(z));
+        aboveSize = (int) blocks(0.3 + NEAR, 1.8, 1.8 + NEAR).stream().filter(Material::isSolid).count();
     }
 
     private static int floor(final double value) {
@@ -136,6 +153,10 @@ public class PositionProcessor {
         return lastOnGround;
     }
 
+    public boolean isLastLastOnGround(final Object[] args) {
+        return lastLastOnGround;
+    }
+
     /** The flying packets in a row that said the player is off the ground. */
     public int getAirTicks(final Object[] args) {
         return airTicks;
@@ -171,27 +192,48 @@ public class PositionProcessor {
         return Math.abs(deltaXZ - lastDeltaXZ);
     }
 
-    public boolean isNearLiquid(final Object[] args) {
-        return isNear(material -> material == Material.WATER || material == Material.LAVA);
+    /** The angle, in radians from 0 to pi, between the horizontal move and the direction the player looks. */
+    public float getYaw(final Object[] args) {
+        final double moveYaw = Math.toDegrees(Math.atan2(-deltaX, deltaZ));
+        final double difference = (moveYaw - data.getRotationProcessor(new Object[0]).getYaw(new Object[0])) % 360.0;
+        return (float) Math.toRadians(Math.abs(difference > 180.0 ? difference - 360.0 : difference < -180.0 ? difference + 360.0 : difference));
     }
 
-    public boolean isNearWeb(final Object[] args) {
-        return isNear(material -> material == Material.COBWEB);
+    /** Whether the player hit an entity in this tick while sprinting, which slows its motion to 0.6 of it. */
+    public boolean isSlowed(final Object[] args) {
+        return data.getCombatProcessor(new Object[0]).getTicksSinceAttack(new Object[0]) <= 1
+                && data.getActionProcessor(new Object[0]).isSprinting(new Object[0]);
     }
 
-    // vehicles, liquids, collisions and the ticks since them (issue 9)
+    // vehicles, liquids, collisions, the blocks at the feet and above, and the ticks in and since each state
 
     private static final int LONG_AGO = Integer.MAX_VALUE / 2;
+    private static final Predicate<Material> ICE = material -> material.name().endsWith("ICE");
+    private static final Predicate<Material> SLIME = material -> material == Material.SLIME_BLOCK;
+    private static final Predicate<Material> PISTON = material -> material.name().contains("PISTON");
+    private static final Predicate<Material> CLIMBABLE = material -> BlockUtil.isClimbable(new Object[]{0L, material});
 
+    private final Map<Material, Integer> lastNearTicks = new EnumMap<>(Material.class);
     private boolean hasPosition;
+    private Material material = Material.AIR, previousMaterial = Material.AIR;
+    private int aboveSize;
     private int vehicleTicks;
     private int elytraTicks;
     private int waterTicks;
+    private int climbableTicks;
+    private int groundStateTicks;
     private int groundTicks = LONG_AGO;
     private int bubbleColumnTicks = LONG_AGO;
     private int sinceCollisionTicks = LONG_AGO;
     private int sinceSwimmingTicks = LONG_AGO;
-    private int sinceLiquidTicks = LONG_AGO; // owned by issue 8
+    private int sinceWaterTicks = LONG_AGO;
+    private int sinceNearBlockTicks = LONG_AGO;
+    private int sinceEdgeTicks = LONG_AGO;
+    private int sinceStepTicks = LONG_AGO;
+    private int sinceBounceTicks = LONG_AGO;
+    private int sinceFlightTicks = LONG_AGO;
+    private int sinceBoostTicks = LONG_AGO;
+    private double boostSpeed;
 
     /** A vehicle-move packet: the player's position is its vehicle's. */
     void handleVehicleMove(final WrapperPlayClientVehicleMove move) {
@@ -201,19 +243,34 @@ public class PositionProcessor {
     /** Once a flying packet (a client tick), after the position: counts the ticks in and since each state. */
     private void tick() {
         final Player player = data.getPlayer(new Object[0]);
+        final int ticks = data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]);
+        for (final Material near : nearbyBlocks) lastNearTicks.put(near, ticks);
         vehicleTicks = player.isInsideVehicle() ? vehicleTicks + 1 : 0;
         elytraTicks = data.getActionProcessor(new Object[0]).isGliding(new Object[0]) ? elytraTicks + 1 : 0;
         waterTicks = isInWater(new Object[0]) ? waterTicks + 1 : 0;
+        climbableTicks = isOnClimbable(new Object[0]) ? climbableTicks + 1 : 0;
+        groundStateTicks = onGround == serverOnGround ? groundStateTicks + 1 : 0;
         groundTicks = under(Material::isSolid) ? 0 : groundTicks + 1;
         bubbleColumnTicks = inside(material -> material == Material.BUBBLE_COLUMN) ? 0 : bubbleColumnTicks + 1;
-        sinceCollisionTicks = isColliding(new Object[0]) ? 0 : sinceCollisionTicks + 1;
+        sinceCollisionTicks = isCollidingHorizontally(new Object[0]) ? 0 : sinceCollisionTicks + 1;
         sinceSwimmingTicks = player.isSwimming() ? 0 : sinceSwimmingTicks + 1;
-        sinceLiquidTicks = isInLiquid(new Object[0]) ? 0 : sinceLiquidTicks + 1;
+        sinceWaterTicks = isInWater(new Object[0]) ? 0 : sinceWaterTicks + 1;
+        sinceNearBlockTicks = blocks(0.3 + NEAR, 0.0, 1.79).stream().anyMatch(Material::isSolid) ? 0 : sinceNearBlockTicks + 1;
+        sinceEdgeTicks = serverOnGround && isNearEdge(new Object[0]) ? 0 : sinceEdgeTicks + 1;
+        sinceStepTicks = onGround && lastOnGround && deltaY > 0.0 ? 0 : sinceStepTicks + 1;
+        sinceBounceTicks = lastDeltaY < 0.0 && deltaY > 0.0 && isNearSpecialBlock(new Object[0]) ? 0 : sinceBounceTicks + 1;
+        sinceFlightTicks = player.isFlying() ? 0 : sinceFlightTicks + 1;
+        if (player.isRiptiding()) {
+            sinceBoostTicks = 0;
+            boostSpeed = deltaXZ;
+        } else {
+            ++sinceBoostTicks;
+        }
     }
 
-    /** The blocks of the box from (x - half, y + bottom, z - half) to (x + half, y + top, z + half). */
-    private Set<Material> blocks(final double half, final double bottom, final double top) {
-        final Set<Material> blocks = EnumSet.noneOf(Material.class);
+    /** The blocks that the box from (x - half, y + bottom, z - half) to (x + half, y + top, z + half) overlaps. */
+    private List<Material> blocks(final double half, final double bottom, final double top) {
+        final List<Material> blocks = new ArrayList<>();
         final World world = data.getPlayer(new Object[0]).getWorld();
         for (int blockX = floor(x - half); blockX <= floor(x + half); blockX++) {
             for (int blockY = floor(y + bottom); blockY <= floor(y + top); blockY++) {
@@ -243,6 +300,27 @@ public class PositionProcessor {
     boolean isSubmerged(final Object[] args) {
         return blocks(0.0, 0.0, 0.0).stream().allMatch(PositionProcessor::isLiquid)
                 && blocks(0.0, 1.62, 1.62).stream().allMatch(PositionProcessor::isLiquid);
+    }
+
+    /** Whether a solid block is within a block under the player's feet. */
+    boolean isNearGround() {
+        return blocks(0.3, -1.0, -0.001).stream().anyMatch(Material::isSolid);
+    }
+
+    /** Whether some, but not all, of the blocks that the player's box is in are solid. */
+    boolean isPartiallyStuck() {
+        final List<Material> box = blocks(0.3, 0.0, 1.79);
+        return box.stream().anyMatch(Material::isSolid) && !box.stream().allMatch(Material::isSolid);
+    }
+
+    /** Whether all of the blocks that the player's box is in are solid. */
+    boolean isFullyStuck() {
+        return blocks(0.3, 0.0, 1.79).stream().allMatch(Material::isSolid);
+    }
+
+    /** Whether the last flying packet carried no position, or one that didn't move. */
+    boolean isNotMoving() {
+        return !positionChanged || deltaXZ == 0.0 && deltaY == 0.0;
     }
 
     /** Whether no position has come in yet, so none of the movement can be judged. */
@@ -277,7 +355,7 @@ public class PositionProcessor {
 
     /** Whether the player stands by an edge: some blocks under and around its box are solid, some are not. */
     public boolean isNearEdge(final Object[] args) {
-        final Set<Material> below = blocks(0.3 + NEAR, -0.01, -0.01);
+        final List<Material> below = blocks(0.3 + NEAR, -0.01, -0.01);
         return below.stream().anyMatch(Material::isSolid) && !below.stream().allMatch(Material::isSolid);
     }
 
@@ -286,11 +364,24 @@ public class PositionProcessor {
     }
 
     public boolean isOnIce(final Object[] args) {
-        return under(material -> material == Material.ICE || material == Material.PACKED_ICE || material == Material.BLUE_ICE);
+        return under(ICE);
     }
 
-    public boolean isInLiquid(final Object[] args) { // owned by issue 8
-        return inside(PositionProcessor::isLiquid);
+    /** The block at the player's feet, and at its position before. */
+    public Material getMaterial(final Object[] args) {
+        return material;
+    }
+
+    public Material getPreviousMaterial(final Object[] args) {
+        return previousMaterial;
+    }
+
+    public boolean isOnClimbable(final Object[] args) {
+        return CLIMBABLE.test(material);
+    }
+
+    public boolean isInLiquid(final Object[] args) {
+        return inside(BlockUtil::isLiquid);
     }
 
     public boolean isInWater(final Object[] args) {
@@ -324,7 +415,7 @@ public class PositionProcessor {
     }
 
     /** Whether another entity of the world, as the test takes it, is within 1.5 blocks sideways and 2 up or down. */
-    private boolean isNearEntity(final Predicate<Entity> test) {
+    boolean isNearEntity(final Predicate<Entity> test) {
         final Player player = data.getPlayer(new Object[0]);
         return player.getWorld().getEntities().stream().anyMatch(entity -> entity != player && test.test(entity)
                 && Math.abs(entity.getLocation().getX() - x) < 1.5 && Math.abs(entity.getLocation().getZ() - z) < 1.5
@@ -339,16 +430,21 @@ public class PositionProcessor {
         return isNearEntity(entity -> entity instanceof Boat);
     }
 
-    public boolean isNearCeiling(final Object[] args) { // owned by issue 8
-        return blocks(0.3, 1.81, 1.8 + NEAR).stream().anyMatch(Material::isSolid);
+    /** How many solid blocks are right above the head, around the box. */
+    public int getAboveSize(final Object[] args) {
+        return aboveSize;
+    }
+
+    public boolean isNearCeiling(final Object[] args) {
+        return aboveSize > 0;
     }
 
     public boolean isNearClimbable(final Object[] args) {
-        return isNear(material -> BlockUtil.isClimbable(new Object[]{0L, material}));
+        return isNear(CLIMBABLE);
     }
 
     public boolean isNearSlime(final Object[] args) {
-        return isNear(material -> material == Material.SLIME_BLOCK);
+        return isNear(SLIME);
     }
 
     public boolean isNearBed(final Object[] args) {
@@ -379,20 +475,20 @@ public class PositionProcessor {
         return isNear(material -> material == Material.SWEET_BERRY_BUSH);
     }
 
-    public boolean isNearIce(final Object[] args) { // owned by issue 8
-        return isNear(material -> material == Material.ICE || material == Material.PACKED_ICE || material == Material.BLUE_ICE);
+    public boolean isNearIce(final Object[] args) {
+        return isNear(ICE);
     }
 
-    public boolean isNearHoney(final Object[] args) { // owned by issue 8
+    public boolean isNearHoney(final Object[] args) {
         return isNear(material -> material == Material.HONEY_BLOCK);
     }
 
-    public boolean isNearKelp(final Object[] args) { // owned by issue 8
-        return isNear(material -> material == Material.KELP);
+    public boolean isNearKelp(final Object[] args) {
+        return isNear(material -> material.name().startsWith("KELP"));
     }
 
-    public boolean isNearSeagrass(final Object[] args) { // owned by issue 8
-        return isNear(material -> material == Material.SEAGRASS);
+    public boolean isNearSeagrass(final Object[] args) {
+        return isNear(material -> material.name().endsWith("SEAGRASS"));
     }
 
     public boolean isNearSeaPickle(final Object[] args) {
@@ -400,11 +496,11 @@ public class PositionProcessor {
     }
 
     public boolean isNearPiston(final Object[] args) {
-        return isNear(material -> material == Material.PISTON);
+        return isNear(PISTON);
     }
 
     public boolean isNearDoor(final Object[] args) {
-        return isNear(material -> material.name().endsWith("_DOOR"));
+        return isNear(material -> BlockUtil.isDoor(new Object[]{material}));
     }
 
     public boolean isNearWall(final Object[] args) {
@@ -416,11 +512,51 @@ public class PositionProcessor {
     }
 
     public boolean isNearAnvil(final Object[] args) {
-        return isNear(material -> material == Material.ANVIL);
+        return isNear(material -> material.name().contains("ANVIL"));
     }
 
     public boolean isNearLectern(final Object[] args) {
         return isNear(material -> material == Material.LECTERN);
+    }
+
+    public boolean isNearLiquid(final Object[] args) {
+        return isNear(BlockUtil::isLiquid);
+    }
+
+    public boolean isNearWeb(final Object[] args) {
+        return isNear(material -> material == Material.COBWEB);
+    }
+
+    public boolean isNearBubbleColumn(final Object[] args) {
+        return isNear(material -> material == Material.BUBBLE_COLUMN);
+    }
+
+    public boolean isNearScaffolding(final Object[] args) {
+        return isNear(material -> BlockUtil.isScaffolding(new Object[]{material}));
+    }
+
+    public boolean isNearSnow(final Object[] args) {
+        return isNear(material -> material == Material.SNOW);
+    }
+
+    public boolean isNearPowderSnow(final Object[] args) {
+        return isNear(material -> material.name().equals("POWDER_SNOW"));
+    }
+
+    public boolean isNearDripstone(final Object[] args) {
+        return isNear(material -> material.name().equals("POINTED_DRIPSTONE"));
+    }
+
+    public boolean isNearLantern(final Object[] args) {
+        return isNear(material -> material.name().endsWith("LANTERN"));
+    }
+
+    public boolean isNearCake(final Object[] args) {
+        return isNear(material -> material.name().endsWith("CAKE"));
+    }
+
+    public boolean isNearChest(final Object[] args) {
+        return isNear(material -> material.name().endsWith("CHEST"));
     }
 
     /** Flying packets since the player got into its vehicle (0 outside one). */
@@ -438,6 +574,16 @@ public class PositionProcessor {
         return waterTicks;
     }
 
+    /** Flying packets in a row with a climbable block at the feet. */
+    public int getClimbableTicks(final Object[] args) {
+        return climbableTicks;
+    }
+
+    /** Flying packets since the client's ground state last disagreed with the ground worked out from the world. */
+    public int getGroundStateTicks(final Object[] args) {
+        return groundStateTicks;
+    }
+
     /** Flying packets since a solid block was right under the player (or its vehicle), by the world. */
     public int getGroundTicks(final Object[] args) {
         return groundTicks;
@@ -447,6 +593,7 @@ public class PositionProcessor {
         return bubbleColumnTicks;
     }
 
+    /** Since the player's box touched a solid block beside it. */
     public int getSinceCollisionTicks(final Object[] args) {
         return sinceCollisionTicks;
     }
@@ -455,16 +602,73 @@ public class PositionProcessor {
         return sinceSwimmingTicks;
     }
 
-    public int getSinceLiquidTicks(final Object[] args) { // owned by issue 8
-        return sinceLiquidTicks;
+    /** Since the player's box was in water. */
+    public int getSinceWaterTicks(final Object[] args) {
+        return sinceWaterTicks;
     }
 
-    public int getSinceIceTicks(final Object[] args) { // owned by issue 8
-        return LONG_AGO;
+    /** Since a solid block was beside the player's box, within the near margin. */
+    public int getSinceNearBlockTicks(final Object[] args) {
+        return sinceNearBlockTicks;
     }
 
-    public int getSinceSlimeTicks(final Object[] args) { // owned by issue 8
-        return LONG_AGO;
+    /** Since the player stood on the ground at the edge of a drop. */
+    public int getSinceEdgeTicks(final Object[] args) {
+        return sinceEdgeTicks;
+    }
+
+    /** Since the player stepped up from the ground onto the ground. */
+    public int getSinceStepTicks(final Object[] args) {
+        return sinceStepTicks;
+    }
+
+    /** Since the player bounced up off a slime block or a bed. */
+    public int getSinceBounceTicks(final Object[] args) {
+        return sinceBounceTicks;
+    }
+
+    public int getTicksSinceFlight(final Object[] args) {
+        return sinceFlightTicks;
+    }
+
+    /** Since a riptide launch, and the horizontal speed that it gave. */
+    public int getSinceBoostTicks(final Object[] args) {
+        return sinceBoostTicks;
+    }
+
+    public double getBoostSpeed(final Object[] args) {
+        return boostSpeed;
+    }
+
+    public int getSinceBlockPlaceTicks(final Object[] args) {
+        return data.getActionProcessor(new Object[0]).ticksSince(ActionProcessor.Happening.BLOCK_PLACE);
+    }
+
+    /** Flying packets since a block passing the test was around the player's box. */
+    int ticksSinceNear(final Predicate<Material> test) {
+        final int ticks = data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]);
+        return lastNearTicks.entrySet().stream().filter(entry -> test.test(entry.getKey()))
+                .mapToInt(entry -> ticks - entry.getValue()).min().orElse(LONG_AGO);
+    }
+
+    public int getSinceLiquidTicks(final Object[] args) {
+        return ticksSinceNear(BlockUtil::isLiquid);
+    }
+
+    public int getSinceIceTicks(final Object[] args) {
+        return ticksSinceNear(ICE);
+    }
+
+    public int getSinceSlimeTicks(final Object[] args) {
+        return ticksSinceNear(SLIME);
+    }
+
+    public int getSinceClimbTicks(final Object[] args) {
+        return ticksSinceNear(CLIMBABLE);
+    }
+
+    public int getSincePistonTicks(final Object[] args) {
+        return ticksSinceNear(PISTON);
     }
 
     private boolean serverOnGround, lastServerOnGround;
@@ -499,19 +703,11 @@ public class PositionProcessor {
 
     /** Near a block that bounces the player up: slime or a bed. */
     public boolean isNearSpecialBlock(final Object[] args) {
-        return isNear(material -> material == Material.SLIME_BLOCK || BlockUtil.isBed(new Object[]{material}));
+        return isNear(SLIME.or(material -> BlockUtil.isBed(new Object[]{material})));
     }
 
     /** The Y motion with which the client last left the ground. */
     public double getFallMotion(final Object[] args) {
         return fallMotion;
-    }
-
-    public double getJumpMotion(final Object[] args) {
-        return 0.0; // owned by issue 8
-    }
-
-    public float getSpeed(final Object[] args) {
-        return 0F; // owned by issue 9
     }
 }

@@ -6,18 +6,22 @@ import java.util.Map;
 
 import com.github.retrooper.packetevents.util.Vector3d;
 import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerEntityVelocity;
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerExplosion;
 
 /**
- * Follows the velocity the server sends the player: each stays pending until the client answers the transaction sent
- * right after it (so it has taken it), then it is the player's velocity, verified against the next flying packet.
+ * Follows the velocity the server sends the player (knockback and explosions): each stays pending until the client
+ * answers the transaction sent right after it (so it has taken it), then it is the player's velocity, verified against
+ * the next flying packet.
  */
 public class VelocityProcessor {
 
     private final PlayerData data;
     private final LinkedList<Vector3d> pendingVelocities = new LinkedList<>();
-    private final Map<Short, Vector3d> transactions = new HashMap<>();
-    private double velocityX, velocityZ;
+    /** What each transaction sent confirms once the client answers it. */
+    private final Map<Short, Runnable> confirmations = new HashMap<>();
+    private double velocityX, velocityY, velocityZ, lastVelocityY, explosionVelocityY;
     private int ticksSinceVelocity = Integer.MAX_VALUE / 2;
+    private int ticksSinceExplosion = Integer.MAX_VALUE / 2;
 
     VelocityProcessor(final PlayerData data) {
         this.data = data;
@@ -27,20 +31,37 @@ public class VelocityProcessor {
         if (wrapper.getEntityId() != data.getPlayer(new Object[0]).getEntityId()) return;
         final Vector3d velocity = wrapper.getVelocity();
         pendingVelocities.add(velocity);
-        transactions.put(data.getConnectionProcessor(new Object[0]).sendTransaction(data.getPlayer(new Object[0])), velocity);
+        confirm(() -> {
+            pendingVelocities.remove(velocity);
+            lastVelocityY = velocityY;
+            velocityX = velocity.getX();
+            velocityY = velocity.getY();
+            velocityZ = velocity.getZ();
+            ticksSinceVelocity = 0;
+        });
+    }
+
+    void handleExplosion(final WrapperPlayServerExplosion wrapper) {
+        final double motionY = wrapper.getPlayerMotion().getY();
+        confirm(() -> {
+            explosionVelocityY = motionY;
+            ticksSinceExplosion = 0;
+        });
+    }
+
+    /** Sends the player a transaction: once the client answers it, it has taken what was sent before. */
+    private void confirm(final Runnable taken) {
+        confirmations.put(data.getConnectionProcessor(new Object[0]).sendTransaction(data.getPlayer(new Object[0])), taken);
     }
 
     void handleTransaction(final short id) {
-        final Vector3d velocity = transactions.remove(id);
-        if (velocity == null) return;
-        pendingVelocities.remove(velocity);
-        velocityX = velocity.getX();
-        velocityZ = velocity.getZ();
-        ticksSinceVelocity = 0;
+        final Runnable taken = confirmations.remove(id);
+        if (taken != null) taken.run();
     }
 
     void handleFlying() {
         ++ticksSinceVelocity;
+        ++ticksSinceExplosion;
     }
 
     /** The velocities sent and not yet confirmed, oldest first. */
@@ -48,26 +69,60 @@ public class VelocityProcessor {
         return pendingVelocities;
     }
 
+    public boolean hasPendingVelocity(final Object[] args) {
+        return !pendingVelocities.isEmpty();
+    }
+
+    /** The vertical and horizontal speed of the oldest velocity sent and not yet confirmed, 0 without one. */
+    public double getPendingVelocityY(final Object[] args) {
+        return pendingVelocities.isEmpty() ? 0.0 : pendingVelocities.getFirst().getY();
+    }
+
+    public double getPendingVelocitySpeed(final Object[] args) {
+        return pendingVelocities.isEmpty() ? 0.0 : Math.hypot(pendingVelocities.getFirst().getX(), pendingVelocities.getFirst().getZ());
+    }
+
     /** The flying packet right after the client confirmed a velocity: the one that moves by it. */
     public boolean isVerifyingVelocity(final Object[] args) {
         return ticksSinceVelocity == 1;
     }
 
+    /** Flying packets since the player took the last velocity (confirmed its transaction). */
+    public int getSinceVelocityTicks(final Object[] args) {
+        return ticksSinceVelocity;
+    }
+
+    /** The last velocity the player took: its components, its horizontal speed, and the vertical one before it. */
     public double getVelocityX(final Object[] args) {
         return velocityX;
+    }
+
+    public double getVelocityY(final Object[] args) {
+        return velocityY;
     }
 
     public double getVelocityZ(final Object[] args) {
         return velocityZ;
     }
 
-    /** The horizontal speed of the last velocity that the player took. */
-    public double getVelocityXZ(final Object[] args) {
+    public double getVelocitySpeed(final Object[] args) {
         return Math.hypot(velocityX, velocityZ);
     }
 
-    /** Flying packets since the player took the last velocity (confirmed its transaction). */
-    public int getSinceVelocityTicks(final Object[] args) {
-        return ticksSinceVelocity;
+    public double getLastVelocityY(final Object[] args) {
+        return lastVelocityY;
+    }
+
+    /** The flying packet right after the client confirmed an explosion: the one that moves by it. */
+    public boolean isTakingExplosion(final Object[] args) {
+        return ticksSinceExplosion == 1;
+    }
+
+    public double getExplosionVelocityY(final Object[] args) {
+        return explosionVelocityY;
+    }
+
+    public int getSinceExplosionTicks(final Object[] args) {
+        return ticksSinceExplosion;
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.github.retrooper.packetevents.event.PacketReceiveEvent;
+import com.github.retrooper.packetevents.event.PacketSendEvent;
 import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.protocol.player.ClientVersion;
 
@@ -31,17 +32,26 @@ class CombatRulesTest {
     void velocityStaysPendingUntilItsTransactionIsAnsweredThenTheNextFlyingVerifiesIt() {
         final PlayerData data = join("Vera", 400);
         final VelocityProcessor velocity = data.getVelocityProcessor(NONE);
-        TestServer.run("velocity Vera 0.4 0.2 -0.1", "packet Vera PLAYER_FLYING onGround=true");
-        assertEquals(0.2, velocity.getPendingVelocities(NONE).getFirst().getY());
-        assertFalse(velocity.isVerifyingVelocity(NONE));
+        data.handlePacketSend(new PacketSendEvent(data.getPlayer(NONE), PacketType.Play.Server.ENTITY_VELOCITY,
+                Map.of("entityId", String.valueOf(data.getPlayer(NONE).getEntityId() + 100), "x", "1", "y", "1", "z", "1")));
+        assertFalse(velocity.hasPendingVelocity(NONE), "another entity's velocity");
+        TestServer.run("velocity Vera 0.3 0.4 -0.4", "explosion Vera 0 0.5 0", "packet Vera PLAYER_FLYING onGround=true");
+        assertEquals(0.4, velocity.getPendingVelocityY(NONE));
+        assertEquals(0.5, velocity.getPendingVelocitySpeed(NONE), 1e-9);
+        assertFalse(velocity.isVerifyingVelocity(NONE) || velocity.isTakingExplosion(NONE));
         TestServer.run("pong Vera");
-        assertTrue(velocity.getPendingVelocities(NONE).isEmpty());
-        assertEquals(0.4, velocity.getVelocityX(NONE));
-        assertEquals(-0.1, velocity.getVelocityZ(NONE));
+        assertFalse(velocity.hasPendingVelocity(NONE));
+        assertEquals(0.3, velocity.getVelocityX(NONE));
+        assertEquals(-0.4, velocity.getVelocityZ(NONE));
         TestServer.run("packet Vera PLAYER_FLYING onGround=true");
-        assertTrue(velocity.isVerifyingVelocity(NONE));
+        assertTrue(velocity.isVerifyingVelocity(NONE) && velocity.isTakingExplosion(NONE) && ExemptType.VELOCITY.holds(data));
+        assertEquals(0.4, velocity.getVelocityY(NONE));
+        assertEquals(0.5, velocity.getVelocitySpeed(NONE), 1e-9);
+        assertEquals(0.5, velocity.getExplosionVelocityY(NONE), 1e-6);
         TestServer.run("packet Vera PLAYER_FLYING onGround=true");
-        assertFalse(velocity.isVerifyingVelocity(NONE));
+        assertFalse(velocity.isVerifyingVelocity(NONE) || velocity.isTakingExplosion(NONE));
+        assertEquals(2, velocity.getSinceVelocityTicks(NONE));
+        assertEquals(2, velocity.getSinceExplosionTicks(NONE));
     }
 
     @Test

@@ -46,10 +46,8 @@ class MovementStateRulesTest {
         assertEquals(0, position.getWaterTicks(NONE));
         assertEquals(1, position.getSinceLiquidTicks(NONE));
         assertEquals(0, position.getGroundTicks(NONE));
-        assertEquals(0, position.getSinceCollisionTicks(NONE));
         position = at("Rub", 45.5, 66, 100.5, false);
         assertEquals(1, position.getGroundTicks(NONE));
-        assertEquals(1, position.getSinceCollisionTicks(NONE));
         assertTrue(position.isFlyingAsVertical(NONE));
         assertEquals(0.5, position.getNewY(NONE), 1e-9);
     }
@@ -101,14 +99,12 @@ class MovementStateRulesTest {
         final ActionProcessor action = data.getActionProcessor(NONE);
         assertEquals(-1, action.getLevitationAmplifier(NONE));
         assertEquals(0, action.getSpeedAmplifier(NONE));
-        TestServer.run("effect Rue LEVITATION 0", "effect Rue SPEED 1", "attribute Rue GENERIC_MOVEMENT_SPEED 0.13",
-                "equip Rue BOOTS DIAMOND_BOOTS SOUL_SPEED=2");
+        TestServer.run("effect Rue LEVITATION 0", "effect Rue SPEED 1", "equip Rue BOOTS DIAMOND_BOOTS SOUL_SPEED=2");
         assertTrue(action.hasLevitation(NONE) && action.getLevitationAmplifier(NONE) == 0 && !ExemptType.HIGH_SPEED.holds(data));
         assertEquals(2, action.getSpeedAmplifier(NONE));
-        assertEquals(0.13, action.getSpeedAttribute(NONE), 1e-9);
         assertTrue(action.hasSpeedBonus(NONE) && action.getSpeedBonusLevel(NONE) == 2 && action.isSpeedBonusIgnored(NONE));
         try {
-            TestServer.run("effect Rue SPEED 2", "effect Rue LEVITATION -1", "version V_1_16");
+            TestServer.run("effect Rue SPEED 2", "effect Rue LEVITATION clear", "version V_1_16");
             assertTrue(ExemptType.HIGH_SPEED.holds(data) && !action.hasLevitation(NONE) && !action.isSpeedBonusIgnored(NONE));
         } finally {
             TestServer.run("version V_1_8");

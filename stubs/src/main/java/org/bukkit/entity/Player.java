@@ -9,8 +9,9 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
- * Stand-in of a connected player: name, game mode, permissions, inventory, health, flying, swimming, riptiding, walk
- * speed, freeze ticks and damage immunity ticks; messages go to standard output.
+ * Stand-in of a connected player: name, game mode, permissions, inventory, health, flying, swimming, riptiding,
+ * sleeping, walk speed, fall distance (the server works it out from the player's moves), freeze ticks and damage
+ * immunity ticks; messages go to standard output.
  */
 public class Player extends LivingEntity {
 
@@ -22,6 +23,8 @@ public class Player extends LivingEntity {
     private boolean flying;
     private boolean swimming;
     private boolean riptiding;
+    private boolean sleeping;
+    private float fallDistance;
     private float walkSpeed = 0.2F;
     private int freezeTicks;
     private int maximumNoDamageTicks = 20;
@@ -119,5 +122,22 @@ public class Player extends LivingEntity {
 
     public void setMaximumNoDamageTicks(final int maximumNoDamageTicks) {
         this.maximumNoDamageTicks = maximumNoDamageTicks;
+    }
+
+    public boolean isSleeping() {
+        return sleeping;
+    }
+
+    public void setSleeping(final boolean sleeping) {
+        this.sleeping = sleeping;
+    }
+
+    /** How far the player has fallen since it was last on the ground. */
+    public float getFallDistance() {
+        return fallDistance;
+    }
+
+    public void setFallDistance(final float fallDistance) {
+        this.fallDistance = fallDistance;
     }
 }

@@ -1,7 +1,7 @@
 package org.bukkit.potion;
 
 /** Stand-in of a potion effect on an entity: its type and amplifier (0 is level I). */
-public class PotionEffect { // owned by issue 8
+public class PotionEffect {
 
     private final PotionEffectType type;
     private final int amplifier;

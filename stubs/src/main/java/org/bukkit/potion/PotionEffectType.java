@@ -1,9 +1,10 @@
 package org.bukkit.potion;
 
 /** Stand-in of the server's potion effect types: the ones the plugin reads. */
-public enum PotionEffectType { // owned by issue 8 (JUMP, LEVITATION)
-    JUMP,
+public enum PotionEffectType {
+    JUMP_BOOST,
     LEVITATION,
     SPEED,
-    SLOW_FALLING
+    SLOW_FALLING,
+    DOLPHINS_GRACE
 }

@@ -26,6 +26,7 @@ public class EntityDamageEvent extends Event {
         ENTITY_ATTACK,
         ENTITY_EXPLOSION,
         BLOCK_EXPLOSION,
-        FALL
+        FALL,
+        PROJECTILE
     }
 }

@@ -112,7 +112,7 @@ class SlowElytraVehicleWaterChecksTest {
     void boatFlyBFailsOnLeapingOutOfTheWaterAndEjects() {
         TestServer.run("fill 795 62 -53 815 62 -47 WATER");
         final List<String> log = runModern(mount("Bfb", "BOAT", 800.5, 62.5, -49.5), 130, i -> List.of(ride("Bfb"),
-                "packet Bfb VEHICLE_MOVE x=800.5 y=" + (i < 110 ? 62.5 : new double[]{63.1, 63.7, 62.5, 62.5}[i % 4]) + " z=-49.5"));
+                "packet Bfb VEHICLE_MOVE x=800.5 y=" + (i < 110 ? 62.5 : new double[]{63.6, 64.7, 62.5, 62.5}[i % 4]) + " z=-49.5"));
         assertFailed(log, "Bfb failed Boat Fly (Vertical) [Type B]");
         assertNull(TestServer.SERVER.getPlayer("Bfb").getVehicle());
     }

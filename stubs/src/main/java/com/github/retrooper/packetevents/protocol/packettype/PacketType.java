@@ -31,6 +31,7 @@ public final class PacketType {
 
         public enum Server implements PacketTypeCommon {
             ENTITY_VELOCITY,
+            EXPLOSION,
             PLAYER_POSITION_AND_LOOK,
             WINDOW_CONFIRMATION
         }

@@ -6,10 +6,15 @@ public enum ClientVersion {
     V_1_9,
     V_1_13,
     V_1_16,
-    V_1_20_3;
+    V_1_20_3,
+    V_1_21_2;
 
     public boolean isNewerThan(final ClientVersion other) {
         return compareTo(other) > 0;
+    }
+
+    public boolean isNewerThanOrEquals(final ClientVersion other) {
+        return compareTo(other) >= 0;
     }
 
     public boolean isOlderThan(final ClientVersion other) {

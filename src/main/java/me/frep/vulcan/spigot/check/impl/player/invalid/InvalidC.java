@@ -60,7 +60,7 @@ public class InvalidC extends AbstractCheck {
         int filter = inWeb ? 1 : 0;
         if (flags >= 0L && mode != 0) {
             if (flags > 0L && inWeb) {
-                expectedFallSpeed = expectedFallSpeed + (0.1 + data.getPositionProcessor(new Object[0]).getJumpMotion(new Object[0]));
+                expectedFallSpeed = expectedFallSpeed + (0.1 + data.getActionProcessor(new Object[0]).getJumpMotion(new Object[0]));
             }
             else if ((flags > 0L ? airtick : filter) < 40) {
                 expectedFallSpeed += data.getPositionProcessor(new Object[0]).getFallMotion(new Object[0]) * Math.pow(0.9800000190734863, airtick);

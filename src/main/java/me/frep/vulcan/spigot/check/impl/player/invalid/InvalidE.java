@@ -82,7 +82,7 @@ public class InvalidE extends AbstractCheck {
                 ExemptType.SHULKER, ExemptType.CHUNK}});
 
         boolean invalid = deltaXZ > 3.5 && deltaXZ < 100.0
-                && this.data.getVelocityProcessor(new Object[0]).getVelocityXZ(new Object[0]) < 0.25;
+                && this.data.getVelocityProcessor(new Object[0]).getVelocitySpeed(new Object[0]) < 0.25;
 
         if (invalid && !exempt) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {

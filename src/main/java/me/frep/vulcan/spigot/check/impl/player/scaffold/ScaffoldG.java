@@ -56,7 +56,7 @@ public class ScaffoldG extends AbstractCheck {
             return;
 
         final long delta = System.currentTimeMillis() - this.lastPlace;
-        final float movementSpeed = data.getPositionProcessor(new Object[0]).getSpeed(new Object[0]);
+        final float movementSpeed = (float) data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
 
         final double verticalSpeed = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
         final Block block = blockPlaceEvent.getBlock();
