@@ -247,14 +247,15 @@ public class PositionProcessor {
         for (final Material near : nearbyBlocks) lastNearTicks.put(near, ticks);
         vehicleTicks = player.isInsideVehicle() ? vehicleTicks + 1 : 0;
         elytraTicks = data.getActionProcessor(new Object[0]).isGliding(new Object[0]) ? elytraTicks + 1 : 0;
-        waterTicks = isInWater(new Object[0]) ? waterTicks + 1 : 0;
+        final boolean inWater = isInWater(new Object[0]);
+        waterTicks = inWater ? waterTicks + 1 : 0;
         climbableTicks = isOnClimbable(new Object[0]) ? climbableTicks + 1 : 0;
         groundStateTicks = onGround == serverOnGround ? groundStateTicks + 1 : 0;
         groundTicks = under(Material::isSolid) ? 0 : groundTicks + 1;
         bubbleColumnTicks = inside(material -> material == Material.BUBBLE_COLUMN) ? 0 : bubbleColumnTicks + 1;
         sinceCollisionTicks = isCollidingHorizontally(new Object[0]) ? 0 : sinceCollisionTicks + 1;
         sinceSwimmingTicks = player.isSwimming() ? 0 : sinceSwimmingTicks + 1;
-        sinceWaterTicks = isInWater(new Object[0]) ? 0 : sinceWaterTicks + 1;
+        sinceWaterTicks = inWater ? 0 : sinceWaterTicks + 1;
         sinceNearBlockTicks = blocks(0.3 + NEAR, 0.0, 1.79).stream().anyMatch(Material::isSolid) ? 0 : sinceNearBlockTicks + 1;
         sinceEdgeTicks = serverOnGround && isNearEdge(new Object[0]) ? 0 : sinceEdgeTicks + 1;
         sinceStepTicks = onGround && lastOnGround && deltaY > 0.0 ? 0 : sinceStepTicks + 1;
