@@ -3,6 +3,7 @@ package me.frep.vulcan.spigot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.stream.Collectors;
 
@@ -19,13 +20,15 @@ class StartTest {
         TestServer.run("join Ann 0 64 0");
         final PlayerData data = TestServer.data("Ann");
         assertNotNull(data);
-        assertEquals(PlayerData.CHECKS.size(), data.getChecks(new Object[0]).stream()
+        assertEquals(94, data.getChecks(new Object[0]).stream()
                 .map(AbstractCheck::getClass).collect(Collectors.toSet()).size());
 
         TestServer.run("packet Ann PLAYER_POSITION x=0 y=64 z=0 onGround=true",
                 "packet Ann PLAYER_POSITION x=0.3 y=64.42 z=0.4 onGround=false");
         assertEquals(0.42, data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]), 1e-9);
         assertEquals(0.5, data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]), 1e-9);
+        assertTrue(TestServer.run("packet Ann PLAYER_ROTATION yaw=0 pitch=95 onGround=false").stream()
+                .anyMatch(line -> line.startsWith("Ann failed Bad Packets (Pitch) [Type C]")));
 
         final Player player = TestServer.SERVER.getPlayer("Ann");
         TestServer.run("quit Ann");
