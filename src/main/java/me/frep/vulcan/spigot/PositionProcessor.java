@@ -85,7 +85,7 @@ public class PositionProcessor {
         hasPosition = true;
         nearbyBlocks.clear();
         final World world = data.getPlayer(new Object[0]).getWorld();
-        handleGround(world);
+        handleGround();
         nearbyBlocks.addAll(blocks(0.3 + NEAR, -NEAR, 1.8 + NEAR));
         previousMaterial = material;
         material = world.getTypeAt(floor(x), floor(y), floor(z));
@@ -676,15 +676,9 @@ public class PositionProcessor {
     private double fallMotion;
 
     /** The world's ground state at the new position, and the Y motion with which the client left the ground. */
-    private void handleGround(final World world) {
+    private void handleGround() {
         lastServerOnGround = serverOnGround;
-        serverOnGround = false;
-        final long top = Math.round(y);
-        for (int blockX = floor(x - 0.3); blockX <= floor(x + 0.3); blockX++) {
-            for (int blockZ = floor(z - 0.3); blockZ <= floor(z + 0.3); blockZ++) {
-                serverOnGround |= Math.abs(y - top) < 0.001 && world.getTypeAt(blockX, (int) top - 1, blockZ).isSolid();
-            }
-        }
+        serverOnGround = Math.abs(y - Math.round(y)) < 0.001 && under(Material::isSolid);
         if (lastOnGround && !onGround) fallMotion = deltaY;
     }
 
