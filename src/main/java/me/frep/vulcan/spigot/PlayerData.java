@@ -255,7 +255,7 @@ public class PlayerData {
         this.checks = CHECKS.stream().map(check -> check.apply(this)).collect(Collectors.toList());
     }
 
-    /** A client packet: first the processors, then every check. */
+    /** A client packet: first the processors, then every check that disabledChecks leaves on, unless the player bypasses. */
     void handlePacket(final PacketReceiveEvent event) {
         if (WrapperPlayClientPlayerFlying.isFlying(event.getPacketType())) {
             final WrapperPlayClientPlayerFlying flying = new WrapperPlayClientPlayerFlying(event);
@@ -296,6 +296,7 @@ public class PlayerData {
             velocityProcessor.handleTransaction(id);
         }
         for (final AbstractCheck check : checks) {
+            if (check.isIgnored(new Object[0]) || check.isBypassed(new Object[0])) continue;
             try {
                 check.handlePacket(new Object[]{PACKET_KEY, event});
             } catch (RuntimeException exception) {
@@ -304,11 +305,12 @@ public class PlayerData {
         }
     }
 
-    /** A server event: first the processors, then every check. */
+    /** A server event: first the processors, then every check that disabledChecks leaves on, unless the player bypasses. */
     void handleEvent(final Event event) {
         if (event instanceof PlayerTeleportEvent) positionProcessor.handleTeleport(((PlayerTeleportEvent) event).getTo());
         actionProcessor.handleEvent(event);
         for (final AbstractCheck check : checks) {
+            if (check.isIgnored(new Object[0]) || check.isBypassed(new Object[0])) continue;
             try {
                 check.handleEvent(new Object[]{EVENT_KEY, event});
             } catch (RuntimeException exception) {
