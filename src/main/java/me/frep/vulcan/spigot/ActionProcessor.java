@@ -92,7 +92,7 @@ public class ActionProcessor {
         happened(Happening.ACTION);
         switch (action.getAction()) {
             case START_FLYING_WITH_ELYTRA: gliding = true; break;
-            case START_SPRINTING: sprinting = true; break;
+            case START_SPRINTING: sprinting = true; happened(Happening.TOGGLE); break;
             case STOP_SPRINTING: sprinting = false; break;
             case START_SNEAKING: sneaking = true; break;
             case STOP_SNEAKING: sneaking = false; break;
@@ -186,7 +186,7 @@ public class ActionProcessor {
         return ticksSince(Happening.ACTION);
     }
 
-    /** Ticks since the player sent an entity action other than starting or stopping to sprint (sneaking). */
+    /** Ticks since the player sent an entity action other than stopping to sprint (sneaking, starting to sprint). */
     public int getSinceToggleTicks(final Object[] args) {
         return ticksSince(Happening.TOGGLE);
     }

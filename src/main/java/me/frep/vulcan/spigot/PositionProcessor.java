@@ -50,7 +50,7 @@ public class PositionProcessor {
         lastOnGround = onGround;
         onGround = flying.isOnGround();
         positionChanged = flying.hasPositionChanged();
-        airTicks = onGround ? 0 : airTicks + 1;
+        airTicks = (data.getPlayer(new Object[0]).isInsideVehicle() ? serverOnGround : onGround) ? 0 : airTicks + 1;
         if (teleport == null) {
             ++sinceTeleportTicks;
         } else if (flying.hasPositionChanged() && flying.getLocation().getX() == teleport.getX()
@@ -157,7 +157,7 @@ public class PositionProcessor {
         return lastLastOnGround;
     }
 
-    /** The flying packets in a row that said the player is off the ground. */
+    /** The flying packets in a row that said the player is off the ground; for a rider, with no world ground under its vehicle. */
     public int getAirTicks(final Object[] args) {
         return airTicks;
     }
@@ -250,7 +250,7 @@ public class PositionProcessor {
         final boolean inWater = isInWater(new Object[0]);
         waterTicks = inWater ? waterTicks + 1 : 0;
         climbableTicks = isOnClimbable(new Object[0]) ? climbableTicks + 1 : 0;
-        groundStateTicks = onGround == serverOnGround ? groundStateTicks + 1 : 0;
+        groundStateTicks = onGround == lastOnGround ? groundStateTicks + 1 : 0;
         groundTicks = under(Material::isSolid) ? 0 : groundTicks + 1;
         bubbleColumnTicks = inside(material -> material == Material.BUBBLE_COLUMN) ? 0 : bubbleColumnTicks + 1;
         sinceCollisionTicks = isCollidingHorizontally(new Object[0]) ? 0 : sinceCollisionTicks + 1;
@@ -580,7 +580,7 @@ public class PositionProcessor {
         return climbableTicks;
     }
 
-    /** Flying packets since the client's ground state last disagreed with the ground worked out from the world. */
+    /** Flying packets since the client's ground state last changed. */
     public int getGroundStateTicks(final Object[] args) {
         return groundStateTicks;
     }

@@ -19,7 +19,7 @@ public class VelocityProcessor {
     private final LinkedList<Vector3d> pendingVelocities = new LinkedList<>();
     /** What each transaction sent confirms once the client answers it. */
     private final Map<Short, Runnable> confirmations = new HashMap<>();
-    private double velocityX, velocityY, velocityZ, lastVelocityY, explosionVelocityY;
+    private double velocityX, velocityY, velocityZ, explosionVelocityY;
     private int ticksSinceVelocity = Integer.MAX_VALUE / 2;
     private int ticksSinceExplosion = Integer.MAX_VALUE / 2;
 
@@ -33,7 +33,6 @@ public class VelocityProcessor {
         pendingVelocities.add(velocity);
         confirm(() -> {
             pendingVelocities.remove(velocity);
-            lastVelocityY = velocityY;
             velocityX = velocity.getX();
             velocityY = velocity.getY();
             velocityZ = velocity.getZ();
@@ -92,13 +91,13 @@ public class VelocityProcessor {
         return ticksSinceVelocity;
     }
 
-    /** The last velocity the player took: its components, its horizontal speed, and the vertical one before it. */
+    /** The last velocity the player took: its components; its vertical and horizontal speed while taking it, 0 once spent. */
     public double getVelocityX(final Object[] args) {
         return velocityX;
     }
 
     public double getVelocityY(final Object[] args) {
-        return velocityY;
+        return ticksSinceVelocity < 20 ? velocityY : 0.0;
     }
 
     public double getVelocityZ(final Object[] args) {
@@ -106,11 +105,12 @@ public class VelocityProcessor {
     }
 
     public double getVelocitySpeed(final Object[] args) {
-        return Math.hypot(velocityX, velocityZ);
+        return ticksSinceVelocity < 20 ? Math.hypot(velocityX, velocityZ) : 0.0;
     }
 
+    /** The vertical speed of the last velocity the player took, kept once spent. */
     public double getLastVelocityY(final Object[] args) {
-        return lastVelocityY;
+        return velocityY;
     }
 
     /** The flying packet right after the client confirmed an explosion: the one that moves by it. */

@@ -26,12 +26,12 @@ class MovementStateTest {
         final PositionProcessor position = position("Gia");
         TestServer.run(pos("Gia", 4000, 64.42, 0, false), pos("Gia", 4000, 64.75, 0, false));
         assertEquals(2, position.getAirTicks(NONE));
-        assertTrue(position.getGroundStateTicks(NONE) >= 3);
+        assertEquals(1, position.getGroundStateTicks(NONE), "the ground state changed at the take-off");
         assertTrue(position.isLastLastOnGround(NONE));
         TestServer.run(pos("Gia", 4000, 65, 0, true));
         assertFalse(position.isLastLastOnGround(NONE));
         assertEquals(0, position.getAirTicks(NONE));
-        assertEquals(0, position.getGroundStateTicks(NONE), "the client says ground where the world has none");
+        assertEquals(0, position.getGroundStateTicks(NONE), "and at the landing");
         TestServer.run(pos("Gia", 4000, 65.5, 0, true));
         assertEquals(0, position.getSinceStepTicks(NONE));
     }
@@ -89,7 +89,7 @@ class MovementStateTest {
         assertEquals(2, action.getSprintTicks(NONE));
         assertEquals(2, action.getSprintChangeTicks(NONE));
         assertEquals(2, action.getSinceActionTicks(NONE));
-        assertTrue(action.getSinceToggleTicks(NONE) > 5);
+        assertEquals(2, action.getSinceToggleTicks(NONE), "a sprint start is a toggle");
         TestServer.run("packet Act ENTITY_ACTION action=START_SNEAKING", "effect Act JUMP_BOOST 2", pos("Act", 4300, 80, 0, false));
         assertEquals(1, action.getSinceToggleTicks(NONE));
         assertEquals(3, action.getJumpBoostAmplifier(NONE));

@@ -1,13 +1,14 @@
 package org.bukkit.attribute;
 
 /**
- * Stand-in of an entity's attribute: its default and base value (no modifiers in the stand-in world, so the value is
- * the base).
+ * Stand-in of an entity's attribute: its default and base value, and the one modifier of the stand-in world (a Speed
+ * effect's, which multiplies the value by 1 plus it).
  */
 public class AttributeInstance {
 
     private final double defaultValue;
     private double baseValue;
+    private double modifier;
 
     public AttributeInstance(final double defaultValue) {
         this.defaultValue = defaultValue;
@@ -26,7 +27,11 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
+    public void setModifier(final double modifier) {
+        this.modifier = modifier;
+    }
+
     public double getValue() {
-        return baseValue;
+        return baseValue * (1.0 + modifier);
     }
 }

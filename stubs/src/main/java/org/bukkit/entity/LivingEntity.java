@@ -10,7 +10,10 @@ import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-/** Stand-in of a living entity: its attributes (movement speed, step height 0.6) and potion effects. */
+/**
+ * Stand-in of a living entity: its attributes (movement speed, step height 0.6) and potion effects; as on the server,
+ * a Speed effect raises the movement speed by 20% a level.
+ */
 public class LivingEntity extends Entity {
 
     private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
@@ -36,9 +39,13 @@ public class LivingEntity extends Entity {
 
     public void addPotionEffect(final PotionEffect effect) {
         effects.put(effect.getType(), effect);
+        if (effect.getType() == PotionEffectType.SPEED) {
+            getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setModifier(0.2 * (effect.getAmplifier() + 1));
+        }
     }
 
     public void removePotionEffect(final PotionEffectType type) {
         effects.remove(type);
+        if (type == PotionEffectType.SPEED) getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setModifier(0.0);
     }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.frep.vulcan.spigot.TestServer;
+import me.frep.vulcan.spigot.VanillaClient;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,17 +28,32 @@ class MovementChecksTest {
     }
 
     @Test
-    void speedAFailsOnFastGroundMovesUnderACeiling() {
-        final List<String> lines = script("fill 1998 63 -2 2020 63 2 STONE", "fill 1998 66 -2 2020 66 2 STONE", "join SpA 2000 64 0");
-        for (int i = 0; i < 25; i++) lines.add(pos("SpA", 2000 + 0.3 * i, 64, 0, true));
-        assertTrue(fails("SpA", "Speed (Friction) [Type A]", lines));
+    void speedAFailsOnFastGroundMovesUnderACeilingButNotOnStartingToSprintAndSprintJumpingThere() {
+        final VanillaClient client = new VanillaClient("SpA", 2000.5, 64, 0.5);
+        client.ceiling = 66;
+        final List<String> lines = script("fill 1998 63 -2 2002 63 60 STONE", "fill 1998 66 -2 2002 66 60 STONE", "join SpA 2000.5 64 0.5");
+        for (int i = 0; i < 20; i++) lines.add(client.tick(true, false));
+        lines.add("packet SpA ENTITY_ACTION action=START_SPRINTING");
+        client.sprinting = true;
+        for (int i = 0; i < 40; i++) lines.add(client.tick(true, i >= 20 && i < 35));
+        assertFalse(fails("SpA", "Speed (Friction) [Type A]", lines), "a walk, a sprint start and sprint-jumps under the ceiling");
+        final List<String> cheat = script();
+        for (int i = 1; i <= 25; i++) cheat.add(pos("SpA", 2000.5, 64, client.z + 0.35 * i, true));
+        assertTrue(fails("SpA", "Speed (Friction) [Type A]", cheat));
     }
 
     @Test
-    void speedEFailsOnKeepingSpeedInTheAir() {
-        final List<String> lines = script("join SpE 2100 80 0");
-        for (int i = 0; i < 8; i++) lines.add(pos("SpE", 2100 + 0.5 * i, 80, 0, false));
-        assertTrue(fails("SpE", "Speed (Prediction) [Type E]", lines));
+    void speedEFailsOnKeepingSpeedInTheAirButNotOnABunnyHop() {
+        final VanillaClient client = new VanillaClient("SpE", 2100.5, 64, 0.5);
+        final List<String> lines = script("fill 2098 63 -2 2102 63 100 STONE", "join SpE 2100.5 64 0.5");
+        for (int i = 0; i < 10; i++) lines.add(client.tick(true, false));
+        lines.add("packet SpE ENTITY_ACTION action=START_SPRINTING");
+        client.sprinting = true;
+        for (int i = 0; i < 120; i++) lines.add(client.tick(true, i >= 15));
+        assertFalse(fails("SpE", "Speed (Prediction) [Type E]", lines), "a bunny hop");
+        final List<String> cheat = script();
+        for (int i = 1; i <= 8; i++) cheat.add(pos("SpE", 2100.5, 65, client.z + 0.6 * i, false));
+        assertTrue(fails("SpE", "Speed (Prediction) [Type E]", cheat));
     }
 
     @Test
@@ -58,9 +74,15 @@ class MovementChecksTest {
     }
 
     @Test
-    void jumpBFailsOnAJumpTooHigh() {
-        assertTrue(fails("JmpB", "Jump (Height) [Type B]", script("fill 2398 63 -2 2402 63 2 STONE", "join JmpB 2400 64 0",
-                "repeat 30 " + pos("JmpB", 2400, 64, 0, true), pos("JmpB", 2400, 65.5, 0, false))));
+    void jumpBFailsOnAJumpTooHighButNotOnARiseByAnUpwardVelocity() {
+        final VanillaClient client = new VanillaClient("JmpB", 2400.5, 64, 0.5);
+        final List<String> lines = script("fill 2398 63 -2 2402 63 2 STONE", "join JmpB 2400.5 64 0.5");
+        for (int i = 0; i < 30; i++) lines.add(client.tick(false, false));
+        lines.addAll(List.of("velocity JmpB 0 1.0 0", "pong JmpB"));
+        client.motionY = 1.0;
+        for (int i = 0; i < 80; i++) lines.add(client.tick(false, false));
+        assertFalse(fails("JmpB", "Jump (Height) [Type B]", lines), "a rise by a 1.0 upward velocity");
+        assertTrue(fails("JmpB", "Jump (Height) [Type B]", script(pos("JmpB", 2400.5, 65.5, 0.5, false))));
     }
 
     @Test
@@ -102,11 +124,21 @@ class MovementChecksTest {
     }
 
     @Test
-    void fastClimbAFailsOnClimbingALadderTooFast() {
-        final List<String> lines = script("fill 2998 63 -2 3002 63 2 STONE", "fill 3000 64 0 3000 75 0 LADDER", "join FcA 3000.5 64 0.5",
-                "repeat 20 " + pos("FcA", 3000.5, 64, 0.5, true), "pong FcA");
-        for (int i = 1; i < 9; i++) lines.add(pos("FcA", 3000.5, 64 + 0.2 * i, 0.5, true));
-        assertTrue(fails("FcA", "Fast Climb (Limit) [Type A]", lines));
+    void fastClimbAFailsOnClimbingALadderTooFastOnceAKnockbackIsSpent() {
+        final VanillaClient client = new VanillaClient("FcA", 3000.5, 64, -3.5);
+        client.ladderZ = 0;
+        final List<String> lines = script("fill 2998 63 -6 3002 63 2 STONE", "fill 3000 64 0 3000 80 0 LADDER", "fill 2999 64 1 3001 80 1 STONE",
+                "join FcA 3000.5 64 -3.5");
+        for (int i = 0; i < 20; i++) lines.add(client.tick(false, false));
+        lines.addAll(List.of("velocity FcA 0 0.36 0.4", "pong FcA"));
+        client.motionY = 0.36;
+        client.motionZ = 0.4;
+        // the knockback, then the player walks to the ladder and climbs it
+        for (int i = 0; i < 50; i++) lines.addAll(List.of(client.tick(i >= 12, false), "pong FcA"));
+        assertFalse(fails("FcA", "Fast Climb (Limit) [Type A]", lines), "a knockback and a climb");
+        final List<String> cheat = script();
+        for (int i = 1; i < 9; i++) cheat.add(pos("FcA", 3000.5, client.y + 0.2 * i, client.z, true));
+        assertTrue(fails("FcA", "Fast Climb (Limit) [Type A]", cheat));
     }
 
     @Test

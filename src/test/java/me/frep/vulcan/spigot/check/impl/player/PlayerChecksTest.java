@@ -9,6 +9,7 @@ import java.util.List;
 
 import me.frep.vulcan.spigot.Config;
 import me.frep.vulcan.spigot.TestServer;
+import me.frep.vulcan.spigot.VanillaClient;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 
 import org.bukkit.Material;
@@ -92,11 +93,19 @@ class PlayerChecksTest {
     }
 
     @Test
-    void invalidEFailsOnFiveBlocksSidewaysATick() {
-        TestServer.run("join InvE 0 164 0", "repeat 20 packet InvE PLAYER_FLYING onGround=true", position("InvE", 0, 164, true));
+    void invalidEFailsOnFiveBlocksATickOnceAKnockbackIsSpent() {
+        final VanillaClient client = new VanillaClient("InvE", -3000.5, 64, 0.5);
+        TestServer.run("fill -3002 63 -2 -2999 63 40 STONE", "join InvE -3000.5 64 0.5");
+        final List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 20; i++) lines.add(client.tick(false, false));
+        lines.addAll(List.of("velocity InvE 0 0.36 0.4", "pong InvE"));
+        client.motionY = 0.36;
+        client.motionZ = 0.4;
+        for (int i = 0; i < 30; i++) lines.add(client.tick(false, false));
+        assertFalse(alerted(TestServer.run(lines.toArray(new String[0])), "InvE failed Invalid (X/Z)"), "a knockback");
         final List<String> log = new ArrayList<>();
-        for (int x = 5; x <= 20; x += 5) log.addAll(TestServer.run(position("InvE", x, 164, true)));
-        assertTrue(alerted(log, "InvE failed Invalid (X/Z) [Type E] VL 1 5.0"));
+        for (int i = 1; i <= 4; i++) log.addAll(TestServer.run("packet InvE PLAYER_POSITION x=-3000.5 y=64 z=" + (client.z + 5 * i) + " onGround=true"));
+        assertTrue(alerted(log, "InvE failed Invalid (X/Z) [Type E]"));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class BoatFlyB extends AbstractCheck {
 
             int bubbleColumnTicks = data.getPositionProcessor(new Object[0]).getBubbleColumnTicks(new Object[0]) < 100 ? 1 : 0;
 
-            int liquidTicks = data.getPositionProcessor(new Object[0]).getSinceLiquidTicks(new Object[0]);
+            int liquidTicks = data.getPositionProcessor(new Object[0]).getSinceLiquidTicks(new Object[0]) < 100 ? 1 : 0;
 
             if ((key > 0L) && (boat == null)) {
 

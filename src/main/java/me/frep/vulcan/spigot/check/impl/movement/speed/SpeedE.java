@@ -66,8 +66,8 @@ public class SpeedE extends AbstractCheck {
         if (this.data.getVelocityProcessor(new Object[0]).isVerifyingVelocity(new Object[0])) {
             prediction += this.data.getVelocityProcessor(new Object[0]).getVelocitySpeed(new Object[0]) + 0.025;
         }
-        if (this.data.getPositionProcessor(new Object[0]).isOnGround(new Object[0])) {
-            if (!this.data.getPositionProcessor(new Object[0]).isLastOnGround(new Object[0])
+        if (this.data.getPositionProcessor(new Object[0]).isLastOnGround(new Object[0])) {
+            if (!this.data.getPositionProcessor(new Object[0]).isOnGround(new Object[0])
                     && this.data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]) >= 0.0
                     || this.data.getAttributeProcessor(new Object[0]).getSinceSpeedChangeTicks(new Object[0]) < 0) {
                 prediction += 0.20000000298023224;
