@@ -76,7 +76,8 @@ import org.bukkit.util.Vector;
  *                                   (placed against the block AX AY AZ, by default the one below;
  *                                   cancelled: the host cancels the placement or break)
  * repeat N COMMAND                  run the command N times
- * sleep MS                          wait that many milliseconds
+ * sleep MS                          wait that many milliseconds; the server's clock, which gives each packet the time
+ *                                   it came, moves on by as much
  * version VERSION                   the server runs that version (a ClientVersion name, V_1_8 at start)
  * client NAME VERSION               the player's client speaks that version (else the server's)
  * teleport NAME X Y Z [WORLD [CAUSE]] the server teleports the player (to another world: it changes world)
@@ -112,6 +113,8 @@ public class StandInServer {
     private final Map<String, World> worlds = new HashMap<>(Map.of(world.getName(), world));
     private ClientVersion version = ClientVersion.V_1_8;
     private final Map<Player, Integer> cancelledMoves = new HashMap<>();
+    /** The server's clock: starts at the real time and moves on only by the script's sleeps, however fast it runs. */
+    private long clock = System.currentTimeMillis();
 
     public StandInServer(final ClassLoader loader) throws IOException, ReflectiveOperationException {
         final Map<String, String> description = new HashMap<>();
@@ -191,6 +194,7 @@ public class StandInServer {
                 for (int i = 0; i < integer(words[1]); i++) execute(Arrays.copyOfRange(words, 2, words.length));
                 break;
             case "sleep":
+                clock += integer(words[1]);
                 try {
                     Thread.sleep(integer(words[1]));
                 } catch (InterruptedException exception) {
@@ -309,7 +313,7 @@ public class StandInServer {
     }
 
     private void receive(final Player player, final PacketType.Play.Client type, final Map<String, String> fields) {
-        final PacketReceiveEvent event = new PacketReceiveEvent(player, type, fields);
+        final PacketReceiveEvent event = new PacketReceiveEvent(player, type, fields, clock);
         PacketEvents.getAPI().getEventManager().callEvent(event);
         if (type == PacketType.Play.Client.HELD_ITEM_CHANGE) player.getInventory().setHeldItemSlot(new WrapperPlayClientHeldItemChange(event).getSlot());
         if (type == PacketType.Play.Client.CLIENT_STATUS && player.getHealth() <= 0.0

@@ -6,16 +6,17 @@ import java.util.Deque;
 import com.github.retrooper.packetevents.protocol.player.DiggingAction;
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerDigging;
 
+import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockBreakEvent;
+
 /**
- * Follows the player's clicks (arm animations): the delay before the last one, counted in the client's ticks (one
- * flying packet each, 50 ms apart), the clicks in the last 20 ticks, and whether the player is digging a block, which
- * swings the arm too.
+ * Follows the player's clicks (arm animations): the delay before the last one, in milliseconds between the times that
+ * the server received them, the clicks in the last 20 ticks, and whether the player is digging a block, which swings
+ * the arm too: from START_DIGGING until it stops or finishes digging, or the block breaks (at once, for some blocks).
  */
 public class ClickProcessor {
 
-    private static final long TICK_MILLIS = 50L;
-
-    private int ticksSinceClick = Integer.MAX_VALUE / 2;
+    private long lastClick;
     private long delay;
     private boolean digging;
     private double kurtosis;
@@ -23,14 +24,13 @@ public class ClickProcessor {
     private int ticks;
 
     void handleFlying() {
-        ++ticksSinceClick;
         ++ticks;
         while (!clickTicks.isEmpty() && clickTicks.peekFirst() <= ticks - 20) clickTicks.pollFirst();
     }
 
-    void handleArmAnimation() {
-        delay = ticksSinceClick * TICK_MILLIS;
-        ticksSinceClick = 0;
+    void handleArmAnimation(final long timestamp) {
+        delay = timestamp - lastClick;
+        lastClick = timestamp;
         clickTicks.add(ticks);
     }
 
@@ -38,6 +38,10 @@ public class ClickProcessor {
         final DiggingAction action = wrapper.getAction();
         if (action == DiggingAction.START_DIGGING) digging = true;
         else if (action == DiggingAction.CANCELLED_DIGGING || action == DiggingAction.FINISHED_DIGGING) digging = false;
+    }
+
+    void handleEvent(final Event event) {
+        if (event instanceof BlockBreakEvent) digging = false;
     }
 
     /** The milliseconds between the last two clicks. */

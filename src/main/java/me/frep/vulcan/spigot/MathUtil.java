@@ -5,7 +5,8 @@ import java.util.HashSet;
 
 /**
  * Math of the checks. Statistics of samples: each such member takes the samples (a collection of numbers) anywhere in
- * its args; a key among them is not used. Variance and the moments are the population's (divided by the count).
+ * its args; a key among them is not used. Variance and kurtosis keep the samples' units squared (ms² for click delays),
+ * on the scale of the checks' thresholds; without spread every statistic but the average is 0.
  * Math over rotations: the GCD of rotation changes taken as whole numbers, and changes that no mouse makes.
  */
 public final class MathUtil {
@@ -27,23 +28,29 @@ public final class MathUtil {
         return sum / samples.size();
     }
 
+    /** The sum of the squared deviations from the average. */
     public static double getVariance(final Object... args) {
-        return moment(args, 2);
+        return moment(args, 2) * samples(args).size();
     }
 
+    /** The root of the average squared deviation, in the samples' units. */
     public static double getStandardDeviation(final Object... args) {
-        return Math.sqrt(getVariance(args));
+        return Math.sqrt(moment(args, 2));
     }
 
     /** The third standardized moment: below 0 when the samples spread further below the average than above it. */
     public static double getSkewness(final Object... args) {
-        return moment(args, 3) / Math.pow(moment(args, 2), 1.5);
+        final double variance = moment(args, 2);
+        return variance == 0.0 ? 0.0 : moment(args, 3) / Math.pow(variance, 1.5);
     }
 
-    /** The fourth standardized moment: 3 for a normal spread, 1.8 for a uniform one, lower for flatter spreads. */
+    /**
+     * The fourth standardized moment (3 for a normal spread, 1.8 for a uniform one, 1 for two values) times the
+     * variance: the sum of the fourth powers of the deviations over the average squared deviation.
+     */
     public static double getKurtosis(final Object... args) {
         final double variance = moment(args, 2);
-        return moment(args, 4) / (variance * variance);
+        return variance == 0.0 ? 0.0 : moment(args, 4) / (variance * variance) * getVariance(args);
     }
 
     /** How many different values the samples hold. */

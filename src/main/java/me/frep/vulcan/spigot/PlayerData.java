@@ -272,7 +272,7 @@ public class PlayerData {
             interactEntityWrapper = new WrapperPlayClientInteractEntity(event);
             combatProcessor.handleInteract(interactEntityWrapper);
         } else if (event.getPacketType() == PacketType.Play.Client.ANIMATION) {
-            clickProcessor.handleArmAnimation();
+            clickProcessor.handleArmAnimation(event.getTimestamp());
         } else if (event.getPacketType() == PacketType.Play.Client.PLAYER_DIGGING) {
             diggingWrapper = new WrapperPlayClientPlayerDigging(event);
             clickProcessor.handleDigging(diggingWrapper);
@@ -308,6 +308,7 @@ public class PlayerData {
     void handleEvent(final Event event) {
         if (event instanceof PlayerTeleportEvent) positionProcessor.handleTeleport(((PlayerTeleportEvent) event).getTo());
         actionProcessor.handleEvent(event);
+        clickProcessor.handleEvent(event);
         for (final AbstractCheck check : checks) {
             try {
                 check.handleEvent(new Object[]{EVENT_KEY, event});

@@ -4,10 +4,10 @@ package me.frep.vulcan.spigot;
 public final class Thresholds {
 
     /**
-     * The lowest kurtosis of click delays, in thousands, that clicking by hand shows: 2.0, a little above the 1.8 of
-     * delays spread evenly at random, as a randomizing clicker spreads them.
+     * The lowest kurtosis (MathUtil's, in thousands of ms²) of AutoClickerT's 25 click delays that clicking by hand
+     * shows: AutoClickerI's 41.78 over 50 delays, for half as many.
      */
-    public static final double MIN_DEVIATION = 0.002;
+    public static final double MIN_DEVIATION = 20.89;
 
     private Thresholds() {
     }

@@ -10,22 +10,21 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 
 import org.junit.jupiter.api.Test;
 
-/** Click delays are counted in the client's ticks between arm animations; digging exempts from the auto clicker checks. */
+/** Click delays are the server's clock between arm animations; digging exempts from the auto clicker checks. */
 class ClickProcessorTest {
 
     @Test
-    void delayIsTheTicksSinceTheLastClick() {
-        TestServer.run("join Cal 0 64 0", "packet Cal ANIMATION", "repeat 3 packet Cal PLAYER_FLYING onGround=true", "packet Cal ANIMATION");
+    void delayIsTheServersClockBetweenClicksHoweverFastTheScriptRuns() {
+        TestServer.run("join Cal 0 64 0", "packet Cal ANIMATION", "sleep 37", "packet Cal PLAYER_FLYING onGround=true", "sleep 50",
+            "packet Cal ANIMATION");
         final ClickProcessor clicks = TestServer.data("Cal").getClickProcessor(new Object[0]);
-        assertEquals(150L, clicks.getDelay(new Object[0]));
-        TestServer.run("packet Cal PLAYER_POSITION x=0 y=64 z=0 onGround=true", "packet Cal ANIMATION");
-        assertEquals(50L, clicks.getDelay(new Object[0]));
+        assertEquals(87L, clicks.getDelay(new Object[0]));
         TestServer.run("packet Cal ANIMATION");
         assertEquals(0L, clicks.getDelay(new Object[0]));
     }
 
     @Test
-    void diggingExemptsFromTheAutoClickerChecksUntilItEnds() {
+    void diggingExemptsFromTheAutoClickerChecksUntilItEndsOrTheBlockBreaks() {
         TestServer.run("join Dig 0 64 0");
         final AbstractCheck check = TestServer.data("Dig").getChecks(new Object[0]).get(0);
         final Object[] args = {1L, new ExemptType[]{ExemptType.AUTOCLICKER}};
@@ -42,5 +41,7 @@ class ClickProcessorTest {
         assertFalse(check.isExempt(args));
         TestServer.run("packet Dig PLAYER_DIGGING action=START_DIGGING", "packet Dig PLAYER_DIGGING action=FINISHED_DIGGING");
         assertFalse(check.isExempt(args));
+        TestServer.run("block 1 64 0 STONE", "packet Dig PLAYER_DIGGING action=START_DIGGING", "event Dig BLOCK_BREAK 1 64 0");
+        assertFalse(check.isExempt(args)); // a block that breaks at once: the client sends no end of digging
     }
 }

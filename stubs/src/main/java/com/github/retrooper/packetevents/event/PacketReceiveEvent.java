@@ -8,6 +8,11 @@ import com.github.retrooper.packetevents.protocol.packettype.PacketTypeCommon;
 public class PacketReceiveEvent extends PacketEvent {
 
     public PacketReceiveEvent(final Object player, final PacketTypeCommon packetType, final Map<String, String> fields) {
-        super(player, packetType, fields);
+        this(player, packetType, fields, System.currentTimeMillis());
+    }
+
+    /** A packet that came at that time of the server's clock. */
+    public PacketReceiveEvent(final Object player, final PacketTypeCommon packetType, final Map<String, String> fields, final long timestamp) {
+        super(player, packetType, fields, timestamp);
     }
 }

@@ -8,6 +8,6 @@ import com.github.retrooper.packetevents.protocol.packettype.PacketTypeCommon;
 public class PacketSendEvent extends PacketEvent {
 
     public PacketSendEvent(final Object player, final PacketTypeCommon packetType, final Map<String, String> fields) {
-        super(player, packetType, fields);
+        super(player, packetType, fields, System.currentTimeMillis());
     }
 }
