@@ -25,7 +25,8 @@ public abstract class AbstractCheck {
     public static final String ALERTS_PERMISSION = "security.alerts";
     public static final String BYPASS_PERMISSION = "security.bypass";
 
-    private static int flowState;
+    /** The flow state that CriticalsA reads: non-zero, so it judges only attacks, with its exemptions and buffer. */
+    private static int flowState = 1;
 
     protected final PlayerData data;
     protected final double maxBuffer = Config.maxBuffer;

@@ -1,5 +1,6 @@
 package me.frep.vulcan.spigot.check.impl.combat;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -9,7 +10,10 @@ import me.frep.vulcan.spigot.TestServer;
 
 import org.junit.jupiter.api.Test;
 
-/** Each kill aura, reach, hitbox, velocity, criticals and auto block check fails on input made for it. */
+/**
+ * Each kill aura, reach, hitbox, velocity, criticals and auto block check fails on input made for it; the criticals A
+ * and auto block checks stay quiet on the legit play beside it.
+ */
 class CombatChecksTest {
 
     private static int id(final String name) {
@@ -18,6 +22,10 @@ class CombatChecksTest {
 
     private static void assertAlert(final List<String> log, final String alert) {
         assertTrue(log.stream().anyMatch(line -> line.startsWith(alert)), alert + " not in " + log);
+    }
+
+    private static void assertQuiet(final List<String> log, final String alert) {
+        assertFalse(log.stream().anyMatch(line -> line.startsWith(alert)), alert + " in " + log);
     }
 
     /** The lines, then the attacker attacking the target and sending the lines after each attack, times times. */
@@ -84,10 +92,19 @@ class CombatChecksTest {
     }
 
     @Test
-    void criticalsAFailsOnAJump() {
-        TestServer.run("join Cy 0 64 270", "packet Cy PLAYER_POSITION x=0 y=64 z=270 onGround=true",
-                "packet Cy PLAYER_POSITION x=0 y=64 z=270 onGround=true");
-        assertAlert(TestServer.run("packet Cy PLAYER_POSITION x=0 y=64.42 z=270 onGround=false"), "Cy failed Criticals (Ground) [Type A]");
+    void criticalsAFailsOnHitsAtHopsOfASixteenthButNotOnHitsFallingFromAJump() {
+        TestServer.run("fill -1 63 269 2 63 271 STONE", "join Cy 0 64 270", "join Coe 1 64 270", "packet Cy PLAYER_POSITION x=0 y=64 z=270 onGround=true");
+        final List<String> jump = new ArrayList<>();
+        for (double y = 64.42, motion = 0.42; y > 64; motion = (motion - 0.08) * 0.98, y += motion) {
+            jump.add("packet Cy PLAYER_POSITION x=0 y=" + y + " z=270 onGround=false");
+            if (motion < 0) jump.add("packet Cy INTERACT_ENTITY entityId=" + id("Coe") + " action=ATTACK");
+        }
+        jump.add("packet Cy PLAYER_POSITION x=0 y=64 z=270 onGround=true");
+        assertQuiet(TestServer.run(jump.toArray(new String[0])), "Cy failed Criticals (Ground) [Type A]");
+        TestServer.run("packet Cy PLAYER_POSITION x=0 y=64.0625 z=270 onGround=false");
+        assertAlert(attacks("Cy", "Coe", 4, "packet Cy PLAYER_POSITION x=0 y=64 z=270 onGround=false",
+                "packet Cy PLAYER_POSITION x=0 y=64 z=270 onGround=true", "packet Cy PLAYER_POSITION x=0 y=64.0625 z=270 onGround=false"),
+                "Cy failed Criticals (Ground) [Type A]");
     }
 
     @Test
@@ -97,12 +114,30 @@ class CombatChecksTest {
     }
 
     @Test
-    void autoBlockChecksFailOnAHitOnTheGroundNeitherBlockingNorSprinting() {
-        TestServer.run("join Abby 0 64 290", "join Aby 1 64 290", "packet Abby PLAYER_POSITION x=0 y=64 z=290 onGround=true");
-        final List<String> log = attacks("Abby", "Aby", 1);
-        assertAlert(log, "Abby failed Auto Block (Sequence) [Type A]");
-        assertAlert(log, "Abby failed Auto Block (Packet) [Type B]");
-        assertAlert(log, "Abby failed Auto Block (Order) [Type C]");
+    void autoBlockAFailsOnAHitWhileBlockingButNotOnOneAfterTheSwordIsReleased() {
+        TestServer.run("join Abby 0 64 290", "join Aby 1 64 290", "item Abby 0 DIAMOND_SWORD", "packet Abby PLAYER_POSITION x=0 y=64 z=290 onGround=true",
+                "packet Abby PLAYER_BLOCK_PLACEMENT cursorX=0 cursorY=0 cursorZ=0", "packet Abby PLAYER_FLYING onGround=true",
+                "packet Abby PLAYER_DIGGING action=RELEASE_USE_ITEM");
+        assertQuiet(attacks("Abby", "Aby", 1, "packet Abby PLAYER_FLYING onGround=true"), "Abby failed Auto Block (Sequence) [Type A]");
+        TestServer.run("packet Abby PLAYER_BLOCK_PLACEMENT cursorX=0 cursorY=0 cursorZ=0", "packet Abby PLAYER_FLYING onGround=true");
+        assertAlert(attacks("Abby", "Aby", 1), "Abby failed Auto Block (Sequence) [Type A]");
+    }
+
+    @Test
+    void autoBlockBAndCFailOnReleasingHittingAndBlockingAgainInOneTick() {
+        TestServer.run("join Abed 0 64 295", "join Abod 1 64 295", "item Abed 0 DIAMOND_SWORD", "packet Abed PLAYER_POSITION x=0 y=64 z=295 onGround=true");
+        final List<String> legit = attacks("Abed", "Abod", 2, "packet Abed PLAYER_FLYING onGround=true");
+        assertQuiet(legit, "Abed failed Auto Block (Packet) [Type B]");
+        assertQuiet(legit, "Abed failed Auto Block (Order) [Type C]");
+        TestServer.run("packet Abed ENTITY_ACTION action=START_SPRINTING", "packet Abed PLAYER_FLYING onGround=true");
+        final List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            lines.addAll(List.of("packet Abed PLAYER_DIGGING action=RELEASE_USE_ITEM", "packet Abed INTERACT_ENTITY entityId=" + id("Abod") + " action=ATTACK",
+                    "packet Abed PLAYER_BLOCK_PLACEMENT cursorX=0 cursorY=0 cursorZ=0", "packet Abed PLAYER_FLYING onGround=true"));
+        }
+        final List<String> log = TestServer.run(lines.toArray(new String[0]));
+        assertAlert(log, "Abed failed Auto Block (Packet) [Type B]");
+        assertAlert(log, "Abed failed Auto Block (Order) [Type C]");
     }
 
     @Test

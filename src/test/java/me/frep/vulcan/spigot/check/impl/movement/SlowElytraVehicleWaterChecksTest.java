@@ -1,6 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.movement;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,7 +15,10 @@ import org.bukkit.entity.Entity;
 
 import org.junit.jupiter.api.Test;
 
-/** Each no slow, elytra, boat fly, no saddle, jesus and anti levitation check fails on input made for it. */
+/**
+ * Each no slow, elytra, boat fly, no saddle, jesus and anti levitation check fails on input made for it; the elytra G
+ * and I checks stay quiet on a glide beside it.
+ */
 class SlowElytraVehicleWaterChecksTest {
 
     /** The set-up lines, then the lines that each of n ticks gives. */
@@ -40,6 +44,10 @@ class SlowElytraVehicleWaterChecksTest {
 
     private static void assertFailed(final List<String> log, final String alert) {
         assertTrue(log.stream().anyMatch(line -> line.startsWith(alert)), () -> alert + " not in " + log);
+    }
+
+    private static void assertQuiet(final List<String> log, final String alert) {
+        assertFalse(log.stream().anyMatch(line -> line.startsWith(alert)), () -> alert + " in " + log);
     }
 
     private static List<String> glide(final String name, final double x, final double y) {
@@ -84,14 +92,18 @@ class SlowElytraVehicleWaterChecksTest {
     }
 
     @Test
-    void elytraGFailsOnSpeedingUpWhileGliding() {
-        assertFailed(run(glide("Elg", 400, 200), 8, i -> List.of(position("Elg", 401 + 0.7 * i + 0.025 * i * i, 200 - 0.1 * i, 0, false))),
+    void elytraGFailsOnSpeedingUpWhileGlidingButNotAtASteadySpeed() {
+        assertQuiet(runModern(glide("Elh", 420, 200), 8, i -> List.of(position("Elh", 420.7731 + 0.7731 * i, 199.9166 - 0.0834 * i, 0, false))),
+                "Elh failed Elytra (Acceleration) [Type G]");
+        assertFailed(runModern(glide("Elg", 400, 200), 8, i -> List.of(position("Elg", 401 + 0.7 * i + 0.025 * i * i, 200 - 0.1 * i, 0, false))),
                 "Elg failed Elytra (Acceleration) [Type G]");
     }
 
     @Test
-    void elytraIFailsOnGlidingOffStepsOfATenth() {
-        assertFailed(run(glide("Eli", 500, 200), 8, i -> List.of(position("Eli", 500.33 + 0.33 * i, 200 - 0.3 * i, 0, false))),
+    void elytraIFailsOnGlidingInStepsOfHalfABlockButNotInOthers() {
+        assertQuiet(runModern(glide("Elj", 520, 200), 8, i -> List.of(position("Elj", 520.7731 + 0.7731 * i, 199.7466 - 0.2534 * i, 0, false))),
+                "Elj failed Elytra (Motion) [Type I]");
+        assertFailed(runModern(glide("Eli", 500, 200), 8, i -> List.of(position("Eli", 500.5 + 0.5 * i, 199.7466 - 0.2534 * i, 0, false))),
                 "Eli failed Elytra (Motion) [Type I]");
     }
 

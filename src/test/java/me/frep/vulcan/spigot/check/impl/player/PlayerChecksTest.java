@@ -14,7 +14,10 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
-/** Each invalid, baritone, air place, scaffold, ground spoof, ghost hand and improbable check fails on input made for it. */
+/**
+ * Each invalid, baritone, air place, scaffold, ground spoof, ghost hand and improbable check fails on input made for it;
+ * the invalid C and I checks stay quiet on a vanilla jump beside it.
+ */
 class PlayerChecksTest {
 
     private static boolean alerted(final List<String> log, final String alert) {
@@ -85,10 +88,23 @@ class PlayerChecksTest {
         assertFalse(alerted(TestServer.run(position("ImpF", 0, 64, true)), "ImpF failed Improbable"));
     }
 
+    /** The positions of a vanilla 1.8 jump from the ground at y 64, back to the ground. */
+    private static String[] jump(final String name, final double x) {
+        final List<String> lines = new ArrayList<>();
+        for (double y = 64.42, motion = 0.42; y > 64; motion = (motion - 0.08) * 0.98, y += motion) lines.add(position(name, x, y, false));
+        lines.add(position(name, x, 64, true));
+        return lines.toArray(new String[0]);
+    }
+
     @Test
-    void invalidCFailsOnTheLastYMoveAtANonMovementPacket() {
-        TestServer.run("join InvC 0 64 0", position("InvC", 0, 64, true), position("InvC", 0, 74, false));
-        assertTrue(alerted(TestServer.run("packet InvC PLAYER_FLYING onGround=false"), "InvC failed Invalid (Y) [Type C] VL 1 10.0"));
+    void invalidCFailsOnRisingFiveBlocksATickButNotOnAJump() {
+        // Invalid C leaves a player alone for 10 s after joining
+        TestServer.run("fill 499 63 -1 501 63 1 STONE", "join InvC 500 64 0.5", "repeat 80 packet InvC PLAYER_FLYING onGround=true", "sleep 10000",
+                position("InvC", 500, 64, true));
+        assertFalse(alerted(TestServer.run(jump("InvC", 500)), "InvC failed Invalid (Y)"));
+        final List<String> log = new ArrayList<>();
+        for (int i = 0; i <= 4; i++) log.addAll(TestServer.run(position("InvC", 500, 64.42 + 5 * i, false)));
+        assertTrue(alerted(log, "InvC failed Invalid (Y) [Type C] VL 1 5.0"));
     }
 
     @Test
@@ -108,10 +124,13 @@ class PlayerChecksTest {
     }
 
     @Test
-    void invalidIFailsOnTheLastYMoveAtANonMovementPacket() {
-        TestServer.run("join InvI 0 64 0", position("InvI", 0, 64, true), position("InvI", 0, 68, false));
-        assertTrue(alerted(TestServer.run("packet InvI PLAYER_FLYING onGround=false"),
-                "InvI failed Invalid (Invalid Y movement) [Type I] VL 1 4.01.25"));
+    void invalidIFailsOnRising1Point6ATickButNotOnAJump() {
+        TestServer.run("fill 519 63 -1 521 63 1 STONE", "join InvI 520 64 0.5", "repeat 20 packet InvI PLAYER_FLYING onGround=true",
+                position("InvI", 520, 64, true));
+        assertFalse(alerted(TestServer.run(jump("InvI", 520)), "InvI failed Invalid"));
+        final List<String> log = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) log.addAll(TestServer.run(position("InvI", 520, 64 + 1.6 * i, false)));
+        assertTrue(alerted(log, "InvI failed Invalid (Invalid Y movement) [Type I] VL 1"));
     }
 
     @Test

@@ -1,9 +1,9 @@
 package me.frep.vulcan.spigot.check.impl.combat.autoblock;
 
-/** The flow holder the auto block checks read: no code sets its strings. */
+/** The flow holder the auto block checks read: set (empty), so they judge only attacks, with their exemption. */
 public final class AutoBlockD {
 
-    private static String[] strings;
+    private static String[] strings = new String[0];
 
     private AutoBlockD() {
     }

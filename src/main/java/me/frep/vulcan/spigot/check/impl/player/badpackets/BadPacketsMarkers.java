@@ -1,9 +1,9 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
-/** Flow holder that bad packets checks branch on: no code sets its markers, so they stay null. */
+/** Flow holder that bad packets checks B to D branch on: set (empty), so they judge only the packets of their kind. */
 public final class BadPacketsMarkers {
 
-    private static String[] markers;
+    private static String[] markers = new String[0];
 
     public static String[] getMarkers() {
         return markers;

@@ -1,5 +1,6 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -9,9 +10,8 @@ import me.frep.vulcan.spigot.TestServer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Each bad packets check fails with its alert on input made for it, through the stand-in server. The flow holders are
- * null, so the checks run their null branch (E, F, G and I read packets of other kinds too; B, D and H never fail, nor
- * does M, whose item test matches the empty hidden string).
+ * Each bad packets check fails with its alert on input made for it, through the stand-in server; B to I stay quiet on
+ * the legit play beside it. (M never fails: its item test matches the empty hidden string.)
  */
 class BadPacketsTest {
 
@@ -19,6 +19,24 @@ class BadPacketsTest {
         final List<String> log = TestServer.run(script);
         final String alert = name + " failed Bad Packets (" + complexType + ") [Type " + type + "]";
         assertTrue(log.stream().anyMatch(line -> line.startsWith(alert)), () -> alert + " not in " + log);
+    }
+
+    private static void assertQuiet(final String name, final char type, final String... script) {
+        final List<String> log = TestServer.run(script);
+        final String alert = name + " failed Bad Packets (";
+        assertFalse(log.stream().anyMatch(line -> line.startsWith(alert) && line.contains("[Type " + type + "]")), () -> alert + " in " + log);
+    }
+
+    private static int id(final String name) {
+        return TestServer.SERVER.getPlayer(name).getEntityId();
+    }
+
+    @Test
+    void sequenceBMoreThanTwentyFlyingPacketsInARow() {
+        assertQuiet("Bea", 'B', "join Bea 0 64 0", "repeat 19 packet Bea PLAYER_FLYING onGround=true",
+                "packet Bea PLAYER_POSITION x=0 y=64 z=0 onGround=true", "repeat 19 packet Bea PLAYER_FLYING onGround=true",
+                "packet Bea PLAYER_POSITION x=0 y=64 z=0 onGround=true");
+        assertAlert("Bea", "Sequence", 'B', "repeat 21 packet Bea PLAYER_FLYING onGround=true");
     }
 
     @Test
@@ -33,27 +51,53 @@ class BadPacketsTest {
 
     @Test
     void pitchCAboveNinety() {
-        assertAlert("Rex", "Pitch", 'C', "join Rex 0 64 0", "packet Rex PLAYER_ROTATION yaw=0 pitch=95");
+        assertQuiet("Rex", 'C', "join Rex 0 64 0", "packet Rex PLAYER_ROTATION yaw=0 pitch=90");
+        assertAlert("Rex", "Pitch", 'C', "packet Rex PLAYER_ROTATION yaw=0 pitch=95");
     }
 
     @Test
-    void interactEWithEntityZero() {
-        assertAlert("Sia", "Interact", 'E', "join Sia 0 64 0", "packet Sia INTERACT_ENTITY entityId=0 action=INTERACT");
+    void respawnDWhileAlive() {
+        assertQuiet("Dia", 'D', "join Dia 0 64 0", "repeat 20 packet Dia PLAYER_FLYING onGround=true", "health Dia 0",
+                "packet Dia CLIENT_STATUS action=PERFORM_RESPAWN", "repeat 20 packet Dia PLAYER_FLYING onGround=true");
+        assertAlert("Dia", "Respawn", 'D', "repeat 4 packet Dia CLIENT_STATUS action=PERFORM_RESPAWN");
     }
 
     @Test
-    void steerVehicleFForwardBeyondTheClientsValue() {
-        assertAlert("Tom", "Steer Vehicle", 'F', "join Tom 0 64 0", "packet Tom STEER_VEHICLE forward=1.5 sideways=0");
+    void interactEWithItself() {
+        TestServer.run("join Sia 0 64 0", "join Sib 1 64 0");
+        assertQuiet("Sia", 'E', "packet Sia INTERACT_ENTITY entityId=" + id("Sib") + " action=INTERACT");
+        assertAlert("Sia", "Interact", 'E', "packet Sia INTERACT_ENTITY entityId=" + id("Sia") + " action=INTERACT");
+    }
+
+    @Test
+    void steerVehicleFBeyondTheClientsValue() {
+        assertQuiet("Tom", 'F', "join Tom 0 64 0", "packet Tom STEER_VEHICLE forward=0.98 sideways=-0.98");
+        assertAlert("Tom", "Steer Vehicle", 'F', "packet Tom STEER_VEHICLE forward=0.98 sideways=1.5");
     }
 
     @Test
     void hotbarGSameSlotTwice() {
-        assertAlert("Uma", "Hotbar", 'G', "join Uma 0 64 0", "packet Uma HELD_ITEM_CHANGE slot=2", "packet Uma HELD_ITEM_CHANGE slot=2");
+        assertQuiet("Uma", 'G', "join Uma 0 64 0", "packet Uma HELD_ITEM_CHANGE slot=2", "packet Uma PLAYER_FLYING onGround=true",
+                "packet Uma HELD_ITEM_CHANGE slot=3");
+        assertAlert("Uma", "Hotbar", 'G', "packet Uma HELD_ITEM_CHANGE slot=3");
     }
 
     @Test
-    void entityActionIOnAPacketOtherThanAnInteraction() {
-        assertAlert("Vic", "Entity Action", 'I', "join Vic 0 64 0", "packet Vic ENTITY_ACTION action=START_SPRINTING");
+    void packetOrderHAttackWithoutASwing() {
+        TestServer.run("join Hal 0 64 0", "join Ham 1 64 0", "packet Hal PLAYER_FLYING onGround=true", "sleep 50", "packet Hal PLAYER_FLYING onGround=true");
+        assertQuiet("Hal", 'H', "packet Hal ANIMATION", "packet Hal INTERACT_ENTITY entityId=" + id("Ham") + " action=ATTACK");
+        assertAlert("Hal", "Packet Order", 'H', "sleep 50", "packet Hal PLAYER_FLYING onGround=true",
+                "packet Hal INTERACT_ENTITY entityId=" + id("Ham") + " action=ATTACK");
+    }
+
+    @Test
+    void entityActionIWhileAttacking() {
+        TestServer.run("join Vic 0 64 0", "join Val 1 64 0", "packet Vic PLAYER_FLYING onGround=true", "sleep 50",
+                "packet Vic ENTITY_ACTION action=START_SPRINTING", "packet Vic PLAYER_FLYING onGround=true");
+        assertQuiet("Vic", 'I', "sleep 50", "packet Vic PLAYER_FLYING onGround=true", "packet Vic ANIMATION",
+                "packet Vic INTERACT_ENTITY entityId=" + id("Val") + " action=ATTACK");
+        assertAlert("Vic", "Entity Action", 'I', "sleep 50", "packet Vic PLAYER_FLYING onGround=true",
+                "packet Vic ENTITY_ACTION action=STOP_SPRINTING", "packet Vic ANIMATION", "packet Vic INTERACT_ENTITY entityId=" + id("Val") + " action=ATTACK");
     }
 
     @Test
