@@ -81,6 +81,7 @@ public class ActionProcessor {
     }
 
     void handleDigging(final WrapperPlayClientPlayerDigging digging) {
+        happened(Happening.DIGGING);
         if (digging.getAction() == DiggingAction.RELEASE_USE_ITEM) blocking = false;
     }
 
@@ -167,6 +168,11 @@ public class ActionProcessor {
     /** Whether the player sent an entity action in the current tick. */
     public boolean hasSentAction(final Object[] args) {
         return ticksSince(Happening.ACTION) == 0;
+    }
+
+    /** Whether the player sent a digging packet (PLAYER_DIGGING) in the current tick. */
+    public boolean hasSentDigging(final Object[] args) {
+        return ticksSince(Happening.DIGGING) == 0;
     }
 
     public int getTicksExisted(final Object[] args) {
@@ -307,6 +313,7 @@ public class ActionProcessor {
         PLACED_SLIME,
         BLOCK_PLACE,
         BLOCK_BREAK,
+        DIGGING,
         CANCELLED_PLACE,
         CANCELLED_BREAK,
         CANCELLED_MOVE,

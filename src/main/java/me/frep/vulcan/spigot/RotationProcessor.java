@@ -2,9 +2,10 @@ package me.frep.vulcan.spigot;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
+import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import com.github.retrooper.packetevents.wrapper.play.client.WrapperPlayClientPlayerFlying;
@@ -52,20 +53,20 @@ public class RotationProcessor {
         return lastDeltaPitch;
     }
 
-    /** How many pitch-change samples the sensitivity is the most frequent of. */
+    /** How many pitch-change samples the sensitivity is worked out from. */
     private static final int SENSITIVITY_SAMPLES = 20;
     /** A cinematic camera turns without mouse steps and with accelerations below this, this many rotations running. */
     private static final float CINEMATIC_ACCEL = 1F;
     private static final int CINEMATIC_ROTATIONS = 5;
 
-    private final Deque<Integer> sensitivitySamples = new ArrayDeque<>();
+    private final Deque<Double> sensitivitySamples = new ArrayDeque<>();
     private double sensitivity = -1.0;
     private int smoothRotations;
 
     /**
      * After each rotation: the accelerations; a sample of the sensitivity worked out from the GCD of the last two
-     * pitch changes (a mouse step turns (s * 0.6 + 0.2)^3 * 1.2 degrees at sensitivity s, 0 to 1; samples are in
-     * 0.5% steps, as the game shows it 0-200%); and whether the camera turns smoothly without mouse steps.
+     * pitch changes (a mouse step turns (s * 0.6 + 0.2)^3 * 1.2 degrees at sensitivity s, 0 to 1; the samples are
+     * counted in 0.5% steps, as the game shows it 0-200%); and whether the camera turns smoothly without mouse steps.
      */
     private void handleRotation() {
         yawAccel = Math.abs(deltaYaw - lastDeltaYaw);
@@ -76,13 +77,13 @@ public class RotationProcessor {
         }
         final double gcd = MathUtil.getGcd(new Object[]{(long) (MathUtil.EXPANDER * deltaPitch),
                 (long) (MathUtil.EXPANDER * lastDeltaPitch)}) / MathUtil.EXPANDER;
-        sensitivitySamples.addLast((int) Math.round((Math.cbrt(gcd / 1.2) - 0.2) / 0.6 * 200.0));
+        sensitivitySamples.addLast((Math.cbrt(gcd / 1.2) - 0.2) / 0.6);
         if (sensitivitySamples.size() > SENSITIVITY_SAMPLES) sensitivitySamples.removeFirst();
         if (sensitivitySamples.size() == SENSITIVITY_SAMPLES) {
-            final Map<Integer, Long> counts = sensitivitySamples.stream()
-                    .collect(Collectors.groupingBy(Function.identity(), Collectors.counting()));
-            final int mode = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
-            sensitivity = mode >= 0 && mode <= 200 ? mode / 200.0 : -1.0;
+            final Map<Long, List<Double>> steps = sensitivitySamples.stream()
+                    .collect(Collectors.groupingBy(sample -> Math.round(sample * 200.0)));
+            final Map.Entry<Long, List<Double>> mode = Collections.max(steps.entrySet(), Comparator.comparingInt(step -> step.getValue().size()));
+            sensitivity = mode.getKey() >= 0 && mode.getKey() <= 200 ? MathUtil.getAverage(new Object[]{mode.getValue()}) : -1.0;
         }
         final boolean smooth = gcd < MathUtil.MIN_STEP && yawAccel < CINEMATIC_ACCEL && pitchAccel < CINEMATIC_ACCEL;
         smoothRotations = smooth ? smoothRotations + 1 : 0;
@@ -100,7 +101,7 @@ public class RotationProcessor {
         return pitchAccel;
     }
 
-    /** The sensitivity (0 to 1) most often worked out from the player's pitch changes; -1 while none is. */
+    /** The sensitivity (0 to 1) that the samples of the most frequent 0.5% step agree on (their average); -1 while none is. */
     public double getSensitivity(final Object[] args) {
         return sensitivity;
     }

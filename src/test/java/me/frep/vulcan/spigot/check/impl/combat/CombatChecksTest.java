@@ -1,5 +1,6 @@
 package me.frep.vulcan.spigot.check.impl.combat;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import me.frep.vulcan.spigot.TestServer;
 
 import org.junit.jupiter.api.Test;
 
-/** Each kill aura, reach, hitbox, velocity, criticals and auto block check fails on input made for it. */
+/** Each kill aura, reach, hitbox, velocity, criticals, auto block and fast bow check fails on input made for it. */
 class CombatChecksTest {
 
     private static int id(final String name) {
@@ -97,12 +98,42 @@ class CombatChecksTest {
     }
 
     @Test
-    void autoBlockChecksFailOnAHitOnTheGroundNeitherBlockingNorSprinting() {
+    void autoBlockAFailsOnAHitOnTheGroundNeitherBlockingNorSprinting() {
         TestServer.run("join Abby 0 64 290", "join Aby 1 64 290", "packet Abby PLAYER_POSITION x=0 y=64 z=290 onGround=true");
-        final List<String> log = attacks("Abby", "Aby", 1);
-        assertAlert(log, "Abby failed Auto Block (Sequence) [Type A]");
-        assertAlert(log, "Abby failed Auto Block (Packet) [Type B]");
-        assertAlert(log, "Abby failed Auto Block (Order) [Type C]");
+        assertAlert(attacks("Abby", "Aby", 1), "Abby failed Auto Block (Sequence) [Type A]");
+    }
+
+    @Test
+    void autoBlockBAndCFailOnReleasingAttackingAndBlockingInOneTickNotOnSprintHitsOrHitsOnTheGround() {
+        TestServer.run("join Abe 0 64 295", "join Abo 2 64 295", "client Abe V_1_8", "item Abe 0 DIAMOND_SWORD",
+                "packet Abo PLAYER_POSITION x=2 y=64 z=295 onGround=true",
+                "packet Abe PLAYER_POSITION_AND_ROTATION x=0 y=64 z=295 yaw=-90 pitch=0 onGround=true",
+                "packet Abe ENTITY_ACTION action=START_SPRINTING", "packet Abe ANIMATION");
+        final List<String> legit = attacks("Abe", "Abo", 6, "packet Abe PLAYER_FLYING onGround=true", "packet Abe ANIMATION");
+        assertFalse(legit.stream().anyMatch(line -> line.startsWith("Abe failed Auto Block (P") || line.startsWith("Abe failed Auto Block (O")), legit::toString);
+        final List<String> log = attacks("Abe", "Abo", 6, "packet Abe PLAYER_BLOCK_PLACEMENT", "packet Abe PLAYER_FLYING onGround=true",
+                "packet Abe ANIMATION", "packet Abe PLAYER_DIGGING action=RELEASE_USE_ITEM");
+        assertAlert(log, "Abe failed Auto Block (Packet) [Type B]");
+        assertAlert(log, "Abe failed Auto Block (Order) [Type C]");
+    }
+
+    @Test
+    void fastBowAFailsOnArrowsEveryHundredMillisecondsNotOnFullDrawShots() {
+        TestServer.run("join Bo 0 64 305", "item Bo 0 BOW", "packet Bo PLAYER_POSITION x=0 y=64 z=305 onGround=true");
+        assertFalse(shots("Bo", 4, 20).stream().anyMatch(line -> line.startsWith("Bo failed Fast Bow")));
+        assertAlert(shots("Bo", 6, 1), "Bo failed Fast Bow (Limit) [Type A]");
+    }
+
+    /** Shots of full arrows, each drawn over the ticks (a flying packet each, 50 ms apart) and loosed before a position. */
+    private static List<String> shots(final String name, final int shots, final int ticks) {
+        final List<String> lines = new ArrayList<>();
+        for (int i = 0; i < shots; i++) {
+            lines.add("packet " + name + " PLAYER_BLOCK_PLACEMENT");
+            for (int tick = 0; tick < ticks; tick++) lines.addAll(List.of("packet " + name + " PLAYER_FLYING onGround=true", "sleep 50"));
+            lines.addAll(List.of("packet " + name + " PLAYER_DIGGING action=RELEASE_USE_ITEM", "event " + name + " PROJECTILE_LAUNCH ARROW 3",
+                    "packet " + name + " PLAYER_POSITION x=0 y=64 z=305 onGround=true", "sleep 50"));
+        }
+        return TestServer.run(lines.toArray(new String[0]));
     }
 
     @Test

@@ -12,6 +12,7 @@ import me.frep.vulcan.spigot.TestServer;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Entity;
 import org.junit.jupiter.api.Test;
 
 /** Each invalid, baritone, air place, scaffold, ground spoof, ghost hand and improbable check fails on input made for it. */
@@ -108,10 +109,19 @@ class PlayerChecksTest {
     }
 
     @Test
-    void invalidIFailsOnTheLastYMoveAtANonMovementPacket() {
-        TestServer.run("join InvI 0 64 0", position("InvI", 0, 64, true), position("InvI", 0, 68, false));
-        assertTrue(alerted(TestServer.run("packet InvI PLAYER_FLYING onGround=false"),
-                "InvI failed Invalid (Invalid Y movement) [Type I] VL 1 4.01.25"));
+    void invalidIFailsOnRisingOnePointSixATickInTheAirNotInABoat() {
+        TestServer.run("spawn BOAT 600.5 64 0.5");
+        final List<Entity> entities = TestServer.SERVER.getWorld().getEntities();
+        TestServer.run("join InvB 600.5 64 0.5", "ride InvB " + entities.get(entities.size() - 1).getEntityId(), "join InvI 602.5 64 0.5");
+        assertFalse(alerted(rise("InvB", 600.5), "InvB failed Invalid"));
+        assertTrue(alerted(rise("InvI", 602.5), "InvI failed Invalid (Invalid Y movement) [Type I] VL 1"));
+    }
+
+    /** 120 ticks standing (past the join and any lag spike), then rising 1.6 blocks a tick for 6 ticks. */
+    private static List<String> rise(final String name, final double x) {
+        final List<String> lines = new ArrayList<>(List.of("repeat 120 " + position(name, x, 64, true)));
+        for (int i = 1; i <= 6; i++) lines.add(position(name, x, 64 + 1.6 * i, false));
+        return TestServer.run(lines.toArray(new String[0]));
     }
 
     @Test

@@ -35,12 +35,12 @@ public class AutoBlockB extends AbstractCheck {
         }
 
         if (data.getInteractEntityWrapper(new Object[0]).getAction() == WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
-            final boolean sprinting = data.getActionProcessor(new Object[0]).isSprinting(new Object[0]);
+            final boolean digging = data.getActionProcessor(new Object[0]).hasSentDigging(new Object[0]);
 
             final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CLIENT_VERSION}});
             boolean result;
             try {
-                result = sprinting;
+                result = digging;
                 if (key >= 0L && strings != null) {
                     if (!result) {
                         return;

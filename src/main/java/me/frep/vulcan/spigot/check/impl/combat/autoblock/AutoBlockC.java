@@ -52,10 +52,10 @@ public class AutoBlockC extends AbstractCheck {
             throw unwrap(ex);
         }
         final boolean holdingItem = player.getItemInHand().getType().toString().contains(AutoBlockC.itemTypeFilter);
-        final boolean onGround = data.getPositionProcessor(new Object[0]).isOnGround(new Object[0]);
+        final boolean digging = data.getActionProcessor(new Object[0]).hasSentDigging(new Object[0]);
         final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CLIENT_VERSION}});
         try {
-            int state = onGround ? 1 : 0;
+            int state = digging ? 1 : 0;
             if (key >= 0L && strings != null) {
                 if (state == 0) {
                     resetBuffer(new Object[0]);

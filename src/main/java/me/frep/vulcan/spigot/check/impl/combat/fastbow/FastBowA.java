@@ -112,7 +112,7 @@ public class FastBowA extends AbstractCheck {
             return;
         }
         final Arrow entity = (Arrow)projectileLaunchEvent.getEntity();
-        final boolean holdingIgnoredItem = this.data.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(FastBowA.stringTable[4]) || ServerUtil.isOffHandSupported(new Object[0]) && this.data.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(FastBowA.stringTable[1]);
+        final boolean holdingIgnoredItem = !FastBowA.stringTable[4].isEmpty() && this.data.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(FastBowA.stringTable[4]) || !FastBowA.stringTable[1].isEmpty() && ServerUtil.isOffHandSupported(new Object[0]) && this.data.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(FastBowA.stringTable[1]);
         final boolean holdingTrackedItem = this.data.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(FastBowA.stringTable[5]) || ServerUtil.isOffHandSupported(new Object[0]) && this.data.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(FastBowA.stringTable[2]);
         if (entity.getVelocity().length() > 2.0 && !holdingIgnoredItem && holdingTrackedItem) {
             // Milliseconds since the previous tracked shot

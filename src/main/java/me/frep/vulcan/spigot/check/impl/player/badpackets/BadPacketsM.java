@@ -85,8 +85,8 @@ public class BadPacketsM extends AbstractCheck {
                 return;
             }
             boolean itemExempt = data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 50
-                    || data.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(STRINGS[1])
-                    || (ServerUtil.isOffHandSupported(new Object[0])
+                    || !STRINGS[1].isEmpty() && data.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(STRINGS[1])
+                    || (!STRINGS[0].isEmpty() && ServerUtil.isOffHandSupported(new Object[0])
                     && data.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(STRINGS[0]));
             if (recentlyPlaced && !exempt && !itemExempt) {
                 if (delta > 40L && delta < 100L) {

@@ -349,7 +349,7 @@ public class InvalidI extends AbstractCheck {
                         state = flag;
                     }
                     if (state != 0) {
-                        if (current == 0) {
+                        if (current != 0) {
                             break passed;
                         }
                         if (key < 0L || flag == 0) {

@@ -1,5 +1,6 @@
 package me.frep.vulcan.spigot.check.impl.combat.aim;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -120,11 +121,27 @@ class AimChecksTest {
     }
 
     @Test
-    void aimSPitchChangesOffTheStep() {
+    void aimSFailsOnAnAssistedPitchNotOnHandAimAtASensitivityOffTheGrid() {
         join("Sol");
-        double pitch = sensitivity("Sol");
-        for (int i = 0; i < 6; i++) { hit("Sol"); rot("Sol", 0, pitch = Math.round((pitch + 0.2) * 100) / 100.0); }
+        for (int i = 0; i < 28; i++) {
+            if (i > 21) hit("Sol");
+            turn("Sol", 3 + i % 4, i % 2 == 0 ? 3 : -2, 0F);
+        }
+        final List<String> hand = TestServer.run(script.toArray(new String[0]));
+        assertFalse(hand.stream().anyMatch(line -> line.startsWith("Sol failed Aim (Divisor Y)")), hand::toString);
+        script.clear();
+        for (int i = 0; i < 6; i++) { hit("Sol"); turn("Sol", 3 + i % 4, i % 2 == 0 ? 3 : -2, 0.05F); }
         assertFails("Sol", "Divisor Y) [Type S");
+    }
+
+    private float yaw, pitch;
+
+    /** A turn by whole mouse steps, in floats as the game turns them at sensitivity 0.4172, then the pitch moved by assist. */
+    private void turn(final String name, final int dx, final int dy, final float assist) {
+        final float f = 0.4172F * 0.6F + 0.2F, step = f * f * f * 8.0F;
+        yaw = (float) (yaw + dx * step * 0.15);
+        pitch = (float) (pitch - dy * step * 0.15) + assist;
+        rot(name, yaw, pitch);
     }
 
     @Test

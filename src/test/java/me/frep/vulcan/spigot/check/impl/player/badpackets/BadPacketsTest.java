@@ -1,7 +1,9 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.frep.vulcan.spigot.TestServer;
@@ -10,8 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Each bad packets check fails with its alert on input made for it, through the stand-in server. The flow holders are
- * null, so the checks run their null branch (E, F, G and I read packets of other kinds too; B, D and H never fail, nor
- * does M, whose item test matches the empty hidden string).
+ * null, so the checks run their null branch (E, F, G and I read packets of other kinds too; B, D and H never fail).
  */
 class BadPacketsTest {
 
@@ -60,6 +61,22 @@ class BadPacketsTest {
     void heldItemSlotJWhilePlacing() {
         assertAlert("Wes", "Held Item Slot", 'J', "join Wes 0 64 0",
                 "packet Wes PLAYER_BLOCK_PLACEMENT cursorX=0.5 cursorY=1 cursorZ=0.5", "packet Wes HELD_ITEM_CHANGE slot=3");
+    }
+
+    @Test
+    void postBlockPlaceMOnPlacementsRightAfterTheFlyingPacketNotBeforeIt() {
+        TestServer.run("join Yan 0 64 0", "repeat 50 packet Yan PLAYER_POSITION x=0 y=64 z=0 onGround=true");
+        assertFalse(TestServer.run(ticks("sleep 50", "packet Yan PLAYER_BLOCK_PLACEMENT", "packet Yan PLAYER_POSITION x=0 y=64 z=0 onGround=true"))
+                .stream().anyMatch(line -> line.startsWith("Yan failed Bad Packets (Post BlockPlace)")));
+        assertAlert("Yan", "Post BlockPlace", 'M', ticks("sleep 50", "packet Yan PLAYER_POSITION x=0 y=64 z=0 onGround=true",
+                "packet Yan PLAYER_BLOCK_PLACEMENT"));
+    }
+
+    /** The lines of a tick, six ticks running. */
+    private static String[] ticks(final String... tick) {
+        final List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 6; i++) lines.addAll(List.of(tick));
+        return lines.toArray(new String[0]);
     }
 
     @Test
