@@ -13,11 +13,12 @@ import me.frep.vulcan.spigot.VanillaClient;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Entity;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each invalid, baritone, air place, scaffold, ground spoof, ghost hand and improbable check fails on input made for it;
- * the invalid C and I checks stay quiet on a vanilla jump beside it.
+ * invalid C stays quiet on a vanilla jump beside it, and invalid I on the same rise in a boat.
  */
 class PlayerChecksTest {
 
@@ -133,13 +134,19 @@ class PlayerChecksTest {
     }
 
     @Test
-    void invalidIFailsOnRising1Point6ATickButNotOnAJump() {
-        TestServer.run("fill 519 63 -1 521 63 1 STONE", "join InvI 520 64 0.5", "repeat 20 packet InvI PLAYER_FLYING onGround=true",
-                position("InvI", 520, 64, true));
-        assertFalse(alerted(TestServer.run(jump("InvI", 520)), "InvI failed Invalid"));
-        final List<String> log = new ArrayList<>();
-        for (int i = 1; i <= 5; i++) log.addAll(TestServer.run(position("InvI", 520, 64 + 1.6 * i, false)));
-        assertTrue(alerted(log, "InvI failed Invalid (Invalid Y movement) [Type I] VL 1"));
+    void invalidIFailsOnRisingOnePointSixATickInTheAirNotInABoat() {
+        TestServer.run("spawn BOAT 600.5 64 0.5");
+        final List<Entity> entities = TestServer.SERVER.getWorld().getEntities();
+        TestServer.run("join InvB 600.5 64 0.5", "ride InvB " + entities.get(entities.size() - 1).getEntityId(), "join InvI 602.5 64 0.5");
+        assertFalse(alerted(rise("InvB", 600.5), "InvB failed Invalid"));
+        assertTrue(alerted(rise("InvI", 602.5), "InvI failed Invalid (Invalid Y movement) [Type I] VL 1"));
+    }
+
+    /** 120 ticks standing (past the join and any lag spike), then rising 1.6 blocks a tick for 6 ticks. */
+    private static List<String> rise(final String name, final double x) {
+        final List<String> lines = new ArrayList<>(List.of("repeat 120 " + position(name, x, 64, true)));
+        for (int i = 1; i <= 6; i++) lines.add(position(name, x, 64 + 1.6 * i, false));
+        return TestServer.run(lines.toArray(new String[0]));
     }
 
     @Test
