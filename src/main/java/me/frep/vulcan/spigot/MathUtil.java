@@ -50,7 +50,7 @@ public final class MathUtil {
      */
     public static double getKurtosis(final Object... args) {
         final double variance = moment(args, 2);
-        return variance == 0.0 ? 0.0 : moment(args, 4) / (variance * variance) * getVariance(args);
+        return variance == 0.0 ? 0.0 : moment(args, 4) / variance * samples(args).size();
     }
 
     /** How many different values the samples hold. */

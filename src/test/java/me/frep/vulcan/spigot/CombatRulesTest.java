@@ -146,7 +146,7 @@ class CombatRulesTest {
         assertHolds(data, false, ExemptType.CHUNK, ExemptType.VOID);
         // the packet as the plugin gets it, before the server moves the player and loads the chunks around
         data.handlePacket(new PacketReceiveEvent(data.getPlayer(NONE), PacketType.Play.Client.PLAYER_POSITION,
-                Map.of("x", "1000", "y", "-70", "z", "560", "onGround", "false")));
+                Map.of("x", "1000", "y", "-70", "z", "560", "onGround", "false"), System.currentTimeMillis()));
         assertHolds(data, true, ExemptType.CHUNK, ExemptType.VOID);
     }
 

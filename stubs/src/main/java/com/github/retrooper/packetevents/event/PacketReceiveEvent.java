@@ -7,10 +7,6 @@ import com.github.retrooper.packetevents.protocol.packettype.PacketTypeCommon;
 /** Replacement of PacketEvents' event for a packet that the server receives from a player. */
 public class PacketReceiveEvent extends PacketEvent {
 
-    public PacketReceiveEvent(final Object player, final PacketTypeCommon packetType, final Map<String, String> fields) {
-        this(player, packetType, fields, System.currentTimeMillis());
-    }
-
     /** A packet that came at that time of the server's clock. */
     public PacketReceiveEvent(final Object player, final PacketTypeCommon packetType, final Map<String, String> fields, final long timestamp) {
         super(player, packetType, fields, timestamp);
