@@ -83,7 +83,8 @@ public class RotationProcessor {
             final Map<Long, List<Double>> steps = sensitivitySamples.stream()
                     .collect(Collectors.groupingBy(sample -> Math.round(sample * 200.0)));
             final Map.Entry<Long, List<Double>> mode = Collections.max(steps.entrySet(), Comparator.comparingInt(step -> step.getValue().size()));
-            sensitivity = mode.getKey() >= 0 && mode.getKey() <= 200 ? MathUtil.getAverage(new Object[]{mode.getValue()}) : -1.0;
+            final double average = MathUtil.getAverage(new Object[]{mode.getValue()}), step = mode.getKey() / 200.0;
+            sensitivity = mode.getKey() >= 0 && mode.getKey() <= 200 ? (Math.abs(average - step) < 1e-5 ? step : average) : -1.0;
         }
         final boolean smooth = gcd < MathUtil.MIN_STEP && yawAccel < CINEMATIC_ACCEL && pitchAccel < CINEMATIC_ACCEL;
         smoothRotations = smooth ? smoothRotations + 1 : 0;
@@ -101,7 +102,10 @@ public class RotationProcessor {
         return pitchAccel;
     }
 
-    /** The sensitivity (0 to 1) that the samples of the most frequent 0.5% step agree on (their average); -1 while none is. */
+    /**
+     * The sensitivity (0 to 1) that the samples of the most frequent 0.5% step agree on: the step's own value where
+     * their average lies on it, else their average; -1 while none is.
+     */
     public double getSensitivity(final Object[] args) {
         return sensitivity;
     }

@@ -35,14 +35,14 @@ class AimRulesTest {
         double pitch = 0.0;
         for (int i = 0; i < 23; i++) {
             // the first rotation has no last pitch change: 20 samples after 21 rotations
-            assertEquals(i < 21 ? -1.0 : 0.5, rotation.getSensitivity(NONE), 1e-6, "after " + i + " rotations");
+            assertEquals(i < 21 ? -1.0 : 0.5, rotation.getSensitivity(NONE), "after " + i + " rotations");
             assertEquals(i >= 21, rotation.isRotationValid(NONE));
             // 3 and 2 steps of 0.15 degrees, the step at sensitivity 0.5
             TestServer.run(rot("Sia", 0, pitch = Math.round((pitch + (i % 2 == 0 ? 0.45 : -0.3)) * 100) / 100.0));
         }
         // a few changes off the step don't move the most frequent one; at the pitch limit a rotation is ignored
         TestServer.run(rot("Sia", 0, 1.37), rot("Sia", 0, 2.01), rot("Sia", 0, 90));
-        assertEquals(0.5, rotation.getSensitivity(NONE), 1e-6);
+        assertEquals(0.5, rotation.getSensitivity(NONE));
         assertTrue(rotation.isIgnored(NONE));
         assertFalse(rotation.isRotationValid(NONE));
         // pitch changes without a common mouse step give no sensitivity
