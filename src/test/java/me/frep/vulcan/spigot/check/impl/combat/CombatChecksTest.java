@@ -130,7 +130,8 @@ class CombatChecksTest {
                 "packet Abe PLAYER_POSITION_AND_ROTATION x=0 y=64 z=295 yaw=-90 pitch=0 onGround=true",
                 "packet Abe ENTITY_ACTION action=START_SPRINTING", "packet Abe ANIMATION");
         final List<String> legit = attacks("Abe", "Abo", 6, "packet Abe PLAYER_FLYING onGround=true", "packet Abe ANIMATION");
-        assertFalse(legit.stream().anyMatch(line -> line.startsWith("Abe failed Auto Block (P") || line.startsWith("Abe failed Auto Block (O")), legit::toString);
+        assertQuiet(legit, "Abe failed Auto Block (Packet) [Type B]");
+        assertQuiet(legit, "Abe failed Auto Block (Order) [Type C]");
         final List<String> log = attacks("Abe", "Abo", 6, "packet Abe PLAYER_BLOCK_PLACEMENT", "packet Abe PLAYER_FLYING onGround=true",
                 "packet Abe ANIMATION", "packet Abe PLAYER_DIGGING action=RELEASE_USE_ITEM");
         assertAlert(log, "Abe failed Auto Block (Packet) [Type B]");
@@ -140,7 +141,7 @@ class CombatChecksTest {
     @Test
     void fastBowAFailsOnArrowsEveryHundredMillisecondsNotOnFullDrawShots() {
         TestServer.run("join Bo 0 64 305", "item Bo 0 BOW", "packet Bo PLAYER_POSITION x=0 y=64 z=305 onGround=true");
-        assertFalse(shots("Bo", 4, 20).stream().anyMatch(line -> line.startsWith("Bo failed Fast Bow")));
+        assertQuiet(shots("Bo", 4, 20), "Bo failed Fast Bow");
         assertAlert(shots("Bo", 6, 1), "Bo failed Fast Bow (Limit) [Type A]");
     }
 

@@ -126,7 +126,7 @@ class SlowElytraVehicleWaterChecksTest {
         final double[] z = {-49.5, 0.0}; // a 1.9 boat's z and speed: paddled 0.04 a tick, on water 0.9 of it kept
         final List<String> log = runModern(mount("Bfb", "BOAT", 800.5, 62.5, -49.5), 120, i -> List.of(ride("Bfb"),
                 "packet Bfb VEHICLE_MOVE x=800.5 y=62.5 z=" + (z[0] += z[1] = z[1] * 0.9 + 0.04)));
-        assertTrue(log.stream().noneMatch(line -> line.startsWith("Bfb failed Boat Fly")), "a boat rowed on water");
+        assertQuiet(log, "Bfb failed Boat Fly"); // a boat rowed on water
         assertFailed(runModern(List.of(), 8, i -> List.of(ride("Bfb"), "packet Bfb VEHICLE_MOVE x=800.5 y=" + (62.9 + 0.4 * i) + " z=" + z[0])),
                 "Bfb failed Boat Fly (Vertical) [Type B]");
         assertNull(TestServer.SERVER.getPlayer("Bfb").getVehicle());
@@ -138,7 +138,7 @@ class SlowElytraVehicleWaterChecksTest {
         final double[] z = {-49.5, 0.0}; // on land 0.6 of the speed is kept
         final List<String> log = runModern(mount("Bfc", "BOAT", 900.5, 64, -49.5), 60, i -> List.of(ride("Bfc"),
                 "packet Bfc VEHICLE_MOVE x=900.5 y=64.0 z=" + (z[0] += z[1] = z[1] * 0.6 + 0.04)));
-        assertTrue(log.stream().noneMatch(line -> line.startsWith("Bfc failed Boat Fly")), "a boat rowed on land");
+        assertQuiet(log, "Bfc failed Boat Fly"); // a boat rowed on land
         assertFailed(runModern(List.of(), 30, i -> List.of(ride("Bfc"), "packet Bfc VEHICLE_MOVE x=900.5 y=" + Math.min(64.5 + 0.5 * i, 70) + " z=" + z[0])),
                 "Bfc failed Boat Fly (Hover) [Type C]");
         assertNotNull(TestServer.SERVER.getPlayer("Bfc").getVehicle());

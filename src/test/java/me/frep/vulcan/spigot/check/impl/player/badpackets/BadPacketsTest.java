@@ -110,8 +110,7 @@ class BadPacketsTest {
     @Test
     void postBlockPlaceMOnPlacementsRightAfterTheFlyingPacketNotBeforeIt() {
         TestServer.run("join Yan 0 64 0", "repeat 50 packet Yan PLAYER_POSITION x=0 y=64 z=0 onGround=true");
-        assertFalse(TestServer.run(ticks("sleep 50", "packet Yan PLAYER_BLOCK_PLACEMENT", "packet Yan PLAYER_POSITION x=0 y=64 z=0 onGround=true"))
-                .stream().anyMatch(line -> line.startsWith("Yan failed Bad Packets (Post BlockPlace)")));
+        assertQuiet("Yan", 'M', ticks("sleep 50", "packet Yan PLAYER_BLOCK_PLACEMENT", "packet Yan PLAYER_POSITION x=0 y=64 z=0 onGround=true"));
         assertAlert("Yan", "Post BlockPlace", 'M', ticks("sleep 50", "packet Yan PLAYER_POSITION x=0 y=64 z=0 onGround=true",
                 "packet Yan PLAYER_BLOCK_PLACEMENT"));
     }
