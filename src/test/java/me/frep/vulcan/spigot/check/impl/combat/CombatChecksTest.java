@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Each kill aura, reach, hitbox, velocity, criticals, auto block and fast bow check fails on input made for it; the
- * criticals A, auto block and fast bow checks stay quiet on the legit play beside it.
+ * criticals A, velocity A, auto block and fast bow checks stay quiet on the legit play beside it.
  */
 class CombatChecksTest {
 
@@ -163,5 +163,20 @@ class CombatChecksTest {
         final List<String> lines = new ArrayList<>();
         for (int i = 0; i < 5; i++) lines.addAll(List.of("velocity Vin 0.4 0.2 0", "pong Vin", "packet Vin PLAYER_POSITION x=0 y=64 z=300 onGround=true"));
         assertAlert(TestServer.run(lines.toArray(new String[0])), "Vin failed Velocity (Horizontal) [Type B]");
+    }
+
+    @Test
+    void velocityAFailsWhenTheConfirmedVelocityDoesNotLiftThePlayerButNotWhenItDoes() {
+        TestServer.run("fill -2 63 308 2 63 312 STONE", "join Vay 0 64 310", "packet Vay PLAYER_POSITION x=0 y=64 z=310 onGround=true");
+        final List<String> taken = new ArrayList<>(), ignored = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            taken.addAll(List.of("velocity Vay 0 0.36 0", "pong Vay"));
+            for (final double y : new double[]{64.36, 64.6344, 64.824912, 64.93321376, 64.9609494848, 64.9097304951, 64.7811358852, 64.5767131675, 64.2979789041, 64}) {
+                taken.add("packet Vay PLAYER_POSITION x=0 y=" + y + " z=310 onGround=" + (y == 64));
+            }
+            ignored.addAll(List.of("velocity Vay 0 0.36 0", "pong Vay", "packet Vay PLAYER_POSITION x=0 y=64 z=310 onGround=true"));
+        }
+        assertQuiet(TestServer.run(taken.toArray(new String[0])), "Vay failed Velocity (Vertical) [Type A]");
+        assertAlert(TestServer.run(ignored.toArray(new String[0])), "Vay failed Velocity (Vertical) [Type A]");
     }
 }

@@ -137,7 +137,7 @@ class MovementChecksTest {
         for (int i = 0; i < 50; i++) lines.addAll(List.of(client.tick(i >= 12, false), "pong FcA"));
         assertFalse(fails("FcA", "Fast Climb (Limit) [Type A]", lines), "a knockback and a climb");
         final List<String> cheat = script();
-        for (int i = 1; i < 9; i++) cheat.add(pos("FcA", 3000.5, client.y + 0.2 * i, client.z, true));
+        for (int i = 1; i < 9; i++) cheat.add(pos("FcA", 3000.5, client.y + 0.2 * i, client.z, false));
         assertTrue(fails("FcA", "Fast Climb (Limit) [Type A]", cheat));
     }
 

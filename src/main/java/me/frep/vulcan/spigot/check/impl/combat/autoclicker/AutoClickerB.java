@@ -67,7 +67,7 @@ public class AutoClickerB extends AbstractCheck {
         double average = MathUtil.getAverage(new Object[]{averageKey, intervals});
         double deviation = MathUtil.getStandardDeviation(new Object[]{intervals, deviationKey});
 
-        if (average < 167.0) {
+        if (average < 167.0 && deviation < 20.0) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
                 String info = strings[0] + average + strings[1] + deviation;
                 fail(new Object[]{failKey, info});

@@ -3,7 +3,7 @@ package me.frep.vulcan.spigot.check.impl.combat.velocity;
 import com.github.retrooper.packetevents.event.PacketEvent;
 import com.github.retrooper.packetevents.util.Vector3d;
 
-import java.util.LinkedList;
+import java.util.List;
 
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
@@ -34,6 +34,7 @@ public class VelocityA extends AbstractCheck {
         PacketEvent event = (PacketEvent) objects[1];
         long flyingKey = key ^ 0x7FB85BBB59B8L;
         long exemptKey = key ^ 0x367641B4665EL;
+        long failKey = key ^ 0x4CCF9D8B02B1L;
         int flag = VelocityD.getFlag();
         boolean state = isFlying(new Object[]{flyingKey, event});
         if (flag == 0) {
@@ -55,7 +56,9 @@ public class VelocityA extends AbstractCheck {
             // More than one pending velocity is not checked.
             if (data.getVelocityProcessor(new Object[0]).getPendingVelocities(new Object[0]).size() > 1) return;
         }
-        LinkedList<Vector3d> velocities = data.getVelocityProcessor(new Object[0]).getPendingVelocities(new Object[0]);
+        // The velocity the player took: confirmed, so no longer pending.
+        List<Vector3d> velocities = List.of(new Vector3d(data.getVelocityProcessor(new Object[0]).getVelocityX(new Object[0]),
+                data.getVelocityProcessor(new Object[0]).getVelocityY(new Object[0]), data.getVelocityProcessor(new Object[0]).getVelocityZ(new Object[0])));
         for (Vector3d velocity : velocities) {
             final double deltaY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
             // The share of the vertical velocity the player actually moved.
@@ -95,7 +98,7 @@ public class VelocityA extends AbstractCheck {
                 increase = result == 0;
             }
             if (increase) {
-                increaseBuffer(new Object[0]);
+                if (increaseBuffer(new Object[0]) > maxBuffer) fail(new Object[]{failKey, ratio});
             } else {
                 decreaseBuffer(new Object[0]);
             }

@@ -37,7 +37,7 @@ public class ElytraL extends AbstractCheck {
 
         limit += data.getActionProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) > 0 ? data.getActionProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) * 0.125D : 0D;
 
-        limit += data.getActionProcessor(new Object[0]).getSpeedAmplifier(new Object[0]) > 0 ? data.getActionProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) * 0.125D : 0D;
+        limit += data.getActionProcessor(new Object[0]).getSpeedAmplifier(new Object[0]) > 0 ? data.getActionProcessor(new Object[0]).getSpeedAmplifier(new Object[0]) * 0.125D : 0D;
 
         final int elytraTicks = data.getPositionProcessor(new Object[0]).getElytraTicks(new Object[0]);
 

@@ -82,7 +82,6 @@ public class FastClimbA extends AbstractCheck {
 
 		final int climbableTicks = data.getPositionProcessor(new Object[0]).getClimbableTicks(new Object[0]);
 		final double deltaY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
-		final boolean onGround = data.getPositionProcessor(new Object[0]).isOnGround(new Object[0]);
 
 		if (data.getVelocityProcessor(new Object[0]).getVelocityY(new Object[0]) < 1.25
 				&& data.getVelocityProcessor(new Object[0]).getVelocityY(new Object[0]) > 0.0) {
@@ -124,7 +123,7 @@ public class FastClimbA extends AbstractCheck {
 		}
 
 		// Climbing faster than the limit after more than three ticks on a climbable block.
-		final boolean invalid = deltaY > climbSpeedLimit && climbableTicks > 3 && onGround;
+		final boolean invalid = deltaY > climbSpeedLimit && climbableTicks > 3;
 
 		final boolean exempt = isExempt(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{ExemptType.JUMP_BOOST,
 				ExemptType.FLIGHT, ExemptType.CREATIVE, ExemptType.GLIDING, ExemptType.LEVITATION, ExemptType.SLEEPING,

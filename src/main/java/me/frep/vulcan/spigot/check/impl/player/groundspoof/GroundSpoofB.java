@@ -50,9 +50,9 @@ public class GroundSpoofB extends AbstractCheck {
         }
 
         double y = data.getPositionProcessor().getY(new Object[0]);
-        boolean onBlockHeight = y % 1.0 == 0.6;
+        boolean onBlockHeight = Math.abs(y % 1.0 - 0.6) < 1.0E-5;
         if (marker != null && !onBlockHeight) {
-            onBlockHeight = y % 0.1 == 0.5625;
+            onBlockHeight = y % 1.0 == 0.5625;
         }
 
         // Without the marker only the server ground state is looked at

@@ -26,7 +26,7 @@ class AutoClickerTest {
     /** Type; complex type; clicks; delays in ms, cycling; the hand player that the check leaves alone. */
     static Stream<String> cases() {
         return Stream.of(
-            "B; Deviation; 201; 50; Slow", // under 167 ms on average
+            "B; Deviation; 201; 50; Hand", // under 167 ms on average, with a deviation under 20 ms
             "C; Rounded; 81; 100; Hand", // 10 CPS exactly
             "D; Skewness; 201; 100 100 100 100 100 100 100 100 100 30; Hand", // a few short delays among long ones
             "E; Variance; 201; 100; Hand",
