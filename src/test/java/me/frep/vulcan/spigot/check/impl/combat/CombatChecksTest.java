@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.frep.vulcan.spigot.TestServer;
+import me.frep.vulcan.spigot.VanillaClient;
 
 import org.junit.jupiter.api.Test;
 
@@ -168,12 +169,12 @@ class CombatChecksTest {
     @Test
     void velocityAFailsWhenTheConfirmedVelocityDoesNotLiftThePlayerButNotWhenItDoes() {
         TestServer.run("fill -2 63 308 2 63 312 STONE", "join Vay 0 64 310", "packet Vay PLAYER_POSITION x=0 y=64 z=310 onGround=true");
+        final VanillaClient client = new VanillaClient("Vay", 0, 64, 310);
         final List<String> taken = new ArrayList<>(), ignored = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             taken.addAll(List.of("velocity Vay 0 0.36 0", "pong Vay"));
-            for (final double y : new double[]{64.36, 64.6344, 64.824912, 64.93321376, 64.9609494848, 64.9097304951, 64.7811358852, 64.5767131675, 64.2979789041, 64}) {
-                taken.add("packet Vay PLAYER_POSITION x=0 y=" + y + " z=310 onGround=" + (y == 64));
-            }
+            client.motionY = 0.36;
+            for (int tick = 0; tick < 12; tick++) taken.add(client.tick(false, false));
             ignored.addAll(List.of("velocity Vay 0 0.36 0", "pong Vay", "packet Vay PLAYER_POSITION x=0 y=64 z=310 onGround=true"));
         }
         assertQuiet(TestServer.run(taken.toArray(new String[0])), "Vay failed Velocity (Vertical) [Type A]");
