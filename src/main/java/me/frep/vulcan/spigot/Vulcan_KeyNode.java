@@ -47,25 +47,24 @@ public class Vulcan_KeyNode implements Vulcan_Key {
 
     public static Vulcan_Key create(long range, long seed, Object attachment) {
         Vulcan_KeyFactory.setEnabled(range > 0L);
-        Vulcan_Key cacher = wrap(range);
-        Vulcan_Key checker = wrap(seed);
-        Vulcan_Key map = Vulcan_KeyFactory.link(cacher, checker);
+        Vulcan_Key first = wrap(range);
+        Vulcan_Key second = wrap(seed);
+        Vulcan_Key chain = Vulcan_KeyFactory.link(first, second);
         if (attachment != null) {
             attachments.add(attachment);
         }
-        return map;
+        return chain;
     }
 
     static Vulcan_Key findOrCreate(long range) {
         long result = extractBits(range, offset, 63, shiftTable, powersOfTwo);
         int index = (int) (result);
         if (index < initialCount) {
-            Vulcan_Key wrapper = (Vulcan_Key) instances.get(index);
-            return wrapper;
+            return (Vulcan_Key) instances.get(index);
         }
 
         if (instances.size() % segmentSize == 0) {
-            shiftTable = (int[]) shiftTable.clone();
+            shiftTable = shiftTable.clone();
         }
 
         Vulcan_KeyNode instance = new Vulcan_KeyNode(range);
@@ -94,13 +93,13 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         return key;
     }
 
-    static void initialize(Vulcan_KeyFactory watcher) {
+    static void initialize(Vulcan_KeyFactory factory) {
         initialCount = instances.size();
         sortInstances();
-        watcher.release();
+        factory.release();
     }
 
-    static void buildShiftTable(Vulcan_KeyFactory watcher) {
+    static void buildShiftTable(Vulcan_KeyFactory factory) {
         sortInstances();
         
         shiftTable = new int[64];
@@ -170,7 +169,7 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         shiftTable[62] = 4;
         shiftTable[63] = 32;
 
-        watcher.activate();
+        factory.activate();
     }
 
     @Override
@@ -407,7 +406,7 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         instances.add(new Vulcan_KeyNode(6104027598511885482L));
         instances.add(new Vulcan_KeyNode(-9079785227087108018L));
         instances.add(new Vulcan_KeyNode(-1068306144720765865L));
-        shiftTable = (int[]) shiftTable.clone();
+        shiftTable = shiftTable.clone();
         instances.add(new Vulcan_KeyNode(-6248228981453063489L));
         instances.add(new Vulcan_KeyNode(4514859423065310535L));
         instances.add(new Vulcan_KeyNode(2629009191568017696L));
@@ -500,7 +499,7 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         instances.add(new Vulcan_KeyNode(-6545058397646994357L));
         instances.add(new Vulcan_KeyNode(-7438796151720092875L));
         instances.add(new Vulcan_KeyNode(-9141237775588705557L));
-        shiftTable = (int[]) shiftTable.clone();
+        shiftTable = shiftTable.clone();
         instances.add(new Vulcan_KeyNode(92628691039120263L));
         instances.add(new Vulcan_KeyNode(614813971878639334L));
         instances.add(new Vulcan_KeyNode(-287435676310677071L));
@@ -578,7 +577,7 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         instances.add(new Vulcan_KeyNode(342846521556733478L));
         instances.add(new Vulcan_KeyNode(8618838878053748624L));
         instances.add(new Vulcan_KeyNode(-3364172638739864444L));
-        shiftTable = (int[]) shiftTable.clone();
+        shiftTable = shiftTable.clone();
         instances.add(new Vulcan_KeyNode(5251348106133661260L));
         instances.add(new Vulcan_KeyNode(-1907056048756368997L));
         instances.add(new Vulcan_KeyNode(6125984170600115955L));
@@ -676,7 +675,7 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         instances.add(new Vulcan_KeyNode(1653136641676102782L));
         instances.add(new Vulcan_KeyNode(-2146165519161332391L));
         instances.add(new Vulcan_KeyNode(1100451357970173306L));
-        shiftTable = (int[]) shiftTable.clone();
+        shiftTable = shiftTable.clone();
         instances.add(new Vulcan_KeyNode(-6627184940576439759L));
         instances.add(new Vulcan_KeyNode(1700615514954781693L));
         instances.add(new Vulcan_KeyNode(5317064585246570862L));
@@ -818,7 +817,7 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         instances.add(new Vulcan_KeyNode(449667512682478457L));
         instances.add(new Vulcan_KeyNode(-7979851545777071714L));
         instances.add(new Vulcan_KeyNode(-5567079567764793538L));
-        shiftTable = (int[]) shiftTable.clone();
+        shiftTable = shiftTable.clone();
         instances.add(new Vulcan_KeyNode(-7461248366593771195L));
         instances.add(new Vulcan_KeyNode(-1948480200377136266L));
         instances.add(new Vulcan_KeyNode(-9218071724512011L));
@@ -945,7 +944,7 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         instances.add(new Vulcan_KeyNode(-3578942083651722074L));
         instances.add(new Vulcan_KeyNode(-6585087819385497989L));
         instances.add(new Vulcan_KeyNode(-8728043173136225291L));
-        shiftTable = (int[]) shiftTable.clone();
+        shiftTable = shiftTable.clone();
         instances.add(new Vulcan_KeyNode(-4317446547003978051L));
         instances.add(new Vulcan_KeyNode(1256516512945638051L));
         instances.add(new Vulcan_KeyNode(2147661750233428640L));
@@ -1024,7 +1023,7 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         instances.add(new Vulcan_KeyNode(-1668273890479903333L));
         instances.add(new Vulcan_KeyNode(-7140725168954135777L));
         instances.add(new Vulcan_KeyNode(5893968440787671325L));
-        shiftTable = (int[]) shiftTable.clone();
+        shiftTable = shiftTable.clone();
         instances.add(new Vulcan_KeyNode(6127795837691999818L));
         instances.add(new Vulcan_KeyNode(-4201766279257394139L));
         instances.add(new Vulcan_KeyNode(-34874749403186749L));
@@ -1222,7 +1221,7 @@ public class Vulcan_KeyNode implements Vulcan_Key {
         instances.add(new Vulcan_KeyNode(-6644126916396794254L));
         instances.add(new Vulcan_KeyNode(-4071880832039997125L));
         instances.add(new Vulcan_KeyNode(1556163840254420231L));
-        shiftTable = (int[]) shiftTable.clone();
+        shiftTable = shiftTable.clone();
         instances.add(new Vulcan_KeyNode(7155667563927512749L));
         instances.add(new Vulcan_KeyNode(-1832795485805517692L));
         instances.add(new Vulcan_KeyNode(6022177850519397943L));
