@@ -6,7 +6,7 @@ public enum Material {
     STONE,
     DIRT,
     GRASS_BLOCK,
-    // blocks and items read by the movement checks of issue 9
+    // blocks and items read by the movement checks
     WATER,
     LAVA,
     BUBBLE_COLUMN,
@@ -34,7 +34,7 @@ public enum Material {
     LADDER,
     SADDLE,
     DIAMOND_BOOTS,
-    // blocks read by the player checks of issue 10
+    // blocks read by the player checks
     GLASS,
     SCAFFOLDING,
     LILY_PAD,
@@ -43,7 +43,7 @@ public enum Material {
     OAK_SIGN,
     TALL_GRASS,
     SUNFLOWER,
-    // blocks and items read by the combat checks of issue 7
+    // blocks and items read by the combat checks
     STONE_SLAB,
     OAK_STAIRS,
     OAK_TRAPDOOR,
@@ -55,7 +55,7 @@ public enum Material {
     BOW,
     ELYTRA,
     NETHERITE_CHESTPLATE,
-    // items read by the movement checks of issue 8
+    // boots read by the movement checks
     LEATHER_BOOTS;
 
     /** Whether the block has a collision box (false for air, fluids, plants, webs, signs and items). */
