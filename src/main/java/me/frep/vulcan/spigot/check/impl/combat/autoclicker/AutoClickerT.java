@@ -108,7 +108,7 @@ public class AutoClickerT extends AbstractCheck {
             return;
         }
         this.data.getClickProcessor(new Object[0]).record(new Object[]{kurtosis});
-        if (kurtosis < Thresholds.MIN_DEVIATION) {
+        if (kurtosis < Thresholds.MIN_KURTOSIS) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
                 fail(new Object[]{failKey, labelPrefix + kurtosis});
             }
