@@ -30,12 +30,12 @@ public class AimB extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        final long timestamp = (long)args[0];
+        final long key = (Long) args[0];
         final PacketEvent event = (PacketEvent) args[1];
-        long eventCount = timestamp ^ 0x6a8922fa6da5L;
-        long debugMask = timestamp ^ 0x4ccf9d8b02b1L;
+        long rotationKey = key ^ 0x6a8922fa6da5L;
+        long failKey = key ^ 0x4ccf9d8b02b1L;
         boolean exempt = AimY.checkFlag();
-        final boolean handled = isRotation(new Object[]{eventCount, event});
+        final boolean handled = isRotation(new Object[]{rotationKey, event});
         if (!exempt && !handled) return;
         if (!exempt && getViolations(new Object[0]) >= 3) return;
 
@@ -43,20 +43,20 @@ public class AimB extends AbstractCheck {
 
         if (exempt) {
             if (yaw > 0F) {
-                fail(new Object[]{debugMask, debugPrefix + yaw});
-                if (timestamp > 0L) decreaseBuffer(new Object[0]);
+                fail(new Object[]{failKey, debugPrefix + yaw});
+                if (key > 0L) decreaseBuffer(new Object[0]);
             }
             return;
         }
 
-        final boolean invalid = timestamp > 0L
+        final boolean invalid = key > 0L
                 ? yaw > 0F && (yaw % 0.25 == 0 || yaw % 0.1 == 0)
                 : yaw == 0F || yaw % 0.1 == 0;
         if (!invalid) {
             decreaseBuffer(new Object[0]);
             return;
         }
-        if (timestamp <= 0L || increaseBuffer(new Object[0]) > maxBuffer) fail(new Object[]{debugMask, debugPrefix + yaw});
+        if (key <= 0L || increaseBuffer(new Object[0]) > maxBuffer) fail(new Object[]{failKey, debugPrefix + yaw});
     }
 
     @Override

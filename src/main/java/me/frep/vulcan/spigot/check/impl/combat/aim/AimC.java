@@ -30,33 +30,33 @@ public class AimC extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        final long timestamp = (long)args[0];
+        final long key = (Long) args[0];
         final PacketEvent event = (PacketEvent) args[1];
-        long value = timestamp ^ 0x25a1172fbc14L;
-        long eventCount = timestamp ^ 0x6a8922fa6da5L;
-        long debugMask = timestamp ^ 0x4ccf9d8b02b1L;
+        long attackKey = key ^ 0x25a1172fbc14L;
+        long rotationKey = key ^ 0x6a8922fa6da5L;
+        long failKey = key ^ 0x4ccf9d8b02b1L;
         boolean exempt = AimY.getFlag();
-        if (!isRotation(new Object[]{eventCount, event})) return;
-        if (exempt && !hasAttackedWithin(new Object[]{3, value})) return;
+        if (!isRotation(new Object[]{rotationKey, event})) return;
+        if (exempt && !hasAttackedWithin(new Object[]{3, attackKey})) return;
 
         final float yaw = data.getRotationProcessor(new Object[0]).getYaw(new Object[0]), pitch = data.getRotationProcessor(new Object[0]).getPitch(new Object[0]);
 
         if (!exempt) {
             if (yaw > 1.25F) {
-                fail(new Object[]{debugMask, debugPrefix + yaw});
-                if (timestamp > 0L) decreaseBuffer(new Object[0]);
+                fail(new Object[]{failKey, debugPrefix + yaw});
+                if (key > 0L) decreaseBuffer(new Object[0]);
             }
             return;
         }
 
-        final boolean invalid = timestamp < 0L
+        final boolean invalid = key < 0L
                 ? yaw == 1.25F
                 : yaw > 1.25F && pitch > 1.25F && yaw == pitch;
         if (!invalid) {
             decreaseBuffer(new Object[0]);
             return;
         }
-        if (timestamp <= 0L || increaseBuffer(new Object[0]) > maxBuffer) fail(new Object[]{debugMask, debugPrefix + yaw});
+        if (key <= 0L || increaseBuffer(new Object[0]) > maxBuffer) fail(new Object[]{failKey, debugPrefix + yaw});
     }
 
     @Override

@@ -24,14 +24,14 @@ public class AutoClickerB extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        long packet = (Long) args[0];
+        long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         // Per-call keys derived from the passed key
-        long exemptKey = packet ^ 0x367641b4665eL;
-        long averageKey = packet ^ 0x50db723eb47eL;
-        long deviationKey = packet ^ 0x6e81f985afa9L;
-        long failKey = packet ^ 0x4ccf9d8b02b1L;
-        long armAnimationKey = packet ^ 0x15cc9f058c5bL;
+        long exemptKey = key ^ 0x367641b4665eL;
+        long averageKey = key ^ 0x50db723eb47eL;
+        long deviationKey = key ^ 0x6e81f985afa9L;
+        long failKey = key ^ 0x4ccf9d8b02b1L;
+        long armAnimationKey = key ^ 0x15cc9f058c5bL;
         final String[] flags = AutoClickerT.getBranchKeys();
 
         boolean armAnimation = isArmAnimation(new Object[]{event, armAnimationKey});
@@ -50,7 +50,7 @@ public class AutoClickerB extends AbstractCheck {
 
         long clickTimestamp = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
-        if (packet <= 0L || flags != null) {
+        if (key <= 0L || flags != null) {
             return;
         }
 

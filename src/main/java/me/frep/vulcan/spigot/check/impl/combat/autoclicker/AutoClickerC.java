@@ -24,13 +24,13 @@ public class AutoClickerC extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        long packet = (Long) args[0];
+        long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         // Per-call keys derived from the passed key
-        long cpsKey = packet ^ 0x3a78d81bf77aL;
-        long exemptKey = packet ^ 0x367641b4665eL;
-        long failKey = packet ^ 0x4ccf9d8b02b1L;
-        long armAnimationKey = packet ^ 0x15cc9f058c5bL;
+        long cpsKey = key ^ 0x3a78d81bf77aL;
+        long exemptKey = key ^ 0x367641b4665eL;
+        long failKey = key ^ 0x4ccf9d8b02b1L;
+        long armAnimationKey = key ^ 0x15cc9f058c5bL;
         final String[] flags = AutoClickerT.getBranchKeys();
 
         boolean armAnimation = isArmAnimation(new Object[]{event, armAnimationKey});
@@ -49,7 +49,7 @@ public class AutoClickerC extends AbstractCheck {
 
         long clickTimestamp = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
-        if (packet <= 0L || flags != null) {
+        if (key <= 0L || flags != null) {
             return;
         }
 

@@ -26,17 +26,17 @@ public class AutoClickerL extends AbstractCheck {
     private static final String logPrefix = defineStringVulcanAutoClickerL();
 
     @Override
-    public void handlePacket(Object[] params) {
+    public void handlePacket(Object[] args) {
 
-        final long timeStamp = (long) params[0];
+        final long key = (long) args[0];
 
-        final PacketEvent packet = (PacketEvent) params[1];
+        final PacketEvent packet = (PacketEvent) args[1];
 
         // Keys handed on to the called methods are derived from the incoming key
-        final long exemptKey = timeStamp ^ 0x367641b4665eL;
-        final long logKey = timeStamp ^ 0x4ccf9d8b02b1L;
-        final long statisticsKey = timeStamp ^ 0x8475317573dL;
-        final long checkKey = timeStamp ^ 0x15cc9f058c5bL;
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long logKey = key ^ 0x4ccf9d8b02b1L;
+        final long statisticsKey = key ^ 0x8475317573dL;
+        final long checkKey = key ^ 0x15cc9f058c5bL;
 
         final String[] flowState = AutoClickerT.getBranchKeys();
 
@@ -53,7 +53,7 @@ public class AutoClickerL extends AbstractCheck {
         {
             final long elapsed = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
-            if (timeStamp < 0L || flowState != null) return;
+            if (key < 0L || flowState != null) return;
 
             if (elapsed > 5000L) {
                 samples.clear();
@@ -62,7 +62,7 @@ public class AutoClickerL extends AbstractCheck {
 
             long kurtosisKey = elapsed;
 
-            if (timeStamp > 0L) {
+            if (key > 0L) {
                 samples.add(elapsed);
 
                 if (samples.size() != 50) return;
@@ -78,7 +78,7 @@ public class AutoClickerL extends AbstractCheck {
                 if (increaseBuffer(new Object[0]) > this.maxBuffer) {
                     fail(new Object[]{logKey, logPrefix + diff});
 
-                    if (timeStamp <= 0L) {
+                    if (key <= 0L) {
                         samples.clear();
                         return;
                     }

@@ -32,17 +32,17 @@ public class ReachB extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] params1) {
+    public void handlePacket(Object[] args) {
 
-        long prevTimestamp = (long) params1[0];
-        PacketEvent event = (PacketEvent) params1[1];
+        long key = (long) args[0];
+        PacketEvent event = (PacketEvent) args[1];
 
         // Keys handed to the helper calls below
-        long movementKey = prevTimestamp ^ 0x7fb85bbb59b8L;
-        long exemptKey = prevTimestamp ^ 0x367641b4665eL;
-        long exemptionKey = prevTimestamp ^ 0x287a99a02f41L;
-        long interactKey = prevTimestamp ^ 0x52104984aac5L;
-        long debugKey = prevTimestamp ^ 0x4ccf9d8b02b1L;
+        long movementKey = key ^ 0x7fb85bbb59b8L;
+        long exemptKey = key ^ 0x367641b4665eL;
+        long exemptionKey = key ^ 0x287a99a02f41L;
+        long interactKey = key ^ 0x52104984aac5L;
+        long debugKey = key ^ 0x4ccf9d8b02b1L;
 
         if (isInteractEntity(new Object[]{interactKey, event})) {
             WrapperPlayClientInteractEntity interactPacket = data.getInteractEntityWrapper(new Object[0]);

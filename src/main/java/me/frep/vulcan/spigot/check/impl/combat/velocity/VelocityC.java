@@ -17,12 +17,12 @@ public class VelocityC extends AbstractCheck {
 
     @Override
     public void handlePacket(final Object[] args) {
-        final long now = (long) args[0];
+        final long key = (long) args[0];
         final PacketEvent event = (PacketEvent) args[1];
-        final long key = now ^ 0x7fb85bbb59b8L;
+        final long flyingKey = key ^ 0x7fb85bbb59b8L;
 
         // Evaluated only; this check has no further logic.
-        isFlying(new Object[]{key, event});
+        isFlying(new Object[]{flyingKey, event});
     }
 
     @Override
