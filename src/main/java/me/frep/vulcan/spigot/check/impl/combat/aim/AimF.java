@@ -21,9 +21,9 @@ public class AimF extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(final Object[] objects) {
-        final long key = (Long) objects[0];
-        final PacketEvent event = (PacketEvent) objects[1];
+    public void handlePacket(final Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
         final long tickKey = key ^ 0x25a1172fbc14L;
         final long packetKey = key ^ 0x6a8922fa6da5L;
         final long exemptKey = key ^ 0x18b2fde36669L;

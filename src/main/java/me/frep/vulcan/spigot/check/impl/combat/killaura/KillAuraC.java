@@ -19,9 +19,9 @@ extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object ... objectArray) {
-        long key = (Long)objectArray[0];
-        PacketEvent packetEvent = (PacketEvent)objectArray[1];
+    public void handlePacket(Object ... args) {
+        long key = (Long)args[0];
+        PacketEvent packetEvent = (PacketEvent)args[1];
         // keys handed on to the called methods
         long rotationKey = key ^ 0x5CD8A241B478L;
         long failKey = key ^ 0x4CCF9D8B02B1L;

@@ -22,9 +22,9 @@ extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object ... objectArray) {
-        long key = (Long)objectArray[0];
-        PacketEvent packetEvent = (PacketEvent)objectArray[1];
+    public void handlePacket(Object ... args) {
+        long key = (Long)args[0];
+        PacketEvent packetEvent = (PacketEvent)args[1];
         // keys handed on to the called methods
         long exemptKey = key ^ 0x367641B4665EL;
         long flyingKey = key ^ 0x7FB85BBB59B8L;

@@ -73,9 +73,9 @@ public class KillAuraL extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(final Object[] object) {
-        final long key = (Long) object[0];
-        final PacketEvent event = (PacketEvent) object[1];
+    public void handlePacket(final Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
         final long speedKey = key ^ 0x5f213dfadde3L;
         final long blockKey = key ^ 0x367641b4665eL;
         final long packetKey = key ^ 0x5cd8a241b478L;

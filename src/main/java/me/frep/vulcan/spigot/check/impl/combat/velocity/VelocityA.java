@@ -28,10 +28,10 @@ public class VelocityA extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] objects) {
-        long key = (Long) objects[0];
+    public void handlePacket(Object[] args) {
+        long key = (Long) args[0];
         // The packet.
-        PacketEvent event = (PacketEvent) objects[1];
+        PacketEvent event = (PacketEvent) args[1];
         long flyingKey = key ^ 0x7FB85BBB59B8L;
         long exemptKey = key ^ 0x367641B4665EL;
         long failKey = key ^ 0x4CCF9D8B02B1L;
