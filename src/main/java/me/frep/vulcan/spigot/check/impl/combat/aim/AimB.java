@@ -24,8 +24,8 @@ public class AimB extends AbstractCheck {
         debugPrefix = new String(chars).intern();
     }
 
-    public AimB(PlayerData vulcan) {
-        super(vulcan);
+    public AimB(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

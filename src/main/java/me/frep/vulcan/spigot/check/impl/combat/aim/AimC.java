@@ -24,8 +24,8 @@ public class AimC extends AbstractCheck {
         debugPrefix = new String(chars).intern();
     }
 
-    public AimC(PlayerData vulcan) {
-        super(vulcan);
+    public AimC(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

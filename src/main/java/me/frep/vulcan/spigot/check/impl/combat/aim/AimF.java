@@ -16,8 +16,8 @@ import org.bukkit.event.Event;
 @CheckInfo(name = "Aim", type = 'F', description = "Invalid yaw change.", complexType = "Straight")
 public class AimF extends AbstractCheck {
 
-    public AimF(final PlayerData vulcanPlayer) {
-        super(vulcanPlayer);
+    public AimF(final PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

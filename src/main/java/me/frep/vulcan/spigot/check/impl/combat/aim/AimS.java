@@ -62,8 +62,8 @@ public class AimS extends AbstractCheck {
         }
     }
 
-    public AimS(PlayerData owner) {
-        super(owner);
+    public AimS(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class AimU extends AbstractCheck {
         }
     }
 
-    public AimU(PlayerData owner) {
-        super(owner);
+    public AimU(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class AimY extends AbstractCheck {
 
     public static boolean checkFlag() { return !getFlag(); }
 
-    public AimY(final PlayerData checkContext) {
-        super(checkContext);
+    public AimY(final PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

@@ -16,10 +16,10 @@ public class AutoBlockA extends AbstractCheck {
     /**
      * Construct a new check
      *
-     * @param checkContext the context of the check
+     * @param playerData the player this check runs for
      */
-    public AutoBlockA(PlayerData checkContext) {
-        super(checkContext);
+    public AutoBlockA(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

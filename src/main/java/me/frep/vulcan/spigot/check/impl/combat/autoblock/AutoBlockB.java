@@ -12,8 +12,8 @@ import org.bukkit.event.Event;
 
 @CheckInfo(name = "Auto Block", type = 'B', complexType = "Packet", description = "Attacked while sending BlockDig packet.")
 public class AutoBlockB extends AbstractCheck {
-    public AutoBlockB(PlayerData checkContext) {
-        super(checkContext);
+    public AutoBlockB(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

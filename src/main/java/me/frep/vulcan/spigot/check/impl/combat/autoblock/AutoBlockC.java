@@ -13,8 +13,8 @@ import org.bukkit.event.Event;
 
 @CheckInfo(name = "Auto Block", type = 'C', complexType = "Order", description = "Attacked while sending BlockDig packet.")
 public class AutoBlockC extends AbstractCheck {
-    public AutoBlockC(PlayerData checkContext) {
-        super(checkContext);
+    public AutoBlockC(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class AutoClickerT extends AbstractCheck {
         } while (index < chars.length);
         labelPrefix = new String(chars).intern();
     }
-    public AutoClickerT(PlayerData checkContext) {
-        super(checkContext);
+    public AutoClickerT(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class FastBowA extends AbstractCheck {
         stringTable = strings;
     }
 
-    public FastBowA(PlayerData plugin) {
-        super(plugin);
+    public FastBowA(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override

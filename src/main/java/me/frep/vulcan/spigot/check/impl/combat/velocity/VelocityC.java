@@ -11,8 +11,8 @@ import org.bukkit.event.Event;
 @CheckInfo(name = "Velocity", type = 'C', complexType = "Ignored Vertical", description = "Vertical velocity modifications.")
 public class VelocityC extends AbstractCheck {
 
-    public VelocityC(PlayerData vulcan) {
-        super(vulcan);
+    public VelocityC(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override
