@@ -31,7 +31,7 @@ public class AimF extends AbstractCheck {
 
         if (!isRotation(new Object[]{packetKey, event}) || !hasAttackedWithin(new Object[]{3, tickKey})) return;
 
-        final float pitch = data.getRotationProcessor(new Object[0]).getDeltaPitch(new Object[0]);
+        final float deltaPitch = data.getRotationProcessor(new Object[0]).getDeltaPitch(new Object[0]);
         final float yawChange = data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
         final float currentPitch = data.getRotationProcessor(new Object[0]).getPitch(new Object[0]);
         final double horizontalDistance = data.getCombatProcessor(new Object[0]).getHorizontalDistance(new Object[0]);
@@ -42,19 +42,19 @@ public class AimF extends AbstractCheck {
 
         final Player player = (Player) entity;
 
-        final PlayerData vulcanPlayer = VulcanPlugin.INSTANCE.getPlayerDataManager().getPlayerData(new Object[]{player});
+        final PlayerData targetData = VulcanPlugin.INSTANCE.getPlayerDataManager().getPlayerData(new Object[]{player});
 
-        if (vulcanPlayer == null) return;
+        if (targetData == null) return;
 
-        final ExemptProcessor data = vulcanPlayer.getExemptProcessor(new Object[0]);
+        final ExemptProcessor exemptProcessor = targetData.getExemptProcessor(new Object[0]);
 
-        final boolean vehicle = data.isExempt(new Object[]{ExemptType.VEHICLE, exemptKey});
+        final boolean vehicle = exemptProcessor.isExempt(new Object[]{ExemptType.VEHICLE, exemptKey});
 
-        final boolean yawExempt = yawChange == 0f && pitch > 1.825f && Math.abs(currentPitch) < 60f && horizontalDistance > 1.0 && vulcanPlayer.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]) > 0.03;
+        final boolean invalid = yawChange == 0f && deltaPitch > 1.825f && Math.abs(currentPitch) < 60f && horizontalDistance > 1.0 && targetData.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]) > 0.03;
 
-        if (yawExempt && !vehicle) {
+        if (invalid && !vehicle) {
             if (increaseBuffer(new Object[0]) > maxBuffer)
-                fail(new Object[]{failKey, strings[1] + pitch + strings[0] + yawChange});
+                fail(new Object[]{failKey, strings[1] + deltaPitch + strings[0] + yawChange});
         } else decreaseBuffer(new Object[0]);
     }
 

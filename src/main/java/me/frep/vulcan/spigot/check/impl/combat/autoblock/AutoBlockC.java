@@ -79,9 +79,9 @@ public class AutoBlockC extends AbstractCheck {
                 if (key <= 0L) {
                     flagArgs = strings;
                 } else {
-                    final double distance = increaseBuffer(new Object[0]);
+                    final double buffer = increaseBuffer(new Object[0]);
                     final double limit = this.maxBuffer;
-                    state = distance > limit ? 1 : distance == limit ? 0 : -1;
+                    state = buffer > limit ? 1 : buffer == limit ? 0 : -1;
                     if (state <= 0) {
                         return;
                     }

@@ -48,18 +48,18 @@ public class AutoClickerB extends AbstractCheck {
             }
         }
 
-        long clickTimestamp = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
+        long delay = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
         if (key <= 0L || flags != null) {
             return;
         }
 
-        if (clickTimestamp > 5000L) {
+        if (delay > 5000L) {
             intervals.clear();
             return;
         }
 
-        intervals.add(clickTimestamp);
+        intervals.add(delay);
         if (intervals.size() != 50) {
             return;
         }

@@ -19,12 +19,12 @@ public class AutoClickerP extends AbstractCheck {
     /**
      * Stores the click delays of the current sample.
      */
-    private final Deque timestamps = Lists.newLinkedList();
+    private final Deque delays = Lists.newLinkedList();
 
     /**
      * Stores the statistics of the previous sample.
      */
-    private double previousA, previousB, previousC;
+    private double previousAverage, previousDeviation, previousVariance;
 
     public AutoClickerP(PlayerData data) {
         super(data);
@@ -45,34 +45,34 @@ public class AutoClickerP extends AbstractCheck {
         delay = this.data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
         // Reset the sample if the delay is too long.
         if (delay > 5000) {
-            this.timestamps.clear();
+            this.delays.clear();
             return;
         }
         // Add the new delay.
-        this.timestamps.add(delay);
+        this.delays.add(delay);
         // Return until the sample holds 15 delays.
-        if (this.timestamps.size() != 15) {
+        if (this.delays.size() != 15) {
             return;
         }
         // The average of the delays.
-        double average = MathUtil.getAverage(new Object[]{key ^ 0x50db723eb47eL, this.timestamps});
+        double average = MathUtil.getAverage(new Object[]{key ^ 0x50db723eb47eL, this.delays});
         // The standard deviation of the delays.
-        double deviation = MathUtil.getStandardDeviation(new Object[]{this.timestamps, key ^ 0x7fa6f7464acL});
+        double deviation = MathUtil.getStandardDeviation(new Object[]{this.delays, key ^ 0x7fa6f7464acL});
         // The variance of the delays.
-        double variance = MathUtil.getVariance(new Object[]{key ^ 0x8475317573dL, this.timestamps});
+        double variance = MathUtil.getVariance(new Object[]{key ^ 0x8475317573dL, this.delays});
         // Statistics identical to the previous sample are suspicious.
-        if (average == this.previousA && deviation == this.previousB && variance == this.previousC) {
+        if (average == this.previousAverage && deviation == this.previousDeviation && variance == this.previousVariance) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
                 flag(new Object[]{key ^ 0x2dc07e14054fL});
             }
         } else {
             this.decreaseBuffer(new Object[0]);
         }
-        this.previousA = average;
-        this.previousB = deviation;
-        this.previousC = variance;
+        this.previousAverage = average;
+        this.previousDeviation = deviation;
+        this.previousVariance = variance;
         // Clear the sample.
-        this.timestamps.clear();
+        this.delays.clear();
     }
 
     @Override

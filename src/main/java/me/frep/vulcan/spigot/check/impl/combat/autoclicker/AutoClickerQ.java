@@ -26,7 +26,7 @@ public class AutoClickerQ extends AbstractCheck {
     /**
      * The average of the previous sample.
      */
-    private double previousDeviation;
+    private double previousAverage;
 
     /**
      * Parts of the debug message, decoded when the class loads.
@@ -117,10 +117,10 @@ public class AutoClickerQ extends AbstractCheck {
         double average = MathUtil.getAverage(new Object[]{key ^ 0x50db723eb47eL, this.samples});
 
         // The difference between this average and the previous one.
-        double difference = Math.abs(average - this.previousDeviation);
+        double difference = Math.abs(average - this.previousAverage);
 
         // The mean of this average and the previous one.
-        double mean = Math.abs(average + this.previousDeviation) / 2;
+        double mean = Math.abs(average + this.previousAverage) / 2;
 
         // Flag if the difference is less than 3 and the mean is below 150.
         if (difference < 3.0 && mean < 150) {
@@ -132,7 +132,7 @@ public class AutoClickerQ extends AbstractCheck {
         }
 
         // Keep this average for the next sample.
-        this.previousDeviation = average;
+        this.previousAverage = average;
     }
 
     @Override

@@ -64,10 +64,10 @@ public class AutoClickerT extends AbstractCheck {
         long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         // Per-call keys expected by the invoked methods.
-        long enabledKey = key ^ 0x367641b4665eL;
+        long exemptKey = key ^ 0x367641b4665eL;
         long updateKey = key ^ 0x37b350ad8e83L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
-        long averageKey = key ^ 0x8475317573dL;
+        long kurtosisKey = key ^ 0x8475317573dL;
         long packetKey = key ^ 0x15cc9f058c5bL;
         String[] flowKeys = getBranchKeys();
 
@@ -77,28 +77,28 @@ public class AutoClickerT extends AbstractCheck {
                 return;
             }
             ExemptType[] types = new ExemptType[]{ExemptType.AUTOCLICKER};
-            result = isExempt(new Object[]{enabledKey, types});
+            result = isExempt(new Object[]{exemptKey, types});
         }
         if (result) {
             return;
         }
 
-        long lastCinematic = this.data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
-        int state = Long.compare(lastCinematic, 5000L);
+        long delay = this.data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
+        int state = Long.compare(delay, 5000L);
         if (key > 0L && flowKeys == null) {
             // Gaps longer than five seconds reset the collected samples.
             if (state > 0) {
                 this.samples.clear();
                 return;
             }
-            this.samples.add(Long.valueOf(lastCinematic));
+            this.samples.add(Long.valueOf(delay));
             state = this.samples.isFull(new Object[]{updateKey}) ? 1 : 0;
         }
         if (state == 0) {
             return;
         }
 
-        double kurtosis = MathUtil.getKurtosis(new Object[]{averageKey, this.samples}) / 1000.0;
+        double kurtosis = MathUtil.getKurtosis(new Object[]{kurtosisKey, this.samples}) / 1000.0;
         if (key <= 0L) {
             decreaseBuffer(flowKeys);
             return;

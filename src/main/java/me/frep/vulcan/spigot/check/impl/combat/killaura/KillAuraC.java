@@ -23,12 +23,12 @@ extends AbstractCheck {
         long key = (Long)args[0];
         PacketEvent packetEvent = (PacketEvent)args[1];
         // keys handed on to the called methods
-        long rotationKey = key ^ 0x5CD8A241B478L;
+        long movementKey = key ^ 0x5CD8A241B478L;
         long failKey = key ^ 0x4CCF9D8B02B1L;
         String flag = KillAuraL.getFlowToken();
-        boolean rotation = this.isMovementPacket(new Object[]{rotationKey, packetEvent});
+        boolean movement = this.isMovementPacket(new Object[]{movementKey, packetEvent});
         if (flag != null) {
-            if (!rotation) {
+            if (!movement) {
                 return;
             }
             if (this.getTicksSinceAttack(new Object[0]) >= 3) {

@@ -44,10 +44,10 @@ extends AbstractCheck {
             if (this.recentDelays.size() == 10) {
                 Collections.sort(this.recentDelays);
                 // Spread between the longest and shortest delay of the last ten attacks
-                long deviation = (Long) this.recentDelays.get(this.recentDelays.size() - 1) - (Long) this.recentDelays.get(0);
-                if (deviation < 50L) {
+                long range = (Long) this.recentDelays.get(this.recentDelays.size() - 1) - (Long) this.recentDelays.get(0);
+                if (range < 50L) {
                     if (this.increaseBuffer(new Object[0]) > maxBuffer) {
-                        String message = messagePrefix + deviation;
+                        String message = messagePrefix + range;
                         this.fail(new Object[]{failKey, message});
                     }
                 } else {

@@ -77,7 +77,7 @@ public class KillAuraL extends AbstractCheck {
         final long key = (Long) args[0];
         final PacketEvent event = (PacketEvent) args[1];
         final long speedKey = key ^ 0x5f213dfadde3L;
-        final long blockKey = key ^ 0x367641b4665eL;
+        final long exemptKey = key ^ 0x367641b4665eL;
         final long packetKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
 
@@ -109,7 +109,7 @@ public class KillAuraL extends AbstractCheck {
                 || targetIsPlayer && ((Player) data.getCombatProcessor(new Object[0])
                 .getTarget(new Object[0])).getMaximumNoDamageTicks() < 18;
 
-        final boolean nearSoulSand = isExempt(new Object[]{blockKey, new ExemptType[]{ExemptType.SOUL_SAND}});
+        final boolean nearSoulSand = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.SOUL_SAND}});
 
         final boolean invalid = accelerationXZ < 0.0025 && !teleporting && deltaXZ > baseSpeed
                 && ping < 500L && targetIsPlayer && legacy;
