@@ -23,7 +23,7 @@ public class AutoClickerL extends AbstractCheck {
     private final Deque samples = Lists.newLinkedList();
     private double previousKurtosis;
 
-    private static final String logPrefix = defineStringVulcanAutoClickerL();
+    private static final String logPrefix = decodeLogPrefix();
 
     @Override
     public void handlePacket(Object[] args) {
@@ -102,7 +102,7 @@ public class AutoClickerL extends AbstractCheck {
     }
 
     // Decodes the XOR-masked log prefix with the class key and a seven-value table
-    private static String defineStringVulcanAutoClickerL() {
+    private static String decodeLogPrefix() {
         final char[] charArray = "".toCharArray();
         final int n = (int) 0x0065;
         int i = 0;

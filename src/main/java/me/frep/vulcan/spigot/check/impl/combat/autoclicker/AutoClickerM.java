@@ -20,7 +20,7 @@ public class AutoClickerM extends AbstractCheck {
 
     private double previousVariance;
 
-    private static final String logPrefix = defineStringVulcanAutoClickerM();
+    private static final String logPrefix = decodeLogPrefix();
 
     public AutoClickerM(PlayerData playerData) {
         super(playerData);
@@ -94,7 +94,7 @@ public class AutoClickerM extends AbstractCheck {
     }
 
     // Decodes the XOR-masked log prefix with the class key and a seven-value table
-    private static String defineStringVulcanAutoClickerM() {
+    private static String decodeLogPrefix() {
         final char[] charArray = "".toCharArray();
         final int n = (int) 0x0052;
         int i = 0;
