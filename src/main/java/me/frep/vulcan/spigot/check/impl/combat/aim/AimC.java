@@ -6,8 +6,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Aim", type = 'C', complexType = "Repeated", description = "Repeated yaw values.")
 public class AimC extends AbstractCheck {
 
@@ -61,9 +59,6 @@ public class AimC extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        final long timestamp = (long)args[0];
-        final Event event = (Event) args[1];
-
     }
 
     private static int mask(final int position) {

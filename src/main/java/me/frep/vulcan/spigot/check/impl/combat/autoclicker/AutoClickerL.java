@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Clicker", type = 'L', complexType = "Kurtosis Difference", description = "Similar kurtosis values.")
 public class AutoClickerL extends AbstractCheck {
 
@@ -94,11 +92,7 @@ public class AutoClickerL extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] params) {
-
-        final long timeStamp = (long) params[0];
-
-        final Event event = (Event) params[1];
+    public void handleEvent(Object[] args) {
     }
 
     // Decodes the XOR-masked log prefix with the class key and a seven-value table

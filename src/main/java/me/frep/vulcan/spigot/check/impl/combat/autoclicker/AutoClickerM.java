@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Clicker", type = 'M', complexType = "Variance Difference", description = "Similar variance values.")
 public class AutoClickerM extends AbstractCheck {
 
@@ -87,10 +85,6 @@ public class AutoClickerM extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-
-        final long key = (long) args[0];
-
-        final Event event = (Event) args[1];
     }
 
     // Decodes the XOR-masked log prefix with the class key and a seven-value table

@@ -16,7 +16,6 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.util.Vector;
 
 @CheckInfo(name = "Reach", type = 'B', complexType = "Simple", description = "Hit from too far away.")
@@ -146,8 +145,6 @@ public class ReachB extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        long timeStamp = (long) args[0];
-        Event event = (Event) args[1];
     }
 
     @Getter

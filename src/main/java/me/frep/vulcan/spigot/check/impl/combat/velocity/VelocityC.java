@@ -6,8 +6,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Velocity", type = 'C', complexType = "Ignored Vertical", description = "Vertical velocity modifications.")
 public class VelocityC extends AbstractCheck {
 
@@ -27,7 +25,5 @@ public class VelocityC extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] args) {
-        final long now = (long) args[0];
-        final Event event = (Event) args[1];
     }
 }
