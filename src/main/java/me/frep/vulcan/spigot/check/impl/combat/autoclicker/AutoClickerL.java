@@ -68,7 +68,7 @@ public class AutoClickerL extends AbstractCheck {
                 kurtosisKey = statisticsKey;
             }
 
-            final double kurtosis = (double) MathUtil.getKurtosis(new Object[]{kurtosisKey, samples}) / 1000;
+            final double kurtosis = MathUtil.getKurtosis(new Object[]{kurtosisKey, samples}) / 1000;
 
             final double diff = Math.abs(kurtosis - this.previousKurtosis);
 
@@ -98,7 +98,7 @@ public class AutoClickerL extends AbstractCheck {
     // Decodes the XOR-masked log prefix with the class key and a seven-value table
     private static String decodeLogPrefix() {
         final char[] charArray = "".toCharArray();
-        final int n = (int) 0x0065;
+        final int n = 0x0065;
         int i = 0;
         if (charArray.length > 0) do {
             charArray[i] = (char) (charArray[i] ^ (n ^ (i % 7 != 0 ? i % 7 != 1 ? i % 7 != 2 ? i % 7 != 3 ? i % 7 != 4 ? i % 7 != 5 ? 0x005F : 0x0022 : 0x002F : 0x0005 : 0x0017 : 0x005A : 0x004F)));

@@ -61,7 +61,7 @@ public class AutoClickerM extends AbstractCheck {
         samples.add(elapsed);
 
         if (samples.size() == 50) {
-            final double variance = (double) MathUtil.getVariance(new Object[]{samples, statisticsKey}) / 1000;
+            final double variance = MathUtil.getVariance(new Object[]{samples, statisticsKey}) / 1000;
             final double difference = Math.abs(variance - this.previousVariance);
 
             if (difference < 5.28) {
@@ -90,7 +90,7 @@ public class AutoClickerM extends AbstractCheck {
     // Decodes the XOR-masked log prefix with the class key and a seven-value table
     private static String decodeLogPrefix() {
         final char[] charArray = "".toCharArray();
-        final int n = (int) 0x0052;
+        final int n = 0x0052;
         int i = 0;
         if (charArray.length > 0) do {
             charArray[i] = (char) (charArray[i] ^ (n ^ (i % 7 != 0 ? i % 7 != 1 ? i % 7 != 2 ? i % 7 != 3 ? i % 7 != 4 ? i % 7 != 5 ? 0x0006 : 0x0003 : 0x0042 : 0x0013 : 0x004B : 0x002F : 0x0069)));

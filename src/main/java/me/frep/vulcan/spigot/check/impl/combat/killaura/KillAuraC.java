@@ -50,7 +50,7 @@ extends AbstractCheck {
             result = deltaXZ < 0.001 && deltaYaw > 10.0f && targetIsPlayer && lastDeltaXZ > 0.0 ? 1 : 0;
         } else {
             // barely moving while snapping the head onto a player target
-            result = deltaXZ < 0.001 && deltaYaw > 10.0f && (double)deltaPitch > 26.5 && targetIsPlayer && lastDeltaXZ > 0.0 ? 1 : 0;
+            result = deltaXZ < 0.001 && deltaYaw > 10.0f && deltaPitch > 26.5 && targetIsPlayer && lastDeltaXZ > 0.0 ? 1 : 0;
         }
         if (flag != null) {
             if (result == 0) {
