@@ -19,7 +19,7 @@ public class AimK extends AbstractCheck {
 
 	private static final String[] strings;
 
-	// Decodes the obfuscated string table
+	// Decodes the encoded string table
 	static {
 		String[] decoded = {"", ""};
 		int index = 0;
