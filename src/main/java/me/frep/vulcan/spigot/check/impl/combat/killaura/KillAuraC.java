@@ -7,7 +7,6 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 @CheckInfo(name="Kill Aura", type='C', complexType="Head Snap", experimental=false, description="Invalid acceleration.")
 public class KillAuraC
@@ -76,9 +75,7 @@ extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object ... objectArray) {
-        ((Long)objectArray[0]).longValue();
-        Event event = (Event)objectArray[1];
+    public void handleEvent(Object ... args) {
     }
 
     static {
