@@ -63,8 +63,8 @@ public class AutoClickerC extends AbstractCheck {
             return;
         }
 
-        double average = MathUtil.getCps(new Object[]{intervals, cpsKey});
-        double deviation = Math.abs(Math.round(average) - average);
+        double cps = MathUtil.getCps(new Object[]{intervals, cpsKey});
+        double deviation = Math.abs(Math.round(cps) - cps);
 
         if (deviation < 0.08) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
