@@ -24,13 +24,13 @@ public class AutoClickerC extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        long packet = (Long) args[0];
+        long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         // Per-call keys derived from the passed key
-        long cpsKey = packet ^ 0x3a78d81bf77aL;
-        long exemptKey = packet ^ 0x367641b4665eL;
-        long failKey = packet ^ 0x4ccf9d8b02b1L;
-        long armAnimationKey = packet ^ 0x15cc9f058c5bL;
+        long cpsKey = key ^ 0x3a78d81bf77aL;
+        long exemptKey = key ^ 0x367641b4665eL;
+        long failKey = key ^ 0x4ccf9d8b02b1L;
+        long armAnimationKey = key ^ 0x15cc9f058c5bL;
         final String[] flags = AutoClickerT.getBranchKeys();
 
         boolean armAnimation = isArmAnimation(new Object[]{event, armAnimationKey});
@@ -47,24 +47,24 @@ public class AutoClickerC extends AbstractCheck {
             }
         }
 
-        long clickTimestamp = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
+        long delay = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
-        if (packet <= 0L || flags != null) {
+        if (key <= 0L || flags != null) {
             return;
         }
 
-        if (clickTimestamp > 5000L) {
+        if (delay > 5000L) {
             intervals.clear();
             return;
         }
 
-        intervals.add(clickTimestamp);
+        intervals.add(delay);
         if (intervals.size() != 20) {
             return;
         }
 
-        double average = MathUtil.getCps(new Object[]{intervals, cpsKey});
-        double deviation = Math.abs(Math.round(average) - average);
+        double cps = MathUtil.getCps(new Object[]{intervals, cpsKey});
+        double deviation = Math.abs(Math.round(cps) - cps);
 
         if (deviation < 0.08) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {

@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Clicker", type = 'L', complexType = "Kurtosis Difference", description = "Similar kurtosis values.")
 public class AutoClickerL extends AbstractCheck {
 
@@ -23,20 +21,20 @@ public class AutoClickerL extends AbstractCheck {
     private final Deque samples = Lists.newLinkedList();
     private double previousKurtosis;
 
-    private static final String logPrefix = defineStringVulcanAutoClickerL();
+    private static final String logPrefix = decodeLogPrefix();
 
     @Override
-    public void handlePacket(Object[] params) {
+    public void handlePacket(Object[] args) {
 
-        final long timeStamp = (long) params[0];
+        final long key = (long) args[0];
 
-        final PacketEvent packet = (PacketEvent) params[1];
+        final PacketEvent packet = (PacketEvent) args[1];
 
         // Keys handed on to the called methods are derived from the incoming key
-        final long exemptKey = timeStamp ^ 0x367641b4665eL;
-        final long logKey = timeStamp ^ 0x4ccf9d8b02b1L;
-        final long statisticsKey = timeStamp ^ 0x8475317573dL;
-        final long checkKey = timeStamp ^ 0x15cc9f058c5bL;
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long logKey = key ^ 0x4ccf9d8b02b1L;
+        final long statisticsKey = key ^ 0x8475317573dL;
+        final long checkKey = key ^ 0x15cc9f058c5bL;
 
         final String[] flowState = AutoClickerT.getBranchKeys();
 
@@ -53,7 +51,7 @@ public class AutoClickerL extends AbstractCheck {
         {
             final long elapsed = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
-            if (timeStamp < 0L || flowState != null) return;
+            if (key < 0L || flowState != null) return;
 
             if (elapsed > 5000L) {
                 samples.clear();
@@ -62,7 +60,7 @@ public class AutoClickerL extends AbstractCheck {
 
             long kurtosisKey = elapsed;
 
-            if (timeStamp > 0L) {
+            if (key > 0L) {
                 samples.add(elapsed);
 
                 if (samples.size() != 50) return;
@@ -70,7 +68,7 @@ public class AutoClickerL extends AbstractCheck {
                 kurtosisKey = statisticsKey;
             }
 
-            final double kurtosis = (double) MathUtil.getKurtosis(new Object[]{kurtosisKey, samples}) / 1000;
+            final double kurtosis = MathUtil.getKurtosis(new Object[]{kurtosisKey, samples}) / 1000;
 
             final double diff = Math.abs(kurtosis - this.previousKurtosis);
 
@@ -78,7 +76,7 @@ public class AutoClickerL extends AbstractCheck {
                 if (increaseBuffer(new Object[0]) > this.maxBuffer) {
                     fail(new Object[]{logKey, logPrefix + diff});
 
-                    if (timeStamp <= 0L) {
+                    if (key <= 0L) {
                         samples.clear();
                         return;
                     }
@@ -94,17 +92,13 @@ public class AutoClickerL extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] params) {
-
-        final long timeStamp = (long) params[0];
-
-        final Event event = (Event) params[1];
+    public void handleEvent(Object[] args) {
     }
 
     // Decodes the XOR-masked log prefix with the class key and a seven-value table
-    private static String defineStringVulcanAutoClickerL() {
+    private static String decodeLogPrefix() {
         final char[] charArray = "".toCharArray();
-        final int n = (int) 0x0065;
+        final int n = 0x0065;
         int i = 0;
         if (charArray.length > 0) do {
             charArray[i] = (char) (charArray[i] ^ (n ^ (i % 7 != 0 ? i % 7 != 1 ? i % 7 != 2 ? i % 7 != 3 ? i % 7 != 4 ? i % 7 != 5 ? 0x005F : 0x0022 : 0x002F : 0x0005 : 0x0017 : 0x005A : 0x004F)));

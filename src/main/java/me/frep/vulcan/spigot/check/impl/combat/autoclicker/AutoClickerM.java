@@ -11,8 +11,6 @@ import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Auto Clicker", type = 'M', complexType = "Variance Difference", description = "Similar variance values.")
 public class AutoClickerM extends AbstractCheck {
 
@@ -20,24 +18,24 @@ public class AutoClickerM extends AbstractCheck {
 
     private double previousVariance;
 
-    private static final String logPrefix = defineStringVulcanAutoClickerM();
+    private static final String logPrefix = decodeLogPrefix();
 
     public AutoClickerM(PlayerData playerData) {
         super(playerData);
     }
 
     @Override
-    public void handlePacket(Object[] params) {
+    public void handlePacket(Object[] args) {
 
-        final long timeStamp = (long) params[0];
+        final long key = (long) args[0];
 
-        final PacketEvent packet = (PacketEvent) params[1];
+        final PacketEvent packet = (PacketEvent) args[1];
 
         // Keys handed on to the called methods are derived from the incoming key
-        final long statisticsKey = timeStamp ^ 0x5cd9c9e0ed8bL;
-        final long exemptKey = timeStamp ^ 0x367641b4665eL;
-        final long logKey = timeStamp ^ 0x4ccf9d8b02b1L;
-        final long checkKey = timeStamp ^ 0x15cc9f058c5bL;
+        final long statisticsKey = key ^ 0x5cd9c9e0ed8bL;
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long logKey = key ^ 0x4ccf9d8b02b1L;
+        final long checkKey = key ^ 0x15cc9f058c5bL;
 
         final String[] flowState = AutoClickerT.getBranchKeys();
 
@@ -53,7 +51,7 @@ public class AutoClickerM extends AbstractCheck {
 
         final long elapsed = data.getClickProcessor(new Object[0]).getDelay(new Object[0]);
 
-        if (timeStamp < 0L || flowState != null) return;
+        if (key < 0L || flowState != null) return;
 
         if (elapsed > 5000L) {
             samples.clear();
@@ -63,14 +61,14 @@ public class AutoClickerM extends AbstractCheck {
         samples.add(elapsed);
 
         if (samples.size() == 50) {
-            final double variance = (double) MathUtil.getVariance(new Object[]{samples, statisticsKey}) / 1000;
+            final double variance = MathUtil.getVariance(new Object[]{samples, statisticsKey}) / 1000;
             final double difference = Math.abs(variance - this.previousVariance);
 
             if (difference < 5.28) {
                 if (increaseBuffer(new Object[0]) > this.maxBuffer) {
                     fail(new Object[]{logKey, logPrefix + difference});
 
-                    if (timeStamp <= 0L) {
+                    if (key <= 0L) {
                         samples.clear();
                         return;
                     }
@@ -86,17 +84,13 @@ public class AutoClickerM extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] params) {
-
-        final long timeStamp = (long) params[0];
-
-        final Event event = (Event) params[1];
+    public void handleEvent(Object[] args) {
     }
 
     // Decodes the XOR-masked log prefix with the class key and a seven-value table
-    private static String defineStringVulcanAutoClickerM() {
+    private static String decodeLogPrefix() {
         final char[] charArray = "".toCharArray();
-        final int n = (int) 0x0052;
+        final int n = 0x0052;
         int i = 0;
         if (charArray.length > 0) do {
             charArray[i] = (char) (charArray[i] ^ (n ^ (i % 7 != 0 ? i % 7 != 1 ? i % 7 != 2 ? i % 7 != 3 ? i % 7 != 4 ? i % 7 != 5 ? 0x0006 : 0x0003 : 0x0042 : 0x0013 : 0x004B : 0x002F : 0x0069)));

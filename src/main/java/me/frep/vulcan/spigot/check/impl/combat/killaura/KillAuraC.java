@@ -7,7 +7,6 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 @CheckInfo(name="Kill Aura", type='C', complexType="Head Snap", experimental=false, description="Invalid acceleration.")
 public class KillAuraC
@@ -19,16 +18,16 @@ extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object ... objectArray) {
-        long key = (Long)objectArray[0];
-        PacketEvent packetEvent = (PacketEvent)objectArray[1];
+    public void handlePacket(Object ... args) {
+        long key = (Long)args[0];
+        PacketEvent packetEvent = (PacketEvent)args[1];
         // keys handed on to the called methods
-        long rotationKey = key ^ 0x5CD8A241B478L;
+        long movementKey = key ^ 0x5CD8A241B478L;
         long failKey = key ^ 0x4CCF9D8B02B1L;
         String flag = KillAuraL.getFlowToken();
-        boolean rotation = this.isMovementPacket(new Object[]{rotationKey, packetEvent});
+        boolean movement = this.isMovementPacket(new Object[]{movementKey, packetEvent});
         if (flag != null) {
-            if (!rotation) {
+            if (!movement) {
                 return;
             }
             if (this.getTicksSinceAttack(new Object[0]) >= 3) {
@@ -50,7 +49,7 @@ extends AbstractCheck {
             result = deltaXZ < 0.001 && deltaYaw > 10.0f && targetIsPlayer && lastDeltaXZ > 0.0 ? 1 : 0;
         } else {
             // barely moving while snapping the head onto a player target
-            result = deltaXZ < 0.001 && deltaYaw > 10.0f && (double)deltaPitch > 26.5 && targetIsPlayer && lastDeltaXZ > 0.0 ? 1 : 0;
+            result = deltaXZ < 0.001 && deltaYaw > 10.0f && deltaPitch > 26.5 && targetIsPlayer && lastDeltaXZ > 0.0 ? 1 : 0;
         }
         if (flag != null) {
             if (result == 0) {
@@ -76,9 +75,7 @@ extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object ... objectArray) {
-        ((Long)objectArray[0]).longValue();
-        Event event = (Event)objectArray[1];
+    public void handleEvent(Object ... args) {
     }
 
     static {

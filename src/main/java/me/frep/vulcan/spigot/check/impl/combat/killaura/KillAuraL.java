@@ -73,11 +73,11 @@ public class KillAuraL extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(final Object[] object) {
-        final long key = (Long) object[0];
-        final PacketEvent event = (PacketEvent) object[1];
+    public void handlePacket(final Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
         final long speedKey = key ^ 0x5f213dfadde3L;
-        final long blockKey = key ^ 0x367641b4665eL;
+        final long exemptKey = key ^ 0x367641b4665eL;
         final long packetKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
 
@@ -109,7 +109,7 @@ public class KillAuraL extends AbstractCheck {
                 || targetIsPlayer && ((Player) data.getCombatProcessor(new Object[0])
                 .getTarget(new Object[0])).getMaximumNoDamageTicks() < 18;
 
-        final boolean nearSoulSand = isExempt(new Object[]{blockKey, new ExemptType[]{ExemptType.SOUL_SAND}});
+        final boolean nearSoulSand = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.SOUL_SAND}});
 
         final boolean invalid = accelerationXZ < 0.0025 && !teleporting && deltaXZ > baseSpeed
                 && ping < 500L && targetIsPlayer && legacy;

@@ -6,28 +6,24 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Velocity", type = 'C', complexType = "Ignored Vertical", description = "Vertical velocity modifications.")
 public class VelocityC extends AbstractCheck {
 
-    public VelocityC(PlayerData vulcan) {
-        super(vulcan);
+    public VelocityC(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override
     public void handlePacket(final Object[] args) {
-        final long now = (long) args[0];
+        final long key = (long) args[0];
         final PacketEvent event = (PacketEvent) args[1];
-        final long key = now ^ 0x7fb85bbb59b8L;
+        final long flyingKey = key ^ 0x7fb85bbb59b8L;
 
         // Evaluated only; this check has no further logic.
-        isFlying(new Object[]{key, event});
+        isFlying(new Object[]{flyingKey, event});
     }
 
     @Override
     public void handleEvent(final Object[] args) {
-        final long now = (long) args[0];
-        final Event event = (Event) args[1];
     }
 }
