@@ -67,19 +67,19 @@ public class AntiLevitationA extends AbstractCheck {
         }
     }
 
-    public AntiLevitationA(PlayerData vulcan) {
-        super(vulcan);
+    public AntiLevitationA(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override
     public void handlePacket(final Object[] args) {
-        final long now = (long) args[0];
+        final long key = (Long) args[0];
         final PacketEvent event = (PacketEvent) args[1];
-        final long timestamp = now ^ 0x367641b4665eL;
-        final long lastFlying = now ^ 0x5cd8a241b478L;
-        final long lastVelocity = now ^ 0x4ccf9d8b02b1L;
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long packetKey = key ^ 0x5cd8a241b478L;
+        final long failKey = key ^ 0x4ccf9d8b02b1L;
 
-        if (!isMovementPacket(new Object[]{lastFlying, event})) return;
+        if (!isMovementPacket(new Object[]{packetKey, event})) return;
         if (isIgnored(new Object[0])) return;
         if (ServerUtil.isLagging(new Object[0])) return;
         if (data.getActionProcessor(new Object[0]).getLevitationAmplifier(new Object[0]) < 0) return;
@@ -92,7 +92,7 @@ public class AntiLevitationA extends AbstractCheck {
 
         final boolean invalid = colliding && (onGround || speed < 0.0 || (!flyingAsVertical && hasLevi));
 
-        final boolean exempt = isExempt(new Object[]{timestamp, new ExemptType[]{ExemptType.SCAFFOLDING, ExemptType.VOID, ExemptType.COLLIDING_VERTICALLY, ExemptType.TRAPDOOR, ExemptType.BED, ExemptType.SLIME, ExemptType.HONEY, ExemptType.VELOCITY, ExemptType.RIPTIDE, ExemptType.JOINED, ExemptType.SWIMMING, ExemptType.CHUNK, ExemptType.JOINED_CHUNK_LOAD, ExemptType.WEB, ExemptType.SLEEPING, ExemptType.DEATH, ExemptType.FROZEN, ExemptType.BLOCK_PLACE, ExemptType.BLOCK_BREAK, ExemptType.FULLY_STUCK, ExemptType.PARTIALLY_STUCK, ExemptType.WORLD_CHANGE, ExemptType.VEHICLE, ExemptType.BOAT, ExemptType.GLIDING, ExemptType.SLOW_FALLING, ExemptType.BUBBLE_COLUMN, ExemptType.SPECTATOR, ExemptType.DOLPHINS_GRACE, ExemptType.SHULKER_BOX, ExemptType.FENCE, ExemptType.FENCE_GATE, ExemptType.STAIRS}})
+        final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.SCAFFOLDING, ExemptType.VOID, ExemptType.COLLIDING_VERTICALLY, ExemptType.TRAPDOOR, ExemptType.BED, ExemptType.SLIME, ExemptType.HONEY, ExemptType.VELOCITY, ExemptType.RIPTIDE, ExemptType.JOINED, ExemptType.SWIMMING, ExemptType.CHUNK, ExemptType.JOINED_CHUNK_LOAD, ExemptType.WEB, ExemptType.SLEEPING, ExemptType.DEATH, ExemptType.FROZEN, ExemptType.BLOCK_PLACE, ExemptType.BLOCK_BREAK, ExemptType.FULLY_STUCK, ExemptType.PARTIALLY_STUCK, ExemptType.WORLD_CHANGE, ExemptType.VEHICLE, ExemptType.BOAT, ExemptType.GLIDING, ExemptType.SLOW_FALLING, ExemptType.BUBBLE_COLUMN, ExemptType.SPECTATOR, ExemptType.DOLPHINS_GRACE, ExemptType.SHULKER_BOX, ExemptType.FENCE, ExemptType.FENCE_GATE, ExemptType.STAIRS}})
                 || data.getPositionProcessor(new Object[0]).isNearLiquid(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearClimbable(new Object[0])
                 || data.getPositionProcessor(new Object[0]).isNearCeiling(new Object[0])
@@ -103,7 +103,7 @@ public class AntiLevitationA extends AbstractCheck {
         if (invalid && !exempt) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
                 final String description = STRINGS[1] + speed + STRINGS[2] + onGround + STRINGS[0] + data.getActionProcessor(new Object[0]).getLevitationAmplifier(new Object[0]);
-                fail(new Object[]{lastVelocity, description});
+                fail(new Object[]{failKey, description});
             }
         } else {
             decreaseBuffer(new Object[0]);

@@ -49,11 +49,11 @@ public class BoatFlyC extends AbstractCheck {
         if (Vulcan.INSTANCE.getTrackedEntities().containsKey(boat.getEntityId()))
             return;
 
-        double movingY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
-        double deltaY = Math.abs(movingY - data.getPositionProcessor(new Object[0]).getLastDeltaY(new Object[0]));
+        double deltaY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
+        double deltaYChange = Math.abs(deltaY - data.getPositionProcessor(new Object[0]).getLastDeltaY(new Object[0]));
         int airTicks = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
 
-        boolean hovering = movingY > -0.05 && deltaY < 0.025 && airTicks > 5;
+        boolean hovering = deltaY > -0.05 && deltaYChange < 0.025 && airTicks > 5;
 
         if (data.getPositionProcessor(new Object[0]).isInLiquid(new Object[0]))
             return;
@@ -72,7 +72,7 @@ public class BoatFlyC extends AbstractCheck {
         if (hovering && !recentTeleport && !recentVelocity && !recentCollision && !recentSlime && !recentIce
                 && nearbyBoats == 1) {
             if (increaseBuffer(new Object[0]) > maxBuffer)
-                fail(new Object[]{failKey, strings[0] + deltaY + strings[1] + movingY});
+                fail(new Object[]{failKey, strings[0] + deltaYChange + strings[1] + deltaY});
             return;
         }
 

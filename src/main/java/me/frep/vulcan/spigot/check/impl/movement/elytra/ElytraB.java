@@ -101,9 +101,9 @@ public class ElytraB extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(final Object[] obfuscatedArguments) {
-        long key = (Long) obfuscatedArguments[0];
-        PacketEvent packetEvent = (PacketEvent) obfuscatedArguments[1];
+    public void handlePacket(final Object[] args) {
+        long key = (Long) args[0];
+        PacketEvent packetEvent = (PacketEvent) args[1];
         // Keys derived for the called methods.
         long exemptKey = key ^ 0x367641b4665eL;
         long packetKey = key ^ 0x5cd8a241b478L;
@@ -124,25 +124,25 @@ public class ElytraB extends AbstractCheck {
         final int elytraTicks = this.data.getPositionProcessor(new Object[0]).getElytraTicks(new Object[0]);
 
         final double deltaY = this.data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
-        final double diff1 = Math.abs(deltaY
+        final double deltaYChange = Math.abs(deltaY
             - this.data.getPositionProcessor(new Object[0]).getLastDeltaY(new Object[0]));
         final double deltaXZ = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
-        final double diff2 = Math.abs(deltaXZ
+        final double deltaXZChange = Math.abs(deltaXZ
             - this.data.getPositionProcessor(new Object[0]).getLastDeltaXZ(new Object[0]));
 
-        final boolean destroyVelocity = this.isExempt(
+        final boolean exempt = this.isExempt(
             new Object[]{exemptKey, new ExemptType[]{ExemptType.FIREWORK, ExemptType.LIQUID}});
 
         final boolean invalidHeight = elytraTicks > 5 && elytraTicks < 400
-            && diff1 < 1e-10 && diff2 < 1e-10 && deltaY > 1.0;
+            && deltaYChange < 1e-10 && deltaXZChange < 1e-10 && deltaY > 1.0;
 
-        if (invalidHeight && !destroyVelocity) {
+        if (invalidHeight && !exempt) {
             if (this.increaseBuffer(new Object[0]) > this.maxBuffer) {
                 this.fail(new Object[]{failKey, MESSAGE_PARTS[1] + elytraTicks
                     + MESSAGE_PARTS[4] + deltaY
                     + MESSAGE_PARTS[3] + deltaXZ
-                    + MESSAGE_PARTS[2] + diff1
-                    + MESSAGE_PARTS[0] + diff2});
+                    + MESSAGE_PARTS[2] + deltaYChange
+                    + MESSAGE_PARTS[0] + deltaXZChange});
             }
             return;
         }

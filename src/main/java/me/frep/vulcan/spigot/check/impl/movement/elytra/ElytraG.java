@@ -14,8 +14,8 @@ import org.bukkit.event.Event;
 public class ElytraG extends AbstractCheck {
     private static final String[] strings;
 
-    public ElytraG(PlayerData vulcanPlayer) {
-        super(vulcanPlayer);
+    public ElytraG(PlayerData playerData) {
+        super(playerData);
     }
 
     /*

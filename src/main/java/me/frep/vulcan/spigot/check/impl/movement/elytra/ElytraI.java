@@ -14,8 +14,8 @@ import org.bukkit.event.Event;
 public class ElytraI extends AbstractCheck {
     private static final String message;
 
-    public ElytraI(PlayerData vulcanPlayer) {
-        super(vulcanPlayer);
+    public ElytraI(PlayerData playerData) {
+        super(playerData);
     }
 
     /*

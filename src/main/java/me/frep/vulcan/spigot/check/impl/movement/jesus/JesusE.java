@@ -72,9 +72,9 @@ public class JesusE extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] o) {
-        long key = (long) o[0];
-        PacketEvent event = (PacketEvent) o[1];
+    public void handlePacket(Object[] args) {
+        long key = (Long) args[0];
+        PacketEvent event = (PacketEvent) args[1];
         long baseSpeedKey = key ^ 0x5f213dfadde3L;
         long exemptKey = key ^ 0x367641b4665eL;
         long positionKey = key ^ 0x5cd8a241b478L;

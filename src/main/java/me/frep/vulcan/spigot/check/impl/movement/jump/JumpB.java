@@ -18,8 +18,8 @@ import org.bukkit.event.Event;
         complexType = "Height",
         description = "Invalid jump motion.")
 public class JumpB extends AbstractCheck {
-    public JumpB(PlayerData check) {
-        super(check);
+    public JumpB(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override
@@ -29,17 +29,17 @@ public class JumpB extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(final Object[] data) {
-        final long index = (Long) data[0];
-        final PacketEvent event = (PacketEvent) data[1];
+    public void handlePacket(final Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
 
         final String marker = JumpC.getMarker();
-        final boolean movementPacket = isMovementPacket(new Object[]{index ^ 0x5cd8a241b478L, event});
+        final boolean movementPacket = isMovementPacket(new Object[]{key ^ 0x5cd8a241b478L, event});
         if (marker != null || !movementPacket) {
             return;
         }
 
-        if (isIgnored(new Object[0]) || index < 0L) {
+        if (isIgnored(new Object[0]) || key < 0L) {
             return;
         }
 
@@ -51,10 +51,10 @@ public class JumpB extends AbstractCheck {
         final int airTicks = this.data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
 
         final Player player = this.data.getPlayer(new Object[0]);
-        final boolean couldSneakJump = PlayerUtil.isInWater(new Object[]{index ^ 0xd258be2fc21L, player})
+        final boolean couldSneakJump = PlayerUtil.isInWater(new Object[]{key ^ 0xd258be2fc21L, player})
                 && this.data.getPositionProcessor(new Object[0]).getSinceWaterTicks(new Object[0]) < 40;
 
-        final boolean exempt = isExempt(new Object[]{index ^ 0x367641b4665eL, new ExemptType[]{
+        final boolean exempt = isExempt(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{
                 ExemptType.JOINED, ExemptType.TELEPORT, ExemptType.RIPTIDE,
                 ExemptType.VEHICLE, ExemptType.HONEY, ExemptType.GLIDING,
                 ExemptType.LEVITATION, ExemptType.SLAB, ExemptType.FLIGHT,
@@ -72,7 +72,7 @@ public class JumpB extends AbstractCheck {
         }
 
         final double motionY = this.data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
-        if (index <= 0L || motionY < 0.0) {
+        if (key <= 0L || motionY < 0.0) {
             return;
         }
 
@@ -95,7 +95,7 @@ public class JumpB extends AbstractCheck {
         if (this.data.getPositionProcessor(new Object[0]).isNearScaffolding(new Object[0])) {
             motion += 0.2;
         }
-        if (isExempt(new Object[]{index ^ 0x367641b4665eL, new ExemptType[]{ExemptType.SEA_PICKLE}})) {
+        if (isExempt(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{ExemptType.SEA_PICKLE}})) {
             motion += 0.20000000298023224;
         }
         if (this.data.getPositionProcessor(new Object[0]).isNearFence(new Object[0])) {
@@ -119,7 +119,7 @@ public class JumpB extends AbstractCheck {
         if (this.data.getPositionProcessor(new Object[0]).isNearChest(new Object[0])) {
             motion += 0.1;
         }
-        if (isExempt(new Object[]{index ^ 0x367641b4665eL, new ExemptType[]{ExemptType.SKULL}})) {
+        if (isExempt(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{ExemptType.SKULL}})) {
             motion += 0.1;
         }
         if (this.data.getPositionProcessor(new Object[0]).isNearPowderSnow(new Object[0])) {
@@ -182,7 +182,7 @@ public class JumpB extends AbstractCheck {
                         strings[2] + baseMotion + strings[1] + motion + strings[0]
                                 + this.data.getActionProcessor(new Object[0]).getJumpBoostAmplifier(new Object[0]) + strings[3]
                                 + this.data.getVelocityProcessor(new Object[0]).getExplosionVelocityY(new Object[0]);
-                fail(new Object[]{index ^ 0x4ccf9d8b02b1L, verbose});
+                fail(new Object[]{key ^ 0x4ccf9d8b02b1L, verbose});
             }
             return;
         }

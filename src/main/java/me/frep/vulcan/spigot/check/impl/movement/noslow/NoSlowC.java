@@ -82,7 +82,7 @@ public class NoSlowC extends AbstractCheck {
         final double speed = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
         final double speedThreshold = PlayerUtil.getBaseSpeed(new Object[]{this.data, 0.09F, key ^ 0x5f213dfadde3L});
 
-        final boolean flying = this.data.getPositionProcessor(new Object[0]).isInWeb(new Object[0]);
+        final boolean inWeb = this.data.getPositionProcessor(new Object[0]).isInWeb(new Object[0]);
         final boolean exempt = this.isExempt(new Object[]{key ^ 0x367641b4665eL, new ExemptType[]{
                 ExemptType.FLIGHT,
                 ExemptType.CREATIVE,
@@ -100,7 +100,7 @@ public class NoSlowC extends AbstractCheck {
                 ExemptType.SWIMMING,
                 ExemptType.TRAPDOOR}});
 
-        if (speed > speedThreshold && flying && !exempt) {
+        if (speed > speedThreshold && inWeb && !exempt) {
             if (this.increaseBuffer(new Object[0]) > this.maxBuffer) {
                 this.fail(new Object[]{key ^ 0x4ccf9d8b02b1L, FLAG_INFO[0] + speed + FLAG_INFO[1] + speedThreshold});
             }

@@ -69,14 +69,14 @@ public class SpeedA extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        final long timestamp = (long) args[0];
+        final long key = (Long) args[0];
 
         final PacketEvent event = (PacketEvent) args[1];
 
         // keys handed on to the called methods
-        final long exemptKey = timestamp ^ 0x367641b4665eL;
-        final long packetKey = timestamp ^ 0x5cd8a241b478L;
-        final long failKey = timestamp ^ 0x4ccf9d8b02b1L;
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long packetKey = key ^ 0x5cd8a241b478L;
+        final long failKey = key ^ 0x4ccf9d8b02b1L;
 
         if (!isMovementPacket(new Object[]{packetKey, event})) {
             return;
@@ -90,7 +90,7 @@ public class SpeedA extends AbstractCheck {
 
         final double currentDeltaXZ = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
         // difference between the observed movement and the movement expected after air friction
-        final double deltaXZ = currentDeltaXZ - (data.getPositionProcessor(new Object[0]).getLastDeltaXZ(new Object[0]) * 0.91f + 0.026);
+        final double difference = currentDeltaXZ - (data.getPositionProcessor(new Object[0]).getLastDeltaXZ(new Object[0]) * 0.91f + 0.026);
         final int aboveSize = data.getPositionProcessor(new Object[0]).getAboveSize(new Object[0]);
         final boolean enforcePlayerOnGroundState = data.getPositionProcessor(new Object[0]).getGroundStateTicks(new Object[0]) < 15;
         final boolean recentAction = data.getActionProcessor(new Object[0]).getSinceActionTicks(new Object[0]) < 3;
@@ -137,9 +137,9 @@ public class SpeedA extends AbstractCheck {
             return;
         }
 
-        if (deltaXZ > 1e-05) {
+        if (difference > 1e-05) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
-                fail(new Object[]{failKey, STRINGS[0] + deltaXZ + STRINGS[2] + aboveSize + STRINGS[1] + currentDeltaXZ});
+                fail(new Object[]{failKey, STRINGS[0] + difference + STRINGS[2] + aboveSize + STRINGS[1] + currentDeltaXZ});
             }
         } else {
             decayBuffer(new Object[0]);

@@ -20,13 +20,13 @@ public class SpeedE extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] objectArray) {
-        long seed = (Long)objectArray[0];
-        PacketEvent packetEvent = (PacketEvent)objectArray[1];
-        long exemptSeed = seed ^ 0x367641B4665EL;
-        long packetSeed = seed ^ 0x5CD8A241B478L;
-        long failSeed = seed ^ 0x4CCF9D8B02B1L;
-        if (!this.isMovementPacket(new Object[]{packetSeed, packetEvent})) {
+    public void handlePacket(Object[] args) {
+        long key = (Long)args[0];
+        PacketEvent packetEvent = (PacketEvent)args[1];
+        long exemptKey = key ^ 0x367641B4665EL;
+        long packetKey = key ^ 0x5CD8A241B478L;
+        long failKey = key ^ 0x4CCF9D8B02B1L;
+        if (!this.isMovementPacket(new Object[]{packetKey, packetEvent})) {
             return;
         }
         if (this.isIgnored(new Object[0])) {
@@ -44,7 +44,7 @@ public class SpeedE extends AbstractCheck {
                 prediction += 0.08;
             }
             if (this.data.getPositionProcessor(new Object[0]).getSinceWaterTicks(new Object[0]) < 10
-                    && this.isExempt(new Object[]{exemptSeed, new ExemptType[]{ExemptType.DEPTH_STRIDER}})) {
+                    && this.isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.DEPTH_STRIDER}})) {
                 prediction += 0.1;
             }
             if (this.data.getVelocityProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]) < 20) {
@@ -98,7 +98,7 @@ public class SpeedE extends AbstractCheck {
                 && this.data.getAttributeProcessor(new Object[0]).getSinceSpeedChangeTicks(new Object[0]) < 20) {
             threshold += 0.1;
         }
-        if (this.isExempt(new Object[]{exemptSeed, new ExemptType[]{ExemptType.FARMLAND}})) {
+        if (this.isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.FARMLAND}})) {
             threshold += 0.05;
         }
         if (this.data.getPositionProcessor(new Object[0]).getSinceNearBlockTicks(new Object[0]) < 15
@@ -115,14 +115,14 @@ public class SpeedE extends AbstractCheck {
                 && this.data.getPositionProcessor(new Object[0]).isOnGround(new Object[0]) ? 2.0 : 1.125;
         double maxSpeed = Math.max(0.2625, movementSpeed * multiplier);
         boolean invalid = difference > threshold && deltaXZ > maxSpeed;
-        boolean exempt = this.isExempt(new Object[]{exemptSeed, new ExemptType[]{ExemptType.FLIGHT, ExemptType.TELEPORT, ExemptType.SLEEPING,
+        boolean exempt = this.isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.FLIGHT, ExemptType.TELEPORT, ExemptType.SLEEPING,
                 ExemptType.GLIDING, ExemptType.RIPTIDE, ExemptType.WEB, ExemptType.CREATIVE,
                 ExemptType.ENDER_PEARL, ExemptType.VEHICLE, ExemptType.WORLD_CHANGE,
                 ExemptType.CHUNK, ExemptType.TELEPORT, ExemptType.HONEY, ExemptType.CHORUS_FRUIT}});
         if (invalid && !exempt) {
             if (this.increaseBuffer(new Object[0]) > this.maxBuffer) {
                 String info = decodedStrings[0] + deltaXZ + decodedStrings[1] + difference + decodedStrings[2] + threshold;
-                this.fail(new Object[]{failSeed, info});
+                this.fail(new Object[]{failKey, info});
             }
             return;
         }

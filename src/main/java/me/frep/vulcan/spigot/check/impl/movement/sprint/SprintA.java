@@ -71,16 +71,16 @@ public class SprintA extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(final Object[] objects) {
-        final long timeStamp = (long) objects[0];
-        final PacketEvent event = (PacketEvent) objects[1];
+    public void handlePacket(final Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
 
-        final long playerInfo = timeStamp ^ 0x367641B4665EL;
-        final long verbose = timeStamp ^ 0x5CD8A241B478L;
-        final long debug = timeStamp ^ 0x4CCF9D8B02B1L;
+        final long exemptKey = key ^ 0x367641B4665EL;
+        final long packetKey = key ^ 0x5CD8A241B478L;
+        final long failKey = key ^ 0x4CCF9D8B02B1L;
         final int[] keys = getFlowKeys();
 
-        final boolean checking = isMovementPacket(new Object[]{verbose, event});
+        final boolean checking = isMovementPacket(new Object[]{packetKey, event});
         if (keys == null) {
             if (checking) return;
         } else if (!checking || isExempt(new Object[0])) {
@@ -95,30 +95,30 @@ public class SprintA extends AbstractCheck {
         final double delta = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
 
         final boolean sprint;
-        if (keys != null && timeStamp > 0L) {
+        if (keys != null && key > 0L) {
             sprint = sprintticks > 10 && yaw > 1.5 && ticks > 6 && delta > 0.25;
-        } else if (keys != null && timeStamp == 0L) {
+        } else if (keys != null && key == 0L) {
             sprint = sprintticks > 6 && delta > 0.25;
         } else {
             sprint = sprintticks > 0;
         }
 
-        final boolean exempt = isExempt(new Object[]{playerInfo, new ExemptType[]{ExemptType.RIPTIDE, ExemptType.TELEPORT,
+        final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.RIPTIDE, ExemptType.TELEPORT,
                 ExemptType.WORLD_CHANGE, ExemptType.JOINED, ExemptType.SERVER_POSITION, ExemptType.SWIMMING,
                 ExemptType.LIQUID, ExemptType.ICE, ExemptType.SWIMMING, ExemptType.SERVER_POSITION}});
 
         if (keys == null) {
             if (!sprint) return;
-        } else if (timeStamp > 0L ? !sprint || exempt : sprint) {
+        } else if (key > 0L ? !sprint || exempt : sprint) {
             decreaseBuffer(new Object[0]);
             return;
-        } else if (timeStamp >= 0L && !(increaseBuffer(new Object[0]) > maxBuffer)) {
+        } else if (key >= 0L && !(increaseBuffer(new Object[0]) > maxBuffer)) {
             return;
         }
 
         final String debugInfo = DEBUG_PARTS[0] + yaw + DEBUG_PARTS[1] + sprintticks;
-        fail(new Object[]{debug, debugInfo});
-        if (keys == null && timeStamp > 0L) {
+        fail(new Object[]{failKey, debugInfo});
+        if (keys == null && key > 0L) {
             decreaseBuffer(new Object[0]);
         }
     }

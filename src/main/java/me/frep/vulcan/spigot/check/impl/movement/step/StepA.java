@@ -55,18 +55,18 @@ public class StepA extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(final Object[] objects) {
-        final long timeStamp = (long) objects[0];
-        final PacketEvent event = (PacketEvent) objects[1];
+    public void handlePacket(final Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
 
-        final long playerInfo = timeStamp ^ 0x367641B4665EL;
-        final long verbose = timeStamp ^ 0x5CD8A241B478L;
-        final long debug = timeStamp ^ 0x4CCF9D8B02B1L;
-        // The branches below depend on whether this key is set.
-        final String key = StepC.getFlowKey();
+        final long exemptKey = key ^ 0x367641B4665EL;
+        final long packetKey = key ^ 0x5CD8A241B478L;
+        final long failKey = key ^ 0x4CCF9D8B02B1L;
+        // The branches below depend on whether the flow key is set.
+        final String flowKey = StepC.getFlowKey();
 
-        final boolean checking = isMovementPacket(new Object[]{verbose, event});
-        if (key != null) {
+        final boolean checking = isMovementPacket(new Object[]{packetKey, event});
+        if (flowKey != null) {
             if (checking) return;
         } else if (!checking || isExempt(new Object[0])) {
             return;
@@ -75,7 +75,7 @@ public class StepA extends AbstractCheck {
         final double height = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
         final boolean onGround = data.getPositionProcessor(new Object[0]).isOnGround(new Object[0]);
 
-        final boolean exempt = isExempt(new Object[]{playerInfo, new ExemptType[]{ExemptType.JOINED, ExemptType.TELEPORT,
+        final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.JOINED, ExemptType.TELEPORT,
                 ExemptType.SHULKER_BOX, ExemptType.SPECTATOR, ExemptType.WORLD_CHANGE, ExemptType.RIPTIDE,
                 ExemptType.BOAT, ExemptType.VEHICLE, ExemptType.PISTON, ExemptType.SHULKER, ExemptType.ENDER_PEARL,
                 ExemptType.SLEEPING, ExemptType.BED, ExemptType.BLOCK_BREAK}});
@@ -85,23 +85,23 @@ public class StepA extends AbstractCheck {
             result = 0;
         } else {
             final double stepheight;
-            if (key == null && !PlayerUtil.getClientVersion(new Object[]{data.getPlayer(new Object[0])}).isNewerThanOrEquals(ClientVersion.V_1_21_2)) {
+            if (flowKey == null && !PlayerUtil.getClientVersion(new Object[]{data.getPlayer(new Object[0])}).isNewerThanOrEquals(ClientVersion.V_1_21_2)) {
                 // Clients before 1.21.2 use a fixed step height.
                 stepheight = 0.6f;
             } else {
                 stepheight = data.getAttributeProcessor(new Object[0]).getStepHeight(new Object[0]);
             }
             final int compared = height > stepheight ? 1 : height == stepheight ? 0 : -1;
-            result = key == null && compared <= 0 ? 0 : compared;
+            result = flowKey == null && compared <= 0 ? 0 : compared;
         }
 
-        if (timeStamp >= 0L && key == null) {
+        if (key >= 0L && flowKey == null) {
             if (result == 0 || exempt) return;
         } else if (result != 0) {
             return;
         }
 
-        fail(new Object[]{debug, DEBUG_PREFIX + height});
+        fail(new Object[]{failKey, DEBUG_PREFIX + height});
     }
 
     @Override

@@ -13,30 +13,30 @@ import org.bukkit.event.Event;
 @CheckInfo(name = "VClip", type = 'A', complexType = "Clip", description = "Large vertical movement.")
 public class VClipA extends AbstractCheck {
 
-    public VClipA(PlayerData detectionHandler) {
-        super(detectionHandler);
+    public VClipA(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override
     public void handlePacket(final Object[] obj) {
         // Keys for the inherited calls are derived from the first argument
-        long timestamp = ((Long) obj[0]) ^ 0x367641b4665eL;
+        long exemptKey = ((Long) obj[0]) ^ 0x367641b4665eL;
         long packetKey = ((Long) obj[0]) ^ 0x5cd8a241b478L;
         PacketEvent packetEvent = (PacketEvent) obj[1];
         long flagKey = ((Long) obj[0]) ^ 0x4ccf9d8b02b1L;
         if (isMovementPacket(new Object[]{packetKey, packetEvent}) && !isBypassed(new Object[0]) && !isIgnored(new Object[0])) {
             if (data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) >= 30) {
-                int vl = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
+                int airTicks = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
                 double deltaY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
                 if (!(data.getActionProcessor(new Object[0]).getFallDistance(new Object[0]) > 0.1)) {
-                    if (vl > 0 && vl < 5) {
-                        double difference = Math.abs(deltaY - MotionValues.EXPECTED_DELTA_Y.get(vl));
-                        boolean enteredBlocks = data.getActionProcessor(new Object[0]).getSinceActionTicks(new Object[0]) < 50;
-                        boolean enteredWater = data.getPositionProcessor(new Object[0]).getSinceTeleportTicks(new Object[0]) < 20;
-                        boolean ignoredAction =
-                                isExempt(new Object[]{timestamp, new ExemptType[]{ExemptType.VELOCITY, ExemptType.JOINED, ExemptType.TELEPORT, ExemptType.LIQUID, ExemptType.CLIMBABLE, ExemptType.GLIDING, ExemptType.RIPTIDE, ExemptType.COLLIDING_VERTICALLY, ExemptType.HOPPER, ExemptType.SLIME, ExemptType.SCAFFOLDING, ExemptType.BOAT, ExemptType.TRAPDOOR, ExemptType.STAIRS, ExemptType.SHULKER, ExemptType.FLIGHT, ExemptType.CREATIVE, ExemptType.SLAB, ExemptType.ILLEGAL_BLOCK, ExemptType.TELEPORT, ExemptType.FENCE, ExemptType.JUMP_BOOST, ExemptType.HONEY, ExemptType.FISHING_ROD, ExemptType.WEB, ExemptType.FULLY_STUCK, ExemptType.SHULKER_BOX, ExemptType.ELYTRA, ExemptType.VEHICLE, ExemptType.BED, ExemptType.BLOCK_PLACE, ExemptType.SLEEPING, ExemptType.CANCELLED_BREAK, ExemptType.ANVIL, ExemptType.PISTON, ExemptType.TURTLE_EGG, ExemptType.DOOR, ExemptType.DEATH, ExemptType.PARTIALLY_STUCK, ExemptType.WALL, ExemptType.PLACED_WEB, ExemptType.ENDER_PEARL, ExemptType.LEVITATION, ExemptType.BUBBLE_COLUMN, ExemptType.FROZEN, ExemptType.BLOCK_BREAK, ExemptType.SWEET_BERRIES, ExemptType.EMPTIED_BUCKET, ExemptType.FARMLAND, ExemptType.LENIENT_SCAFFOLDING, ExemptType.ATTACK_DAMAGE, ExemptType.SEAGRASS, ExemptType.DRIPSTONE, ExemptType.WATERLOGGED, ExemptType.CHEST, ExemptType.SOUL_SAND, ExemptType.GLITCHED_BLOCKS_ABOVE, ExemptType.POWDER_SNOW}});
-                        if (!(enteredBlocks || enteredWater || ignoredAction) && deltaY < 0.0 && difference > 0.75) {
-                            String suffix = decodedStrings[1] + deltaY + decodedStrings[0] + vl;
+                    if (airTicks > 0 && airTicks < 5) {
+                        double difference = Math.abs(deltaY - MotionValues.EXPECTED_DELTA_Y.get(airTicks));
+                        boolean recentAction = data.getActionProcessor(new Object[0]).getSinceActionTicks(new Object[0]) < 50;
+                        boolean recentTeleport = data.getPositionProcessor(new Object[0]).getSinceTeleportTicks(new Object[0]) < 20;
+                        boolean exempt =
+                                isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.VELOCITY, ExemptType.JOINED, ExemptType.TELEPORT, ExemptType.LIQUID, ExemptType.CLIMBABLE, ExemptType.GLIDING, ExemptType.RIPTIDE, ExemptType.COLLIDING_VERTICALLY, ExemptType.HOPPER, ExemptType.SLIME, ExemptType.SCAFFOLDING, ExemptType.BOAT, ExemptType.TRAPDOOR, ExemptType.STAIRS, ExemptType.SHULKER, ExemptType.FLIGHT, ExemptType.CREATIVE, ExemptType.SLAB, ExemptType.ILLEGAL_BLOCK, ExemptType.TELEPORT, ExemptType.FENCE, ExemptType.JUMP_BOOST, ExemptType.HONEY, ExemptType.FISHING_ROD, ExemptType.WEB, ExemptType.FULLY_STUCK, ExemptType.SHULKER_BOX, ExemptType.ELYTRA, ExemptType.VEHICLE, ExemptType.BED, ExemptType.BLOCK_PLACE, ExemptType.SLEEPING, ExemptType.CANCELLED_BREAK, ExemptType.ANVIL, ExemptType.PISTON, ExemptType.TURTLE_EGG, ExemptType.DOOR, ExemptType.DEATH, ExemptType.PARTIALLY_STUCK, ExemptType.WALL, ExemptType.PLACED_WEB, ExemptType.ENDER_PEARL, ExemptType.LEVITATION, ExemptType.BUBBLE_COLUMN, ExemptType.FROZEN, ExemptType.BLOCK_BREAK, ExemptType.SWEET_BERRIES, ExemptType.EMPTIED_BUCKET, ExemptType.FARMLAND, ExemptType.LENIENT_SCAFFOLDING, ExemptType.ATTACK_DAMAGE, ExemptType.SEAGRASS, ExemptType.DRIPSTONE, ExemptType.WATERLOGGED, ExemptType.CHEST, ExemptType.SOUL_SAND, ExemptType.GLITCHED_BLOCKS_ABOVE, ExemptType.POWDER_SNOW}});
+                        if (!(recentAction || recentTeleport || exempt) && deltaY < 0.0 && difference > 0.75) {
+                            String suffix = decodedStrings[1] + deltaY + decodedStrings[0] + airTicks;
                             fail(new Object[]{flagKey, suffix});
                         }
                     }
