@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Anti Levitation", type = 'A', complexType = "Ignore", description = "Ignored Levitation effect.")
 public class AntiLevitationA extends AbstractCheck {
     private static AbstractCheck[] checks;
@@ -112,8 +110,6 @@ public class AntiLevitationA extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] args) {
-        final long now = (long) args[0];
-        final Event event = (Event) args[1];
     }
 
     public static void setChecks(AbstractCheck[] checks) {

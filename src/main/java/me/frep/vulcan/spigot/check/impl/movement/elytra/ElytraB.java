@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 /**
  * Validates how vertical acceleration affects the player when using elytras.
  */
@@ -151,8 +149,6 @@ public class ElytraB extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(final Object[] obfuscatedArguments) {
-        ((Long) obfuscatedArguments[0]).longValue();
-        Event event = (Event) obfuscatedArguments[1];
+    public void handleEvent(final Object[] args) {
     }
 }

@@ -9,8 +9,6 @@ import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Jesus", type = 'E', complexType = "Speed", description = "Moving too quickly on water.")
 public class JesusE extends AbstractCheck {
     private static String[] flowState;
@@ -131,9 +129,7 @@ public class JesusE extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] o) {
-        long l = (long) o[0];
-        Event event = (Event) o[1];
+    public void handleEvent(Object[] args) {
     }
 
     public static void setFlowState(String[] state) {

@@ -10,7 +10,6 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 @CheckInfo(
         name = "Jump",
@@ -23,9 +22,7 @@ public class JumpB extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(final Object[] data) {
-        ((Long) data[0]).longValue();
-        final Event event = (Event) data[1];
+    public void handleEvent(final Object[] args) {
     }
 
     @Override

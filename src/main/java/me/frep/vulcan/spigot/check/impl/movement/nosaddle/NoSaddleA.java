@@ -12,7 +12,6 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 import org.bukkit.Bukkit;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Horse;
-import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
 @CheckInfo(name = "No Saddle", type = 'A', complexType = "Spoof", description = "Controlling an entity without a saddle.")
@@ -128,8 +127,6 @@ public class NoSaddleA extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        ((Long) args[0]).longValue();
-        Event event = (Event) args[1];
     }
 
     public static void setFlowToken(String[] token) {

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Speed", type = 'A', complexType = "Friction", description = "Invalid friction.")
 public class SpeedA extends AbstractCheck {
     private static final String[] STRINGS;
@@ -148,7 +146,5 @@ public class SpeedA extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        final long timestamp = (long) args[0];
-        final Event bukkitEvent = (Event) args[1];
     }
 }

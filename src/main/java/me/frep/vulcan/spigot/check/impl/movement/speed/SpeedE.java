@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Speed", type = 'E', complexType = "Prediction", experimental = true, description = "Invalid friction.")
 public class SpeedE extends AbstractCheck {
     private static String key;
@@ -130,9 +128,7 @@ public class SpeedE extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] objectArray) {
-        long seed = (Long)objectArray[0];
-        Event event = (Event)objectArray[1];
+    public void handleEvent(Object[] args) {
     }
 
     public static void setKey(String string2) {

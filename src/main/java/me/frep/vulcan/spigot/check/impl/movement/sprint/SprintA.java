@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Sprint", type = 'A', complexType = "Angle", description = "Invalid sprint direction.")
 public class SprintA extends AbstractCheck {
     // Set once when the class loads; the branches of check depend on whether it is set.
@@ -124,9 +122,7 @@ public class SprintA extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(final Object[] objects) {
-        final long timeStamp = (long) objects[0];
-        final Event event = (Event) objects[1];
+    public void handleEvent(final Object[] args) {
     }
 
     public static void setFlowKeys(final int[] keys) {

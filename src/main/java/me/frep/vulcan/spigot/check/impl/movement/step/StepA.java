@@ -9,8 +9,6 @@ import me.frep.vulcan.spigot.PlayerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Step", type = 'A', complexType = "Vanilla", description = "Invalid Step height.")
 public class StepA extends AbstractCheck {
     private static final String DEBUG_PREFIX;
@@ -105,8 +103,6 @@ public class StepA extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(final Object[] objects) {
-        final long timeStamp = (long) objects[0];
-        final Event event = (Event) objects[1];
+    public void handleEvent(final Object[] args) {
     }
 }

@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Strafe", type = 'A' , complexType = "Air", description = "Moving incorrectly in the air.")
 public class StrafeA extends AbstractCheck {
 
@@ -122,7 +120,5 @@ public class StrafeA extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        ((Long) args[0]).longValue();
-        Event event = (Event) args[1];
     }
 }
