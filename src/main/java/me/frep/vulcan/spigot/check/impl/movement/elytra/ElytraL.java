@@ -62,7 +62,7 @@ public class ElytraL extends AbstractCheck {
 
     private static final String[] messageParts;
 
-    // Decodes the obfuscated string table
+    // Decodes the string table
     static {
         final String[] parts = {"", "", ""};
         int index = 0;

@@ -52,7 +52,7 @@ public class ElytraM extends AbstractCheck {
 
     private static final String[] messageParts;
 
-    // Decodes the obfuscated string table
+    // Decodes the string table
     static {
         final String[] parts = {"", ""};
         int index = 0;

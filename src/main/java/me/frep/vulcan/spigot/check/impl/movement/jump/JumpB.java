@@ -189,7 +189,7 @@ public class JumpB extends AbstractCheck {
 
     private static final String[] strings;
 
-    // Decodes the obfuscated verbose message parts.
+    // Decodes the verbose message parts.
     static {
         final String[] decoded = {"", "", "", ""};
         int count = 0;

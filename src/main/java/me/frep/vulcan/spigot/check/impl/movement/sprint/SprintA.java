@@ -9,7 +9,7 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 @CheckInfo(name = "Sprint", type = 'A', complexType = "Angle", description = "Invalid sprint direction.")
 public class SprintA extends AbstractCheck {
-    // Set once when the class loads; the branches of check depend on whether it is set.
+    // Set once when the class loads; the branches of handlePacket depend on whether it is set.
     private static int[] flowKeys;
     private static final String[] DEBUG_PARTS;
 

@@ -15,7 +15,7 @@ public class StrafeA extends AbstractCheck {
     private static final String[] strings;
 
     static {
-        // decodes the obfuscated message parts
+        // decodes the message parts
         String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
