@@ -18,7 +18,7 @@ public class JesusC extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] objs) {
-        long key = ((Long) objs[0]).longValue();
+        long key = (Long) objs[0];
         PacketEvent packetEvent = (PacketEvent) objs[1];
         long exemptKey = key ^ 0x367641b4665eL;
         long positionKey = key ^ 0x5cd8a241b478L;
