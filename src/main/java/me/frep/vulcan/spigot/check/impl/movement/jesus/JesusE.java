@@ -9,8 +9,6 @@ import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Jesus", type = 'E', complexType = "Speed", description = "Moving too quickly on water.")
 public class JesusE extends AbstractCheck {
     private static String[] flowState;
@@ -72,9 +70,9 @@ public class JesusE extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] o) {
-        long key = (long) o[0];
-        PacketEvent event = (PacketEvent) o[1];
+    public void handlePacket(Object[] args) {
+        long key = (Long) args[0];
+        PacketEvent event = (PacketEvent) args[1];
         long baseSpeedKey = key ^ 0x5f213dfadde3L;
         long exemptKey = key ^ 0x367641b4665eL;
         long positionKey = key ^ 0x5cd8a241b478L;
@@ -131,9 +129,7 @@ public class JesusE extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] o) {
-        long l = (long) o[0];
-        Event event = (Event) o[1];
+    public void handleEvent(Object[] args) {
     }
 
     public static void setFlowState(String[] state) {
