@@ -1,7 +1,5 @@
 package me.frep.vulcan.spigot.check.impl.player.airplace;
 
-import com.github.retrooper.packetevents.event.PacketEvent;
-
 import me.frep.vulcan.spigot.BlockUtil;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlayerData;
@@ -19,9 +17,7 @@ public class AirPlaceA extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] o) {
-        long flag = (long) o[0];
-        PacketEvent event = (PacketEvent) o[1];
+    public void handlePacket(Object[] args) {
     }
 
     private static String key;

@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", type = '5', complexType = "Scaffold", description = "Invalid Block place.")
 public class BadPackets5 extends AbstractCheck {
 
@@ -42,8 +40,6 @@ public class BadPackets5 extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        ((Long) args[0]).longValue();
-        Event event = (Event)args[1];
     }
     private static final String[] STRINGS;
     static {

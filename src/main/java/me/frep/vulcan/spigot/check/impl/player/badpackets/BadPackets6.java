@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", type = '6', complexType = "Nuker", description = "Invalid Block Dig packets.")
 public class BadPackets6 extends AbstractCheck {
     private int count;
@@ -50,8 +48,6 @@ public class BadPackets6 extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        ((Long) args[0]).longValue();
-        Event event = (Event)args[1];
     }
     private static final String STRING;
     static {

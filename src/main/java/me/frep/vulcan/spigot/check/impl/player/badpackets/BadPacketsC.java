@@ -6,8 +6,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", type = 'C', complexType = "Pitch", description = "Impossible pitch.")
 public class BadPacketsC extends AbstractCheck {
 
@@ -38,8 +36,6 @@ public class BadPacketsC extends AbstractCheck {
     
     @Override
     public void handleEvent(final Object[] args) {
-        final long key = (long)args[0];
-        final Event event = (Event)args[1];
     }
 
     private static RuntimeException rethrow(RuntimeException runtimeException) {

@@ -11,7 +11,6 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.GameRule;
-import org.bukkit.event.Event;
 
 @CheckInfo(name = "Bad Packets", type = 'D', complexType = "Respawn", description = "Spoofed Respawn packet.")
 public class BadPacketsD extends AbstractCheck {
@@ -81,8 +80,6 @@ public class BadPacketsD extends AbstractCheck {
     
     @Override
     public void handleEvent(final Object[] args) {
-        final long key = (long)args[0];
-        final Event event = (Event)args[1];
     }
 
     private static RuntimeException rethrow(RuntimeException runtimeException) {

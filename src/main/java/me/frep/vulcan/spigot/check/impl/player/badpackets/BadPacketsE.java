@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", description = "Interacted with themselves.", complexType = "Interact", type = 'E')
 public class BadPacketsE extends AbstractCheck {
 
@@ -51,8 +49,6 @@ public class BadPacketsE extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final Event event = (Event) elements[1];
+    public void handleEvent(Object[] args) {
     }
 }

@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", description = "Invalid Steer Vehicle packet.", complexType = "Steer Vehicle", type = 'F')
 public class BadPacketsF extends AbstractCheck {
 
@@ -50,9 +48,7 @@ public class BadPacketsF extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final Event event = (Event) elements[1];
+    public void handleEvent(Object[] args) {
     }
 
 

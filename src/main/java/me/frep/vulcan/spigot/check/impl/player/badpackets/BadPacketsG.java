@@ -6,8 +6,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", description = "Invalid HeldItemSlot packet.", complexType = "Hotbar", type = 'G')
 public class BadPacketsG extends AbstractCheck {
 
@@ -44,9 +42,7 @@ public class BadPacketsG extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final Event event = (Event) elements[1];
+    public void handleEvent(Object[] args) {
     }
 
 

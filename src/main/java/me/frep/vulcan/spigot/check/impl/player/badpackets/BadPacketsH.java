@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", description = "Invalid attack packet order.", complexType = "Packet Order", type = 'H')
 public class BadPacketsH extends AbstractCheck {
 
@@ -69,9 +67,7 @@ public class BadPacketsH extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final Event event = (Event) elements[1];
+    public void handleEvent(Object[] args) {
     }
 
 

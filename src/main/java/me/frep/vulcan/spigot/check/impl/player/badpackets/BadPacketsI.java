@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", description = "Sent EntityAction while attacking.", complexType = "Entity Action", type = 'I')
 public class BadPacketsI extends AbstractCheck {
 
@@ -50,8 +48,6 @@ public class BadPacketsI extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final Event event = (Event) elements[1];
+    public void handleEvent(Object[] args) {
     }
 }

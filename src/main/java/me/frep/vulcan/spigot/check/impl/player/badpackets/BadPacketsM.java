@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", type = 'M', complexType = "Post BlockPlace", description = "Post BlockPlace packets.")
 public class BadPacketsM extends AbstractCheck {
 
@@ -113,7 +111,5 @@ public class BadPacketsM extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        long key = (Long) args[0];
-        Event event = (Event) args[1];
     }
 }

@@ -9,8 +9,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Baritone", type = 'B', complexType = "Large Rotation", description = "Checks for Baritone like rotations.")
 public class BaritoneB extends AbstractCheck {
 
@@ -72,8 +70,6 @@ public class BaritoneB extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] args) {
-        ((Long) args[0]).longValue();
-        Event event = (Event) args[1];
     }
 
 

@@ -1,7 +1,5 @@
 package me.frep.vulcan.spigot.check.impl.player.ghosthand;
 
-import com.github.retrooper.packetevents.event.PacketEvent;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,9 +23,6 @@ public class GhostHandA extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        final long key = (long) args[0];
-        PacketEvent event = (PacketEvent) args[1];
-
     }
 
     @Override

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Ground Spoof", type = 'B', complexType = "Spoof", description = "Spoofed OnGround value.")
 public class GroundSpoofB extends AbstractCheck {
 
@@ -111,8 +109,6 @@ public class GroundSpoofB extends AbstractCheck {
 
     @Override
     public void handleEvent(Object... args) {
-        ((Long) args[0]).longValue();
-        Event event = (Event) args[1];
     }
 
     private static final String[] strings;

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(
         name = "Ground Spoof",
         type = 'C',
@@ -112,8 +110,6 @@ public class GroundSpoofC extends AbstractCheck {
 
     @Override
     public void handleEvent(Object... args) {
-        ((Long) args[0]).longValue();
-        Event event = (Event) args[1];
     }
 
     private static String marker;

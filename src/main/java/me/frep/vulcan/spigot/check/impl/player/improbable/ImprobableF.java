@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Improbable", type = 'F', complexType = "Scaffold", description = "Too many combined Scaffold violations.")
 public class ImprobableF extends AbstractCheck {
 
@@ -53,8 +51,6 @@ public class ImprobableF extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        final long flags = ((Long) args[0]).longValue();
-        final Event event = (Event) args[1];
     }
 
     public static void setState(int[] state) {

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Invalid", type = 'C', complexType = "Y", description = "Too large Y-Axis movement.")
 public class InvalidC extends AbstractCheck {
 
@@ -116,8 +114,6 @@ public class InvalidC extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        final long flags = ((Long) args[0]).longValue();
-        final Event event = (Event) args[1];
     }
 
     static {

@@ -8,7 +8,6 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 @CheckInfo(name = "Invalid", type = 'I', complexType = "Invalid Y movement", description = "Impossible Y change.")
 public class InvalidI extends AbstractCheck {
@@ -378,7 +377,5 @@ public class InvalidI extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] args) {
-        final long longValue = (long) args[0];
-        final Event event = (Event) args[1];
     }
 }

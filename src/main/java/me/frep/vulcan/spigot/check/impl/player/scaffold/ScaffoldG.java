@@ -1,7 +1,5 @@
 package me.frep.vulcan.spigot.check.impl.player.scaffold;
 
-import com.github.retrooper.packetevents.event.PacketEvent;
-
 import me.frep.vulcan.spigot.BlockUtil;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlaceUtil;
@@ -23,9 +21,7 @@ public class ScaffoldG extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] batchArgs) {
-        final long currentTime = (long) batchArgs[0];
-        final PacketEvent packetEvent = (PacketEvent) batchArgs[1];
+    public void handlePacket(Object[] args) {
     }
 
     @Override
