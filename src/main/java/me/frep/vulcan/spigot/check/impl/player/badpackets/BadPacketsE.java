@@ -16,13 +16,13 @@ public class BadPacketsE extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final PacketEvent event = (PacketEvent) elements[1];
+    public void handlePacket(Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
 
-        final long exemptKey = flag ^ 0x367641b4665eL;
-        final long failKey = flag ^ 0x2dc07e14054fL;
-        final long interactKey = flag ^ 0x52104984aac5L;
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long failKey = key ^ 0x2dc07e14054fL;
+        final long interactKey = key ^ 0x52104984aac5L;
 
         // most checks below only run while the shared flow flags are set
         final String[] flowFlags = BadPacketsFlow.getFlags();
@@ -35,7 +35,7 @@ public class BadPacketsE extends AbstractCheck {
         final int targetId = wrapper.getEntityId();
         final int result;
 
-        if (flag >= 0 && flowFlags != null) {
+        if (key >= 0 && flowFlags != null) {
             // only interactions with the player's own entity count
             if (targetId != data.getEntityId(new Object[0])) return;
             result = spectator ? 1 : 0;

@@ -16,12 +16,12 @@ public class BadPacketsF extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final PacketEvent event = (PacketEvent) elements[1];
+    public void handlePacket(Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
 
-        final long steerKey = flag ^ 0x4c2b13e5cd77L;
-        final long failKey = flag ^ 0x4ccf9d8b02b1L;
+        final long steerKey = key ^ 0x4c2b13e5cd77L;
+        final long failKey = key ^ 0x4ccf9d8b02b1L;
 
         // the sideways value is only looked at while the shared flow flags are set
         final String[] flowFlags = BadPacketsFlow.getFlags();
@@ -40,7 +40,7 @@ public class BadPacketsF extends AbstractCheck {
                 improbable = absSideways > 0.98F ? 1 : 0;
             }
 
-            if (flag > 0 && improbable != 0) {
+            if (key > 0 && improbable != 0) {
                 final String data = MESSAGES[0] + forward + MESSAGES[1] + sideways;
                 fail(new Object[]{failKey, data});
             }

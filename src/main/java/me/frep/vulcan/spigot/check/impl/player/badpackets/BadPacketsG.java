@@ -16,16 +16,16 @@ public class BadPacketsG extends AbstractCheck {
     private int lastSlot = -1;
 
     @Override
-    public void handlePacket(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final PacketEvent event = (PacketEvent) elements[1];
+    public void handlePacket(Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
 
         // the key for the held item check is passed on in three parts
-        final long heldItemKey = flag ^ 0x6e3c9d5ba7ceL;
+        final long heldItemKey = key ^ 0x6e3c9d5ba7ceL;
         final int keyHigh = (int) (heldItemKey >>> 48);
         final int keyMiddle = (int) (heldItemKey << 16 >>> 48);
         final int keyLow = (int) (heldItemKey << 32 >>> 32);
-        final long failKey = flag ^ 0x4ccf9d8b02b1L;
+        final long failKey = key ^ 0x4ccf9d8b02b1L;
 
         final String[] flowFlags = BadPacketsFlow.getFlags();
 
@@ -33,7 +33,7 @@ public class BadPacketsG extends AbstractCheck {
 
         final int slot = data.getHeldItemWrapper(new Object[0]).getSlot();
 
-        if (flag > 0 && slot == lastSlot) {
+        if (key > 0 && slot == lastSlot) {
             final String err = MESSAGES[1] + slot + MESSAGES[0] + lastSlot;
             fail(new Object[]{failKey, err});
         }

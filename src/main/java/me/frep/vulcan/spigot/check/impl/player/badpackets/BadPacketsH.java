@@ -18,15 +18,15 @@ public class BadPacketsH extends AbstractCheck {
     private boolean swung;
 
     @Override
-    public void handlePacket(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final PacketEvent event = (PacketEvent) elements[1];
+    public void handlePacket(Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
 
-        final long exemptKey = flag ^ 0x367641b4665eL;
-        final long flyingKey = flag ^ 0x7fb85bbb59b8L;
-        final long interactKey = flag ^ 0x52104984aac5L;
-        final long failKey = flag ^ 0x4ccf9d8b02b1L;
-        final long animationKey = flag ^ 0x15cc9f058c5bL;
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long flyingKey = key ^ 0x7fb85bbb59b8L;
+        final long interactKey = key ^ 0x52104984aac5L;
+        final long failKey = key ^ 0x4ccf9d8b02b1L;
+        final long animationKey = key ^ 0x15cc9f058c5bL;
 
         final String[] flowFlags = BadPacketsFlow.getFlags();
 
@@ -45,9 +45,9 @@ public class BadPacketsH extends AbstractCheck {
             final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.SERVER_VERSION, ExemptType.CLIENT_VERSION, ExemptType.FAST}});
 
             if (wrapper.getAction() != WrapperPlayClientInteractEntity.InteractAction.ATTACK) return;
-            if (exempt && flag > 0) return;
+            if (exempt && key > 0) return;
 
-            if (flag < 0) {
+            if (key < 0) {
                 fail(flowFlags);
                 return;
             }

@@ -15,13 +15,13 @@ public class BadPacketsI extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final PacketEvent event = (PacketEvent) elements[1];
+    public void handlePacket(Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
 
-        final long exemptKey = flag ^ 0x367641b4665eL;
-        final long failKey = flag ^ 0x2dc07e14054fL;
-        final long interactKey = flag ^ 0x52104984aac5L;
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long failKey = key ^ 0x2dc07e14054fL;
+        final long interactKey = key ^ 0x52104984aac5L;
 
         final String[] flowFlags = BadPacketsFlow.getFlags();
 

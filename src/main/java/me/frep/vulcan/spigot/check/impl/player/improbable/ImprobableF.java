@@ -21,10 +21,10 @@ public class ImprobableF extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        final long flags = ((Long) args[0]).longValue();
+        final long key = (Long) args[0];
         final PacketEvent event = (PacketEvent)args[1];
-        final long handleKey = flags ^ 0x5cd8a241b478L;
-        final long failKey = flags ^ 0x4ccf9d8b02b1L;
+        final long handleKey = key ^ 0x5cd8a241b478L;
+        final long failKey = key ^ 0x4ccf9d8b02b1L;
         final int[] currentState = getState();
         int blockPlaceA = isMovementPacket(new Object[]{handleKey, event}) ? 1 : 0;
         // without a state the handle result itself is used as the count
@@ -36,8 +36,8 @@ public class ImprobableF extends AbstractCheck {
         }
         final long time = System.currentTimeMillis() - this.lastViolationTime;
         int delta = time < 60000L ? -1 : time == 60000L ? 0 : 1;
-        if (flags > 0L && currentState != null) {
-            if (delta < 0 && flags >= 0L) {
+        if (key > 0L && currentState != null) {
+            if (delta < 0 && key >= 0L) {
                 return;
             }
             delta = blockPlaceA;

@@ -18,12 +18,12 @@ public class InvalidC extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        final long flags = ((Long) args[0]).longValue();
+        final long key = (Long) args[0];
         final PacketEvent event = (PacketEvent)args[1];
-        final long exemptKey = flags ^ 0x367641b4665eL;
-        final long handleKey = flags ^ 0x5cd8a241b478L;
-        final long failKey = flags ^ 0x4ccf9d8b02b1L;
-        // mode and the sign of flags steer which of the checks below run
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long handleKey = key ^ 0x5cd8a241b478L;
+        final long failKey = key ^ 0x4ccf9d8b02b1L;
+        // mode and the sign of the key steer which of the checks below run
         final int mode = InvalidJ.getState();
         boolean skip = isMovementPacket(new Object[]{handleKey, event});
         if (mode != 0) {
@@ -46,7 +46,7 @@ public class InvalidC extends AbstractCheck {
             if (ping > 100) {
                 return;
             }
-            lowTicks = data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < (flags > 0L ? 80 : mode);
+            lowTicks = data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < (key > 0L ? 80 : mode);
         }
         final boolean resync = data.getConnectionProcessor(new Object[0]).getResyncTicks(new Object[0]) < 40;
         final long time = System.currentTimeMillis() - data.getJoinTime();
@@ -56,24 +56,24 @@ public class InvalidC extends AbstractCheck {
         final boolean inWeb = data.getPositionProcessor(new Object[0]).isInWeb(new Object[0]);
         final int airtick = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
         int filter = inWeb ? 1 : 0;
-        if (flags >= 0L && mode != 0) {
-            if (flags > 0L && inWeb) {
+        if (key >= 0L && mode != 0) {
+            if (key > 0L && inWeb) {
                 expectedFallSpeed = expectedFallSpeed + (0.1 + data.getActionProcessor(new Object[0]).getJumpMotion(new Object[0]));
             }
-            else if ((flags > 0L ? airtick : filter) < 40) {
+            else if ((key > 0L ? airtick : filter) < 40) {
                 expectedFallSpeed += data.getPositionProcessor(new Object[0]).getFallMotion(new Object[0]) * Math.pow(0.9800000190734863, airtick);
             }
             filter = (Math.abs(deltaY) > expectedFallSpeed ? 1 : 0);
         }
         int result = filter;
-        if (flags >= 0L && mode != 0) {
+        if (key >= 0L && mode != 0) {
             if (result == 0) {
                 decreaseBuffer(new Object[0]);
                 return;
             }
             result = teleported ? 1 : 0;
         }
-        if (flags > 0L && mode != 0) {
+        if (key > 0L && mode != 0) {
             if (result != 0 || lowTicks || resync) {
                 decreaseBuffer(new Object[0]);
                 return;
@@ -88,15 +88,15 @@ public class InvalidC extends AbstractCheck {
             final double buffer = increaseBuffer(new Object[0]);
             result = buffer > maxBuffer ? 1 : buffer == maxBuffer ? 0 : -1;
         }
-        if (flags <= 0L || result <= 0) {
-            if (flags > 0L) {
+        if (key <= 0L || result <= 0) {
+            if (key > 0L) {
                 result = deltaY > 4.0 ? 1 : deltaY == 4.0 ? 0 : -1;
             }
             if (mode != 0) {
                 if (result <= 0) {
                     return;
                 }
-                if (flags >= 0L && !isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.SERVER_POSITION}})) {
+                if (key >= 0L && !isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.SERVER_POSITION}})) {
                     return;
                 }
             }
@@ -106,7 +106,7 @@ public class InvalidC extends AbstractCheck {
         }
         final String info = messagePrefix + deltaY;
         fail(new Object[]{failKey, info});
-        if (flags < 0L || mode != 0) {
+        if (key < 0L || mode != 0) {
             return;
         }
         decreaseBuffer(new Object[0]);

@@ -98,9 +98,9 @@ public class InvalidI extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(final Object[] array) {
-        final long key = (Long) array[0];
-        final PacketEvent event = (PacketEvent) array[1];
+    public void handlePacket(final Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
         final long playerKey = key ^ 0xd258be2fc21L;
         final long exemptKey = key ^ 0x367641b4665eL;
         final long packetKey = key ^ 0x5cd8a241b478L;

@@ -26,11 +26,11 @@ public class ScaffoldG extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        final long currentTime = (long) args[0];
+        final long key = (Long) args[0];
         final Event event = (Event) args[1];
-        final long placeKey = currentTime ^ 0x223ba16a53baL;
-        final long exemptKey = currentTime ^ 0x2b1945381cL;
-        final long failKey = currentTime ^ 0x7a92c57a5cf3L;
+        final long placeKey = key ^ 0x223ba16a53baL;
+        final long exemptKey = key ^ 0x2b1945381cL;
+        final long failKey = key ^ 0x7a92c57a5cf3L;
         if (!(event instanceof BlockPlaceEvent))
             return;
 
