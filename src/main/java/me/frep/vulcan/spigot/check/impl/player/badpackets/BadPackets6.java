@@ -26,9 +26,9 @@ public class BadPackets6 extends AbstractCheck {
         long failKey = key ^ 0x4ccf9d8b02b1L;
         long flyingKey = key ^ 0x15cc9f058c5bL;
         if (isDigging(new Object[]{diggingKey, event})) {
-            final WrapperPlayClientPlayerDigging wrapperPlayClientPlayerDigging = this.data.getDiggingWrapper(new Object[0]);
+            final WrapperPlayClientPlayerDigging digging = this.data.getDiggingWrapper(new Object[0]);
             Object[] arrObject;
-            if (wrapperPlayClientPlayerDigging.getAction() == DiggingAction.START_DIGGING) {
+            if (digging.getAction() == DiggingAction.START_DIGGING) {
                 if (++this.count > 3) {
                     if (this.increaseBuffer(new Object[0]) > maxBuffer) {
                         String info = STRING + this.count;

@@ -41,8 +41,8 @@ public class BadPacketsF extends AbstractCheck {
             }
 
             if (key > 0 && improbable != 0) {
-                final String data = MESSAGES[0] + forward + MESSAGES[1] + sideways;
-                fail(new Object[]{failKey, data});
+                final String info = MESSAGES[0] + forward + MESSAGES[1] + sideways;
+                fail(new Object[]{failKey, info});
             }
         }
     }

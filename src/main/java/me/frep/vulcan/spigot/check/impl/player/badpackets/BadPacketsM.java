@@ -72,11 +72,11 @@ public class BadPacketsM extends AbstractCheck {
         long key = (Long) args[0];
         PacketEvent event = (PacketEvent) args[1];
         // each callee expects its own key derived from the caller's key
-        long blockPlaceKey = key ^ 0x7fb85bbb59b8L;
+        long flyingKey = key ^ 0x7fb85bbb59b8L;
         long exemptKey = key ^ 0x367641b4665eL;
-        long flyingKey = key ^ 0x51322dc4d9d7L;
+        long placeKey = key ^ 0x51322dc4d9d7L;
         long failKey = key ^ 0x4ccf9d8b02b1L;
-        if (isFlying(new Object[]{blockPlaceKey, event})) {
+        if (isFlying(new Object[]{flyingKey, event})) {
             long delta = System.currentTimeMillis() - lastTime;
             boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.CREATIVE, ExemptType.SPECTATOR, ExemptType.WEB, ExemptType.LIQUID, ExemptType.EMPTIED_BUCKET}});
             if (data.getPlayer(new Object[0]) == null) {
@@ -99,10 +99,10 @@ public class BadPacketsM extends AbstractCheck {
             lastTime = System.currentTimeMillis();
             return;
         }
-        boolean flying = isBlockPlace(new Object[]{event, flyingKey});
-        if (flying) {
+        boolean placed = isBlockPlace(new Object[]{event, placeKey});
+        if (placed) {
             long delta = System.currentTimeMillis() - lastTime;
-            // a movement packet arriving right after a block place
+            // a block place arriving right after a movement packet
             if (delta < 5L) {
                 recentlyPlaced = true;
             }

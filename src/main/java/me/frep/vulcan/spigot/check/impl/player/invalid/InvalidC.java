@@ -51,7 +51,7 @@ public class InvalidC extends AbstractCheck {
         final boolean resync = data.getConnectionProcessor(new Object[0]).getResyncTicks(new Object[0]) < 40;
         final long time = System.currentTimeMillis() - data.getJoinTime();
         final boolean recentlyJoined = time < 10000L;
-        final boolean teleported = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.TELEPORT, ExemptType.RIPTIDE, ExemptType.GLIDING, ExemptType.FISHING_ROD, ExemptType.VELOCITY, ExemptType.JOINED, ExemptType.FLIGHT, ExemptType.CREATIVE, ExemptType.VEHICLE, ExemptType.WORLD_CHANGE, ExemptType.DOLPHINS_GRACE, ExemptType.SOUL_SPEED, ExemptType.DEATH, ExemptType.RIPTIDE, ExemptType.SLEEPING, ExemptType.ENDER_PEARL, ExemptType.HIGH_JUMP_BOOST, ExemptType.HIGH_LEVITATION}});
+        final boolean exempt = isExempt(new Object[]{exemptKey, new ExemptType[]{ExemptType.TELEPORT, ExemptType.RIPTIDE, ExemptType.GLIDING, ExemptType.FISHING_ROD, ExemptType.VELOCITY, ExemptType.JOINED, ExemptType.FLIGHT, ExemptType.CREATIVE, ExemptType.VEHICLE, ExemptType.WORLD_CHANGE, ExemptType.DOLPHINS_GRACE, ExemptType.SOUL_SPEED, ExemptType.DEATH, ExemptType.RIPTIDE, ExemptType.SLEEPING, ExemptType.ENDER_PEARL, ExemptType.HIGH_JUMP_BOOST, ExemptType.HIGH_LEVITATION}});
         double expectedFallSpeed = 3.9210000038146973;
         final boolean inWeb = data.getPositionProcessor(new Object[0]).isInWeb(new Object[0]);
         final int airtick = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
@@ -71,7 +71,7 @@ public class InvalidC extends AbstractCheck {
                 decreaseBuffer(new Object[0]);
                 return;
             }
-            result = teleported ? 1 : 0;
+            result = exempt ? 1 : 0;
         }
         if (key > 0L && mode != 0) {
             if (result != 0 || lowTicks || resync) {

@@ -62,9 +62,9 @@ public class ScaffoldG extends AbstractCheck {
 
         if (flag && !onGround) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
-                String message = messageParts1[2] + movementSpeed + messageParts1[0] +
+                String message = messageParts[2] + movementSpeed + messageParts[0] +
                         delta +
-                        messageParts1[1] + verticalSpeed;
+                        messageParts[1] + verticalSpeed;
 
                 fail(new Object[]{failKey, message});
             }
@@ -75,7 +75,7 @@ public class ScaffoldG extends AbstractCheck {
         this.lastPlace = System.currentTimeMillis();
     }
 
-    private static final String[] messageParts1;
+    private static final String[] messageParts;
 
     static {
         final String[] decoded = {"", "", ""};
@@ -124,6 +124,6 @@ public class ScaffoldG extends AbstractCheck {
             }
             break;
         }
-        messageParts1 = decoded;
+        messageParts = decoded;
     }
 }
