@@ -64,7 +64,7 @@ public class GroundSpoofB extends AbstractCheck {
             return;
         }
 
-        // Each step only applies for the key signs the obfuscated flow allows
+        // Each step only applies for the key signs the flow allows
         boolean current = serverOnGround;
         if (key > 0L) {
             if (!current) {

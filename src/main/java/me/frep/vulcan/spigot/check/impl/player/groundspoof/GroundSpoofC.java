@@ -79,7 +79,7 @@ public class GroundSpoofC extends AbstractCheck {
             return;
         }
 
-        // Each step only applies for the key signs the obfuscated flow allows
+        // Each step only applies for the key signs the flow allows
         boolean current = key < 0L || deltaY < -0.5 && airTicks < 5;
         if (key > 0L) {
             if (!current) {

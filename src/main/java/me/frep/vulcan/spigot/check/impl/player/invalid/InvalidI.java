@@ -105,7 +105,7 @@ public class InvalidI extends AbstractCheck {
         final long exemptKey = key ^ 0x367641b4665eL;
         final long packetKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
-        // Control-flow state shared with the other obfuscated checks
+        // Flow state shared with Invalid C
         final int flag = InvalidJ.getState();
         boolean skip = this.isMovementPacket(new Object[]{packetKey, event});
         if (flag != 0) {
