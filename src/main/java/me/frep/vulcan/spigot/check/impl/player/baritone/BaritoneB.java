@@ -65,7 +65,7 @@ public class BaritoneB extends AbstractCheck {
     }
 
     public static boolean isFlowFlagClear() {
-        return !!!isFlowFlagSet();
+        return !isFlowFlagSet();
     }
 
     @Override
