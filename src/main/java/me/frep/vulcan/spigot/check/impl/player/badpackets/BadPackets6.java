@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", type = '6', complexType = "Nuker", description = "Invalid Block Dig packets.")
 public class BadPackets6 extends AbstractCheck {
     private int count;
@@ -28,9 +26,9 @@ public class BadPackets6 extends AbstractCheck {
         long failKey = key ^ 0x4ccf9d8b02b1L;
         long flyingKey = key ^ 0x15cc9f058c5bL;
         if (isDigging(new Object[]{diggingKey, event})) {
-            final WrapperPlayClientPlayerDigging wrapperPlayClientPlayerDigging = this.data.getDiggingWrapper(new Object[0]);
+            final WrapperPlayClientPlayerDigging digging = this.data.getDiggingWrapper(new Object[0]);
             Object[] arrObject;
-            if (wrapperPlayClientPlayerDigging.getAction() == DiggingAction.START_DIGGING) {
+            if (digging.getAction() == DiggingAction.START_DIGGING) {
                 if (++this.count > 3) {
                     if (this.increaseBuffer(new Object[0]) > maxBuffer) {
                         String info = STRING + this.count;
@@ -50,8 +48,6 @@ public class BadPackets6 extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        ((Long) args[0]).longValue();
-        Event event = (Event)args[1];
     }
     private static final String STRING;
     static {

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Bad Packets", description = "Sent EntityAction while attacking.", complexType = "Entity Action", type = 'I')
 public class BadPacketsI extends AbstractCheck {
 
@@ -17,13 +15,13 @@ public class BadPacketsI extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final PacketEvent event = (PacketEvent) elements[1];
+    public void handlePacket(Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
 
-        final long exemptKey = flag ^ 0x367641b4665eL;
-        final long failKey = flag ^ 0x2dc07e14054fL;
-        final long interactKey = flag ^ 0x52104984aac5L;
+        final long exemptKey = key ^ 0x367641b4665eL;
+        final long failKey = key ^ 0x2dc07e14054fL;
+        final long interactKey = key ^ 0x52104984aac5L;
 
         final String[] flowFlags = BadPacketsFlow.getFlags();
 
@@ -50,8 +48,6 @@ public class BadPacketsI extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] elements) {
-        final long flag = (Long) elements[0];
-        final Event event = (Event) elements[1];
+    public void handleEvent(Object[] args) {
     }
 }

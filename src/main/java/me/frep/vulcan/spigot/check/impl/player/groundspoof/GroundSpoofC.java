@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(
         name = "Ground Spoof",
         type = 'C',
@@ -81,7 +79,7 @@ public class GroundSpoofC extends AbstractCheck {
             return;
         }
 
-        // Each step only applies for the key signs the obfuscated flow allows
+        // Each step only applies for the key signs the flow allows
         boolean current = key < 0L || deltaY < -0.5 && airTicks < 5;
         if (key > 0L) {
             if (!current) {
@@ -112,8 +110,6 @@ public class GroundSpoofC extends AbstractCheck {
 
     @Override
     public void handleEvent(Object... args) {
-        ((Long) args[0]).longValue();
-        Event event = (Event) args[1];
     }
 
     private static String marker;

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 @CheckInfo(name = "Improbable", type = 'F', complexType = "Scaffold", description = "Too many combined Scaffold violations.")
 public class ImprobableF extends AbstractCheck {
 
@@ -23,10 +21,10 @@ public class ImprobableF extends AbstractCheck {
 
     @Override
     public void handlePacket(Object[] args) {
-        final long flags = ((Long) args[0]).longValue();
+        final long key = (Long) args[0];
         final PacketEvent event = (PacketEvent)args[1];
-        final long handleKey = flags ^ 0x5cd8a241b478L;
-        final long failKey = flags ^ 0x4ccf9d8b02b1L;
+        final long handleKey = key ^ 0x5cd8a241b478L;
+        final long failKey = key ^ 0x4ccf9d8b02b1L;
         final int[] currentState = getState();
         int blockPlaceA = isMovementPacket(new Object[]{handleKey, event}) ? 1 : 0;
         // without a state the handle result itself is used as the count
@@ -38,8 +36,8 @@ public class ImprobableF extends AbstractCheck {
         }
         final long time = System.currentTimeMillis() - this.lastViolationTime;
         int delta = time < 60000L ? -1 : time == 60000L ? 0 : 1;
-        if (flags > 0L && currentState != null) {
-            if (delta < 0 && flags >= 0L) {
+        if (key > 0L && currentState != null) {
+            if (delta < 0 && key >= 0L) {
                 return;
             }
             delta = blockPlaceA;
@@ -53,8 +51,6 @@ public class ImprobableF extends AbstractCheck {
 
     @Override
     public void handleEvent(Object[] args) {
-        final long flags = ((Long) args[0]).longValue();
-        final Event event = (Event) args[1];
     }
 
     public static void setState(int[] state) {

@@ -8,7 +8,6 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
 @CheckInfo(name = "Invalid", type = 'I', complexType = "Invalid Y movement", description = "Impossible Y change.")
 public class InvalidI extends AbstractCheck {
@@ -99,14 +98,14 @@ public class InvalidI extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(final Object[] array) {
-        final long key = (Long) array[0];
-        final PacketEvent event = (PacketEvent) array[1];
+    public void handlePacket(final Object[] args) {
+        final long key = (Long) args[0];
+        final PacketEvent event = (PacketEvent) args[1];
         final long playerKey = key ^ 0xd258be2fc21L;
         final long exemptKey = key ^ 0x367641b4665eL;
         final long packetKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
-        // Control-flow state shared with the other obfuscated checks
+        // Flow state shared with Invalid C
         final int flag = InvalidJ.getState();
         boolean skip = this.isMovementPacket(new Object[]{packetKey, event});
         if (flag != 0) {
@@ -378,7 +377,5 @@ public class InvalidI extends AbstractCheck {
 
     @Override
     public void handleEvent(final Object[] args) {
-        final long longValue = (long) args[0];
-        final Event event = (Event) args[1];
     }
 }

@@ -1,7 +1,5 @@
 package me.frep.vulcan.spigot.check.impl.player.scaffold;
 
-import com.github.retrooper.packetevents.event.PacketEvent;
-
 import me.frep.vulcan.spigot.BlockUtil;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.PlaceUtil;
@@ -23,18 +21,16 @@ public class ScaffoldG extends AbstractCheck {
     }
 
     @Override
-    public void handlePacket(Object[] batchArgs) {
-        final long currentTime = (long) batchArgs[0];
-        final PacketEvent packetEvent = (PacketEvent) batchArgs[1];
+    public void handlePacket(Object[] args) {
     }
 
     @Override
     public void handleEvent(Object[] args) {
-        final long currentTime = (long) args[0];
+        final long key = (Long) args[0];
         final Event event = (Event) args[1];
-        final long placeKey = currentTime ^ 0x223ba16a53baL;
-        final long exemptKey = currentTime ^ 0x2b1945381cL;
-        final long failKey = currentTime ^ 0x7a92c57a5cf3L;
+        final long placeKey = key ^ 0x223ba16a53baL;
+        final long exemptKey = key ^ 0x2b1945381cL;
+        final long failKey = key ^ 0x7a92c57a5cf3L;
         if (!(event instanceof BlockPlaceEvent))
             return;
 
@@ -66,9 +62,9 @@ public class ScaffoldG extends AbstractCheck {
 
         if (flag && !onGround) {
             if (increaseBuffer(new Object[0]) > maxBuffer) {
-                String message = messageParts1[2] + movementSpeed + messageParts1[0] +
+                String message = messageParts[2] + movementSpeed + messageParts[0] +
                         delta +
-                        messageParts1[1] + verticalSpeed;
+                        messageParts[1] + verticalSpeed;
 
                 fail(new Object[]{failKey, message});
             }
@@ -79,7 +75,7 @@ public class ScaffoldG extends AbstractCheck {
         this.lastPlace = System.currentTimeMillis();
     }
 
-    private static final String[] messageParts1;
+    private static final String[] messageParts;
 
     static {
         final String[] decoded = {"", "", ""};
@@ -128,6 +124,6 @@ public class ScaffoldG extends AbstractCheck {
             }
             break;
         }
-        messageParts1 = decoded;
+        messageParts = decoded;
     }
 }
