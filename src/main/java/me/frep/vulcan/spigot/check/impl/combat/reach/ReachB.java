@@ -64,9 +64,7 @@ public class ReachB extends AbstractCheck {
             return;
 
         if (this.target != null) {
-            VulcanPlugin INSTANCE = VulcanPlugin.INSTANCE;
-            PlayerDataManager dataManager = INSTANCE.getPlayerDataManager();
-            Player target = this.target;
+            PlayerDataManager dataManager = VulcanPlugin.INSTANCE.getPlayerDataManager();
             PlayerData targetData = dataManager.getPlayerData(new Object[]{target});
 
             if (targetData == null || targetData.getPlayer(new Object[0]) == null) {

@@ -10,8 +10,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 /**
  * This class checks for vertical velocity modifications.
  */
@@ -106,8 +104,6 @@ public class VelocityA extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] objects) {
-        long key = (Long) objects[0];
-        Event event = (Event) objects[1];
+    public void handleEvent(Object[] args) {
     }
 }

@@ -8,8 +8,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.event.Event;
-
 /**
  * This class checks for horizontal velocity modifications.
  */
@@ -167,9 +165,7 @@ public class VelocityB extends AbstractCheck {
     }
 
     @Override
-    public void handleEvent(Object[] objects) {
-        long key = (Long) objects[0];
-        Event event = (Event) objects[1];
+    public void handleEvent(Object[] args) {
     }
 
 }

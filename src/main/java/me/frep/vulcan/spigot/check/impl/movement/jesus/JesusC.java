@@ -76,7 +76,7 @@ public class JesusC extends AbstractCheck {
                 return;
             }
             fail(new Object[]{failKey, label + deltaY});
-            data.getActionProcessor(new Object[0]).setSetback(new Object[]{Boolean.valueOf(true)});
+            data.getActionProcessor(new Object[0]).setSetback(new Object[]{true});
             if (key >= 0L) {
                 decreaseBuffer(new Object[0]);
             }
@@ -91,7 +91,7 @@ public class JesusC extends AbstractCheck {
 
         if (increaseBuffer(new Object[0]) > maxBuffer) {
             fail(new Object[]{failKey, label + deltaY});
-            data.getActionProcessor(new Object[0]).setSetback(new Object[]{Boolean.valueOf(true)});
+            data.getActionProcessor(new Object[0]).setSetback(new Object[]{true});
         }
     }
 

@@ -27,13 +27,11 @@ public class BadPackets6 extends AbstractCheck {
         long flyingKey = key ^ 0x15cc9f058c5bL;
         if (isDigging(new Object[]{diggingKey, event})) {
             final WrapperPlayClientPlayerDigging digging = this.data.getDiggingWrapper(new Object[0]);
-            Object[] arrObject;
             if (digging.getAction() == DiggingAction.START_DIGGING) {
                 if (++this.count > 3) {
                     if (this.increaseBuffer(new Object[0]) > maxBuffer) {
                         String info = STRING + this.count;
-                        arrObject = new Object[]{failKey, info};
-                        this.fail(arrObject);
+                        this.fail(new Object[]{failKey, info});
                     }
                 } else {
                     decreaseBuffer(new Object[0]);

@@ -7,8 +7,6 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-import org.bukkit.entity.Player;
-
 @CheckInfo(name = "Invalid", type = 'I', complexType = "Invalid Y movement", description = "Impossible Y change.")
 public class InvalidI extends AbstractCheck {
     private static final String[] strings;
@@ -124,7 +122,6 @@ public class InvalidI extends AbstractCheck {
             arraySize = flag;
             if (key >= 0L) {
                 if (arraySize != 0) {
-                    final Player player = playerData.getPlayer(new Object[0]);
                     skip = this.isBypassed(new Object[0]);
                     if (skip) {
                         return;
