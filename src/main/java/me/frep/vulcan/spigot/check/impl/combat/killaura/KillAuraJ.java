@@ -12,7 +12,7 @@ import org.bukkit.event.Event;
 @CheckInfo(name = "Kill Aura", type = 'J', complexType = "Frequency", experimental = false, description = "Attack frequency.")
 public class KillAuraJ extends AbstractCheck {
 
-    private int hits, previousHits, consecutive, streak;
+    private int ticks, previousTicks, consecutive, streak;
     private static final String messagePrefix;
 
     public KillAuraJ(PlayerData playerData) {
@@ -30,10 +30,10 @@ public class KillAuraJ extends AbstractCheck {
             WrapperPlayClientInteractEntity interactEntity = this.data.getInteractEntityWrapper(new Object[0]);
             if (interactEntity.getAction() == WrapperPlayClientInteractEntity.InteractAction.ATTACK) {
                 boolean fastAttack = this.data.getClickProcessor(new Object[0]).getCps(new Object[0]) > 7.2
-                        && this.hits < 4 && this.previousHits < 4;
+                        && this.ticks < 4 && this.previousTicks < 4;
                 if (fastAttack) {
                     // Same packet count between this attack and the previous one
-                    if (this.hits == this.previousHits) {
+                    if (this.ticks == this.previousTicks) {
                         ++this.streak;
                     }
                     if (++this.consecutive == 30) {
@@ -49,11 +49,11 @@ public class KillAuraJ extends AbstractCheck {
                         this.consecutive = 0;
                     }
                 }
-                this.previousHits = this.hits;
-                this.hits = 0;
+                this.previousTicks = this.ticks;
+                this.ticks = 0;
             }
         } else if (this.isFlying(new Object[]{flyingKey, event})) {
-            ++this.hits;
+            ++this.ticks;
         }
     }
 

@@ -26,13 +26,13 @@ public class ImprobableF extends AbstractCheck {
         final long handleKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
         final int[] currentState = getState();
-        int blockPlaceA = isMovementPacket(new Object[]{handleKey, event}) ? 1 : 0;
+        int count = isMovementPacket(new Object[]{handleKey, event}) ? 1 : 0;
         // without a state the handle result itself is used as the count
         if (currentState != null) {
-            if (blockPlaceA == 0) {
+            if (count == 0) {
                 return;
             }
-            blockPlaceA = data.getScaffoldViolations();
+            count = data.getScaffoldViolations();
         }
         final long time = System.currentTimeMillis() - this.lastViolationTime;
         int delta = time < 60000L ? -1 : time == 60000L ? 0 : 1;
@@ -40,10 +40,10 @@ public class ImprobableF extends AbstractCheck {
             if (delta < 0 && key >= 0L) {
                 return;
             }
-            delta = blockPlaceA;
+            delta = count;
         }
         if ((delta > Config.improbableScaffoldThreshold)) {
-            final String info = messagePrefix + blockPlaceA;
+            final String info = messagePrefix + count;
             fail(new Object[]{failKey, info});
             this.lastViolationTime = System.currentTimeMillis();
         }
