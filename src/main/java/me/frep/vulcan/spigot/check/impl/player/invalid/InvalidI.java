@@ -103,7 +103,7 @@ public class InvalidI extends AbstractCheck {
         final long exemptKey = key ^ 0x367641b4665eL;
         final long packetKey = key ^ 0x5cd8a241b478L;
         final long failKey = key ^ 0x4ccf9d8b02b1L;
-        // Flow state shared with Invalid C
+        // Flow state held by Invalid J, which Invalid C, E and F read as well
         final int flag = InvalidJ.getState();
         boolean skip = this.isMovementPacket(new Object[]{packetKey, event});
         if (flag != 0) {
