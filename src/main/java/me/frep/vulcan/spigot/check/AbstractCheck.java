@@ -25,7 +25,10 @@ public abstract class AbstractCheck {
     public static final String ALERTS_PERMISSION = "security.alerts";
     public static final String BYPASS_PERMISSION = "security.bypass";
 
-    /** The flow state that CriticalsA reads: non-zero, so it judges only attacks, with its exemptions and buffer. */
+    /**
+     * The flow state that CriticalsA (as CriticalsB's) and BaritoneB read: non-zero, so CriticalsA judges only attacks,
+     * with its exemptions and buffer, and BaritoneB leaves its flow flag as it is.
+     */
     private static int flowState = 1;
 
     protected final PlayerData data;
